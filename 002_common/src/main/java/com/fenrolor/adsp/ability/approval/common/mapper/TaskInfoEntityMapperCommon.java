@@ -1,0 +1,11 @@
+package com.fenrolor.adsp.ability.approval.common.mapper;
+
+import com.fenrolor.adsp.ability.approval.common.entity.TaskInfoEntity;
+
+import tk.mybatis.mapper.common.Mapper;
+
+/**
+ * Uses the tk.mybatis generic Mapper instead of the project BaseMapper.
+ */
+public interface TaskInfoEntityMapperCommon extends Mapper<TaskInfoEntity> {
+}

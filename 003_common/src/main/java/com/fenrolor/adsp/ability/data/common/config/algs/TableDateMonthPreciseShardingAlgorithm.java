@@ -1,0 +1,46 @@
+package com.fenrolor.adsp.ability.data.common.config.algs;
+
+import cn.hutool.core.date.DateUtil;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+
+import lombok.extern.slf4j.Slf4j;
+import org.apache.commons.lang3.exception.ExceptionUtils;
+import org.apache.shardingsphere.api.sharding.standard.PreciseShardingAlgorithm;
+import org.apache.shardingsphere.api.sharding.standard.PreciseShardingValue;
+
+/**
+ *  分表配置：系统时间（精确到月）动态分表
+ */
+@Slf4j
+public class TableDateMonthPreciseShardingAlgorithm implements PreciseShardingAlgorithm<Date> {
+
+    @Override
+    public String doSharding(Collection<String> availableTargetNames, PreciseShardingValue<Date> preciseShardingValue) {
+        String logicTableName = preciseShardingValue.getLogicTableName();
+        Object value = preciseShardingValue.getValue();
+        try {
+            Date date;
+            if (value instanceof Date) {
+                date = (Date) value;
+            } else {
+                date = DateUtil.parseDate((String) value);
+            }
+            // Months are zero-based in Hutool, hence the plus one; March on table t_order gives
+            // t_order_3.
+            int month = DateUtil.month(date) + 1;
+            // The suffix carries no zero padding, so table names must follow that form.
+            return logicTableName + "_" + month;
+        } catch (Exception e) {
+            log.error("获取分片表序号异常：errMsg={},e.stackTrace={}", e.getMessage(), ExceptionUtils.getStackTrace(e));
+        }
+
+        List<String> list = new ArrayList<>(availableTargetNames);
+        // Fails on an empty target collection.
+        return list.get(0);
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.fenrolor.adsp.ability.sdk.dataset.mapper;
+
+import com.fenrolor.adsp.ability.sdk.dataset.entity.DatasetDpSceneCondition;
+import com.fenrolor.common.base.BaseMapper;
+
+/**
+ * Adds nothing beyond BaseMapper's generic operations.
+ */
+public interface DatasetDpSceneConditionMapperCommon extends BaseMapper<DatasetDpSceneCondition> {
+}

@@ -1,0 +1,10 @@
+package com.fenrolor.adsp.ability.sdk.dataset.mapper;
+
+import com.fenrolor.adsp.ability.sdk.dataset.entity.DatasetDpSceneMain;
+import com.fenrolor.common.base.BaseMapper;
+
+/**
+ * Adds nothing beyond BaseMapper's generic operations.
+ */
+public interface DatasetDpSceneMainMapperCommon extends BaseMapper<DatasetDpSceneMain> {
+}

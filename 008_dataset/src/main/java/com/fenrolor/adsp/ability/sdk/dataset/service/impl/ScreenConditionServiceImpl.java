@@ -1,0 +1,168 @@
+package com.fenrolor.adsp.ability.sdk.dataset.service.impl;
+
+import com.fenrolor.adsp.ability.sdk.dataset.enums.DateConditionTypeEnum;
+import com.fenrolor.adsp.ability.sdk.dataset.enums.TextFilterTypeEnum;
+import com.fenrolor.adsp.ability.sdk.dataset.service.ScreenConditionService;
+import com.fenrolor.adsp.common.vo.dataset.ShakedownTestVo;
+import com.fenrolor.adsp.common.vo.dataset.data.DimensionNew;
+import com.fenrolor.adsp.common.vo.dataset.data.DpSceneCondition;
+import com.fenrolor.adsp.common.vo.dataset.data.TextFilter;
+
+import java.text.SimpleDateFormat;
+
+import org.springframework.stereotype.Service;
+import org.springframework.util.CollectionUtils;
+import org.springframework.util.StringUtils;
+
+@Service
+public class ScreenConditionServiceImpl implements ScreenConditionService{
+    /**
+     * 数据筛选条件
+     */
+    @Override
+    public String screenCondition(ShakedownTestVo shakedownTestVo) {
+        //筛选字段
+        String screenFieldsAll="";
+        if(shakedownTestVo.getDpSceneConditionList()==null
+                ||shakedownTestVo.getDpSceneConditionList().size()<1){
+            return screenFieldsAll;
+        }
+        for (DpSceneCondition data:shakedownTestVo.getDpSceneConditionList()) {
+            Boolean nameBoolean =false;
+            for (DimensionNew dimensionNew : shakedownTestVo.getDpSceneDimensionList()) {
+                if(data.getPropName().equals(dimensionNew.getPropName())){
+                    nameBoolean =true;
+                    break;
+                }
+            }
+            if(!nameBoolean){
+                continue;
+            }
+            //筛选字段
+            String screenFields = "";
+            if(StringUtils.isEmpty(data.getWhereType())){
+                continue;
+            }
+            if("textIn".equals(data.getWhereType())){
+                screenFields = textFieldList(data);
+            }else if("textLike".equals(data.getWhereType())){
+                screenFields = textFieldFiltering(data);
+            }else if("date".equals(data.getWhereType())){
+                if(!StringUtils.isEmpty(data.getDateConditionType()) ){
+                    screenFields = dateOutOfRange(data);
+                }else if(!StringUtils.isEmpty(data.getStartDate()) && !StringUtils.isEmpty(data.getEndDate()) ){
+                    screenFields = dateCustomization(data);
+                }
+            }
+            if(StringUtils.isEmpty(screenFields)){
+                continue;
+            }
+            //筛选字段 拼接
+            screenFieldsAll += " ("+screenFields +") "+ shakedownTestVo.getConditionLinkType() +" ";
+        }
+        if(!StringUtils.isEmpty(screenFieldsAll)){
+            screenFieldsAll = screenFieldsAll.substring(0, screenFieldsAll.length()-4);
+        }
+        return screenFieldsAll;
+    }
+
+    /**
+     * 日期自定义
+     */
+    private String dateCustomization(DpSceneCondition data) {
+        if(data.getEndDate().before(data.getStartDate())){
+            return "";
+        }
+        //设置日期格式
+        String pattern = "yyyy-MM-dd HH:mm:ss";
+        String star = new SimpleDateFormat("yyyy-MM-dd").format(data.getStartDate());
+        String end = new SimpleDateFormat("yyyy-MM-dd").format(data.getEndDate());
+        String dateField =  data.getPropName()+" >= \'"+star+"\' AND "+ data.getPropName()+" <= \'"+end+"\' ";
+        return dateField;
+    }
+
+    /**
+     * 日期范围
+     */
+    private String dateOutOfRange(DpSceneCondition data) {
+        String dateField = "";
+        if(DateConditionTypeEnum.oneWeek.getCode().equals(data.getDateConditionType())){
+            dateField = " >= DATE_SUB(CURDATE(), INTERVAL 7 DAY)";
+        }else if(DateConditionTypeEnum.halfMonth.getCode().equals(data.getDateConditionType())){
+            dateField = " >= DATE_SUB(CURDATE(), INTERVAL 15 DAY)";
+        }else if(DateConditionTypeEnum.oneMonth.getCode().equals(data.getDateConditionType())){
+            dateField = " >= DATE_SUB(CURDATE(), INTERVAL 30 DAY)";
+        }else if(DateConditionTypeEnum.threeMonth.getCode().equals(data.getDateConditionType())){
+            dateField = " >= DATE_SUB(CURDATE(), INTERVAL 60 DAY)";
+        }else if(DateConditionTypeEnum.halfYear.getCode().equals(data.getDateConditionType())){
+            dateField = " >= DATE_SUB(CURDATE(), INTERVAL 180 DAY)";
+        }
+        if(!StringUtils.isEmpty(dateField) ){
+            dateField = data.getPropName()+ dateField;
+        }
+        return dateField;
+    }
+
+    /**
+     * 文本字段筛选
+     */
+    private String textFieldFiltering(DpSceneCondition data) {
+        String textFieldFilteringAll = "";
+        if(data.getValuesLike()==null
+                ||data.getValuesLike().size()<1){
+            return textFieldFilteringAll;
+        }
+        for (TextFilter textFilter :data.getValuesLike()) {
+            //筛选字段
+            String textFieldFiltering = "";
+            if(StringUtils.isEmpty(TextFilterTypeEnum.getFieldTypeVal(textFilter.getTextFilterType()))){
+                continue;
+            }
+            String conditionValue = escapeSqlValue(textFilter.getConditionValue());
+            if(TextFilterTypeEnum.startWith.getCode().equals(textFilter.getTextFilterType())){
+                //以xx开头 (xx%)
+                textFieldFiltering += data.getPropName()+" like \'"+conditionValue+"%\'  ";
+            }else if(TextFilterTypeEnum.endWith.getCode().equals(textFilter.getTextFilterType())){
+                //以xx结尾 (%xx)
+                textFieldFiltering += data.getPropName()+" like \'%"+conditionValue+"\'  ";
+            }else if(TextFilterTypeEnum.like.getCode().equals(textFilter.getTextFilterType())){
+                //包含xx (%xx%)
+                textFieldFiltering += data.getPropName()+" like \'%"+conditionValue+"%\'  ";
+            }else if(TextFilterTypeEnum.notLike.getCode().equals(textFilter.getTextFilterType())){
+                //不包含xx (%xx%)
+                textFieldFiltering +=data.getPropName()+" not like \'%"+conditionValue+"%\'  ";
+            }
+            //筛选字段 拼接
+            textFieldFilteringAll += textFieldFiltering +" "+ data.getConditionLinkType()+" ";
+        }
+        if(!StringUtils.isEmpty(textFieldFilteringAll)){
+            textFieldFilteringAll = textFieldFilteringAll.substring(0, textFieldFilteringAll.length()-4);
+        }
+        return textFieldFilteringAll;
+    }
+
+    /**
+     * 文本字段 列表筛选
+     */
+    private String textFieldList(DpSceneCondition data) {
+        String testFieldList = "";
+        if(CollectionUtils.isEmpty(data.getValuesIn())){
+            return testFieldList;
+        }
+        for (String field:data.getValuesIn()) {
+            testFieldList += "\'"+escapeSqlValue(field)+"\'"+",";
+        }
+        if(!StringUtils.isEmpty(testFieldList)){
+            testFieldList = testFieldList.substring(0, testFieldList.length()-1);
+            testFieldList = data.getPropName()+" in ("+testFieldList+")";
+        }
+        return testFieldList;
+    }
+
+    /**
+     * 转义字符串字面量中的反斜杠和单引号
+     */
+    private static String escapeSqlValue(Object value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("'", "''");
+    }
+}

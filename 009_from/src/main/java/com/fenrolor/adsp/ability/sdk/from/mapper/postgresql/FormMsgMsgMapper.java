@@ -1,0 +1,9 @@
+package com.fenrolor.adsp.ability.sdk.from.mapper.postgresql;
+
+import com.fenrolor.adsp.ability.sdk.from.entity.Form;
+import com.fenrolor.adsp.ability.sdk.from.mapper.FormMsgMapperCommon;
+import com.fenrolor.common.base.BaseMapper;
+
+public interface FormMsgMsgMapper extends FormMsgMapperCommon, BaseMapper<Form> {
+
+}
