@@ -1,6 +1,6 @@
 package com.fenrolor.adsp.ability.sdk.service;
 
-import com.fenrolor.adsp.ability.sdk.common.Utils;
+import com.fenrolor.adsp.common.utils.Utils;
 import com.fenrolor.adsp.ability.sdk.entity.Dashboard;
 import com.fenrolor.adsp.ability.sdk.entity.Panel;
 import com.fenrolor.adsp.ability.sdk.entity.Project;

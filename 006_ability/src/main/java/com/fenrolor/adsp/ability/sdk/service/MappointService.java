@@ -1,6 +1,6 @@
 package com.fenrolor.adsp.ability.sdk.service;
 
-import com.fenrolor.adsp.ability.sdk.common.Utils;
+import com.fenrolor.adsp.common.utils.Utils;
 import com.fenrolor.adsp.ability.sdk.entity.Mappoint;
 import com.fenrolor.adsp.ability.sdk.mapper.MappointMapper;
 import com.fenrolor.adsp.common.common.Result;

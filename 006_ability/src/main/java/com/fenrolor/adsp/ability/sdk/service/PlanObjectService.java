@@ -1,6 +1,6 @@
 package com.fenrolor.adsp.ability.sdk.service;
 
-import com.fenrolor.adsp.ability.sdk.common.Utils;
+import com.fenrolor.adsp.common.utils.Utils;
 import com.fenrolor.adsp.ability.sdk.entity.PlanObject;
 import com.fenrolor.adsp.ability.sdk.mapper.DashboardMapper;
 import com.fenrolor.adsp.ability.sdk.mapper.PlanObjectMapper;

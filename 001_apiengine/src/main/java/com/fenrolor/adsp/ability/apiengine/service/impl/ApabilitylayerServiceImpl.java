@@ -8,7 +8,7 @@ import com.fenrolor.adsp.ability.apiengine.entity.ApiEngineParameter;
 import com.fenrolor.adsp.ability.apiengine.entity.ApiGroupId;
 import com.fenrolor.adsp.ability.apiengine.entity.vo.ApiAddDataSourceVo;
 import com.fenrolor.adsp.ability.apiengine.entity.vo.ApiEngineInformation;
-import com.fenrolor.adsp.ability.apiengine.enums.ErrorCodeEnum;
+import com.fenrolor.adsp.common.common.error.ErrorCodeEnum;
 import com.fenrolor.adsp.ability.apiengine.mapper.ApiEngineApisMapperCommon;
 import com.fenrolor.adsp.ability.apiengine.mapper.ApiEngineMapperCommon;
 import com.fenrolor.adsp.ability.apiengine.mapper.ApiGroupIdMapperCommon;

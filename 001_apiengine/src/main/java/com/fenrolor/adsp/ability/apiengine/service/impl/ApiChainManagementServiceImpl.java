@@ -2,7 +2,7 @@ package com.fenrolor.adsp.ability.apiengine.service.impl;
 
 import com.fenrolor.adsp.ability.apiengine.entity.vo.ApiAddDataSourceVo;
 import com.fenrolor.adsp.ability.apiengine.entity.vo.ApiEngineInformation;
-import com.fenrolor.adsp.ability.apiengine.enums.ErrorCodeEnum;
+import com.fenrolor.adsp.common.common.error.ErrorCodeEnum;
 import com.fenrolor.adsp.ability.apiengine.feign.DataModelFeign;
 import com.fenrolor.adsp.ability.apiengine.feign.RuleChainFeign;
 import com.fenrolor.adsp.ability.apiengine.listener.ModelData;

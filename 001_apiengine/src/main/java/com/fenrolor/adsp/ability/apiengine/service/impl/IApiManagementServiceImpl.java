@@ -11,7 +11,7 @@ import com.fenrolor.adsp.ability.apiengine.entity.ApiGroupId;
 import com.fenrolor.adsp.ability.apiengine.entity.vo.ApiAddDataSourceVo;
 import com.fenrolor.adsp.ability.apiengine.entity.vo.ApiEngineInformation;
 import com.fenrolor.adsp.ability.apiengine.enums.ApiTypeEnum;
-import com.fenrolor.adsp.ability.apiengine.enums.ErrorCodeEnum;
+import com.fenrolor.adsp.common.common.error.ErrorCodeEnum;
 import com.fenrolor.adsp.ability.apiengine.enums.ParameterDefaultMappingEnum;
 import com.fenrolor.adsp.ability.apiengine.enums.ParameterEnum;
 import com.fenrolor.adsp.ability.apiengine.enums.ParameterFieldTypeEnum;

@@ -6,7 +6,7 @@ import com.fenrolor.adsp.ability.apiengine.entity.ApiCleanThread;
 import com.fenrolor.adsp.ability.apiengine.entity.ApiData;
 import com.fenrolor.adsp.ability.apiengine.entity.ApiEngineParameter;
 import com.fenrolor.adsp.ability.apiengine.entity.vo.ApiAddDataSourceVo;
-import com.fenrolor.adsp.ability.apiengine.enums.ErrorCodeEnum;
+import com.fenrolor.adsp.common.common.error.ErrorCodeEnum;
 import com.fenrolor.adsp.ability.apiengine.service.IApiManagementService;
 import com.fenrolor.adsp.ability.apiengine.service.ScanGitService;
 import com.fenrolor.adsp.ability.apiengine.util.ScanUtils;

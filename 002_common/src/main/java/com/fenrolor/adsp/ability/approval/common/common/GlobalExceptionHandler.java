@@ -1,6 +1,6 @@
 package com.fenrolor.adsp.ability.approval.common.common;
 
-import com.fenrolor.common.domain.Result;
+import com.fenrolor.adsp.common.common.Result;
 
 import javax.servlet.http.HttpServletRequest;
 

@@ -6,7 +6,7 @@ import com.fenrolor.adsp.ability.approval.common.util.EscapeUtil;
 import com.fenrolor.adsp.common.vo.approval.ProcessTypeVo;
 import com.fenrolor.common.base.BaseController;
 import com.fenrolor.common.base.BaseService;
-import com.fenrolor.common.domain.Result;
+import com.fenrolor.adsp.common.common.Result;
 
 import io.swagger.annotations.ApiOperation;
 

@@ -1,4 +1,4 @@
-package com.fenrolor.adsp.ability.dataviewserver.sdk.common;
+package com.fenrolor.adsp.common.utils;
 
 import com.fenrolor.common.util.StringUtil;
 import com.github.pagehelper.PageHelper;

@@ -1,4 +1,4 @@
-package com.fenrolor.adsp.ability.apiengine.enums;
+package com.fenrolor.adsp.common.common.error;
 
 /**
  * Each constant pairs a string code with a message; HTTP-style codes come first, then the 11xxx
@@ -29,7 +29,8 @@ public enum ErrorCodeEnum {
     API_ENGINE_DOLINE("11007", "API引擎下架接口 下架条件不满足！"),
     API_ENGINE_TYPE("11008", "API引擎类型接口 入参参数校验不通过！"),
     API_SCANGIT("11009", "API扫描git接口 入参ID校验不通过！"),
-    API_APABILITYLAYER("11010", "API数据解析入库接口 入参校验不通过！");
+    API_APABILITYLAYER("11010", "API数据解析入库接口 入参校验不通过！"),
+    API_PROJECTID_IS_NULL("11011", "项目ID为空！");
 
     private String code;
     private String msg;
