@@ -15,3 +15,10 @@ if ! redis-cli -h 127.0.0.1 ping >/dev/null 2>&1; then
   redis-server --daemonize yes --bind 127.0.0.1 -::1 --port 6379 --save "" --appendonly no --dir /var/lib/redis --logfile /var/log/redis/ci.log
   for i in $(seq 1 30); do redis-cli -h 127.0.0.1 ping >/dev/null 2>&1 && break; sleep 1; done
 fi
+
+# The stand-ins for outside platform services (stubs/), on port 9090.
+if ! curl -s -o /dev/null localhost:9090; then
+  mvn -B -q -f stubs/pom.xml -DskipTests package
+  nohup java -jar stubs/target/adsp-stubs-0.0.1-SNAPSHOT.jar > stubs/target/stubs.log 2>&1 &
+  for i in $(seq 1 60); do curl -s -o /dev/null localhost:9090 && break; sleep 1; done
+fi
