@@ -10,6 +10,7 @@ import com.fenrolor.adsp.ability.sdk.dataset.mapper.DatasetDpSceneDimensionPropM
 import com.fenrolor.adsp.ability.sdk.dataset.mapper.DatasetDpSceneMainMapperCommon;
 import com.fenrolor.adsp.ability.sdk.dataset.mapper.DatasetDpSceneMetricPropMapperCommon;
 import com.fenrolor.adsp.ability.sdk.dataset.mapper.DynamicDataMapperCommon;
+import com.fenrolor.adsp.common.config.MapperBeanNameGenerator;
 import com.fenrolor.adsp.common.utils.SpringTool;
 
 import org.slf4j.Logger;
@@ -18,12 +19,16 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
 
+import tk.mybatis.spring.annotation.MapperScan;
+
 /**
  * The scan registers every component in the dataset package, including the per-database mapper
  * beans looked up below.
  */
 @Configuration
 @ComponentScan("com.fenrolor.adsp.ability.sdk.dataset")
+@MapperScan(value = {"com.fenrolor.adsp.ability.sdk.dataset.mapper.mysql", "com.fenrolor.adsp.ability.sdk.dataset.mapper.postgresql"},
+        nameGenerator = MapperBeanNameGenerator.class)
 public class DatasetScanConfig {
     private static final Logger log = LoggerFactory.getLogger(DatasetScanConfig.class);
     @Autowired

@@ -43,6 +43,9 @@ public class DatasetDpSceneMetricProp implements Serializable {
     /** 数值单位 */
     private String dataUnit;
 
+    /** 排序类型(默认空值；asc-升序；desc-降序) */
+    private String orderType;
+
     /**
      * Serialized form version; changing it makes previously serialized instances of this class
      * fail to deserialize.
@@ -215,6 +218,14 @@ public class DatasetDpSceneMetricProp implements Serializable {
      */
     public void setDataUnit(String dataUnit) {
         this.dataUnit = dataUnit;
+    }
+
+    public String getOrderType() {
+        return this.orderType;
+    }
+
+    public void setOrderType(String orderType) {
+        this.orderType = orderType;
     }
 
     /**

@@ -300,15 +300,15 @@ public class DatasetDpSceneMainServiceImpl implements DatasetDpSceneMainService 
                     if (sbWhere.length() > 0) sbWhere.append("\n" + shakedownTestVo.getConditionLinkType() + " ");
                     Date startDate = datasetDpSceneCondition.getStartDate();
                     Date endDate = null;
-                    if (DateConditionTypeEnum.oneWeek.equals(datasetDpSceneCondition.getDateConditionType())) {
+                    if (DateConditionTypeEnum.oneWeek.getCode().equals(datasetDpSceneCondition.getDateConditionType())) {
                         startDate = dateAdd(null, Calendar.DAY_OF_YEAR, -5);
-                    } else if (DateConditionTypeEnum.halfMonth.equals(datasetDpSceneCondition.getDateConditionType())) {
+                    } else if (DateConditionTypeEnum.halfMonth.getCode().equals(datasetDpSceneCondition.getDateConditionType())) {
                         startDate = dateAdd(null, Calendar.DAY_OF_YEAR, -14);
-                    } else if (DateConditionTypeEnum.oneMonth.equals(datasetDpSceneCondition.getDateConditionType())) {
+                    } else if (DateConditionTypeEnum.oneMonth.getCode().equals(datasetDpSceneCondition.getDateConditionType())) {
                         startDate = dateAdd(dateAdd(null, Calendar.DAY_OF_YEAR, 1), Calendar.MONTH, -1);
-                    } else if (DateConditionTypeEnum.threeMonth.equals(datasetDpSceneCondition.getDateConditionType())) {
+                    } else if (DateConditionTypeEnum.threeMonth.getCode().equals(datasetDpSceneCondition.getDateConditionType())) {
                         startDate = dateAdd(dateAdd(null, Calendar.DAY_OF_YEAR, 1), Calendar.MONTH, -3);
-                    } else if (DateConditionTypeEnum.halfYear.equals(datasetDpSceneCondition.getDateConditionType())) {
+                    } else if (DateConditionTypeEnum.halfYear.getCode().equals(datasetDpSceneCondition.getDateConditionType())) {
                         startDate = dateAdd(dateAdd(null, Calendar.DAY_OF_YEAR, 1), Calendar.MONTH, -6);
                     } else {
                         if (startDate == null) {
@@ -431,6 +431,14 @@ public class DatasetDpSceneMainServiceImpl implements DatasetDpSceneMainService 
                     JSONArray jsonArray = jsonObject.getJSONArray("values");
                     if( jsonArray != null) {
                       dpSceneCondition.setValues(jsonArray);
+                    }
+                    JSONArray valuesIn = jsonObject.getJSONArray("valuesIn");
+                    if (valuesIn != null) {
+                        dpSceneCondition.setValuesIn(valuesIn.toJavaList(String.class));
+                    }
+                    JSONArray valuesLike = jsonObject.getJSONArray("valuesLike");
+                    if (valuesLike != null) {
+                        dpSceneCondition.setValuesLike(valuesLike.toJavaList(TextFilter.class));
                     }
                     dpSceneCondition.setPropCnName(datasetDpSceneCondition.getPropCnName());
                     dpSceneCondition.setConditionPropType(datasetDpSceneCondition.getConditionPropType());

@@ -87,15 +87,15 @@ public class ScreenConditionServiceImpl implements ScreenConditionService{
     private String dateOutOfRange(DpSceneCondition data) {
         String dateField = "";
         if(DateConditionTypeEnum.oneWeek.getCode().equals(data.getDateConditionType())){
-            dateField = " >= DATE_SUB(CURDATE(), INTERVAL 7 DAY)";
+            dateField = " >= CURRENT_DATE - INTERVAL '7' DAY";
         }else if(DateConditionTypeEnum.halfMonth.getCode().equals(data.getDateConditionType())){
-            dateField = " >= DATE_SUB(CURDATE(), INTERVAL 15 DAY)";
+            dateField = " >= CURRENT_DATE - INTERVAL '15' DAY";
         }else if(DateConditionTypeEnum.oneMonth.getCode().equals(data.getDateConditionType())){
-            dateField = " >= DATE_SUB(CURDATE(), INTERVAL 30 DAY)";
+            dateField = " >= CURRENT_DATE - INTERVAL '30' DAY";
         }else if(DateConditionTypeEnum.threeMonth.getCode().equals(data.getDateConditionType())){
-            dateField = " >= DATE_SUB(CURDATE(), INTERVAL 60 DAY)";
+            dateField = " >= CURRENT_DATE - INTERVAL '90' DAY";
         }else if(DateConditionTypeEnum.halfYear.getCode().equals(data.getDateConditionType())){
-            dateField = " >= DATE_SUB(CURDATE(), INTERVAL 180 DAY)";
+            dateField = " >= CURRENT_DATE - INTERVAL '180' DAY";
         }
         if(!StringUtils.isEmpty(dateField) ){
             dateField = data.getPropName()+ dateField;
