@@ -301,7 +301,8 @@ public class DynamicDataServiceImpl implements DynamicDataService {
                 continue;
             }
             OrderBy orderBy = new OrderBy();
-            orderBy.setField(data.getPropName());
+            //按聚合后的度量别名排序
+            orderBy.setField((StringUtils.isEmpty(data.getMetricAggregator()) ? "sum" : data.getMetricAggregator()) + "_" + data.getPropName());
             orderBy.setOrder(data.getOrderType());
             orderByList.add(orderBy);
         }
