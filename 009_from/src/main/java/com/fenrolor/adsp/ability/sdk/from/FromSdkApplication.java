@@ -1,6 +1,6 @@
 package com.fenrolor.adsp.ability.sdk.from;
 
-import com.fenrolor.adsp.ability.sdk.from.config.MapperBeanNameGenerator;
+import com.fenrolor.adsp.common.config.MapperBeanNameGenerator;
 import com.fenrolor.adsp.common.utils.JSONUtil;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;

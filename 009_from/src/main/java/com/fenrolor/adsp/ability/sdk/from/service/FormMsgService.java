@@ -31,7 +31,7 @@ import org.springframework.util.StringUtils;
 @Service
 public class FormMsgService {
 
-    @Resource(name = "${mybatis.dialect}FormMsgMapper")
+    @Resource(name = "${mybatis.dialect}FormMsgMsgMapper")
     private FormMsgMapperCommon formMsgMapper;
 
 
@@ -45,7 +45,7 @@ public class FormMsgService {
         if (StringUtils.isEmpty(vo.getProjectId())){
             vo.setProjectId(ProjectUtil.getProjectIdByHeader());
         }
-        if (vo.getStatus() != 3){
+        if (!Integer.valueOf(3).equals(vo.getStatus())){
             // 校验名称
             if (!checkFromNameIsOk(vo.getFromName(),vo.getProjectId(), vo.getFormType())){
                 throw new BusinessException("表单名称已存在");
@@ -152,7 +152,7 @@ public class FormMsgService {
         if (form == null) {
             return Result.error("表单信息不存在");
         }
-        if (vo.getStatus() != 3){
+        if (!Integer.valueOf(3).equals(vo.getStatus())){
             //校验名称
             search = new Form();
             search.setFromName(vo.getFromName());
@@ -197,7 +197,7 @@ public class FormMsgService {
                 return Result.error("表单编号已存在");
             }
 
-            if (form.getStatus() == 3){
+            if (Integer.valueOf(3).equals(form.getStatus())){
                 Form newFrom = new Form();
                 BeanUtils.copyProperties(form, newFrom);
                 newFrom.setId(StringUtil.getUUID());
@@ -318,7 +318,7 @@ public class FormMsgService {
         if (form == null) {
             return Result.error("表单信息不存在");
         }
-        if (form.getStatus() != 3){
+        if (!Integer.valueOf(3).equals(form.getStatus())){
             // 校验名称
             if (!checkFromNameIsOk(vo.getFromName(),form.getProjectId(),vo.getFormType())){
                 throw new BusinessException("表单名称已存在");
@@ -334,6 +334,7 @@ public class FormMsgService {
             searchName.setFromName(vo.getFromName());
             searchName.setStatus(3);
             searchName.setDelFlag(0);
+            searchName.setProjectId(form.getProjectId());
             Form nameFrom = formMsgMapper.selectOne(searchName);
             if (nameFrom != null && !nameFrom.getId().equals(vo.getId())){
                 throw new BusinessException("表单模板名称已存在");
