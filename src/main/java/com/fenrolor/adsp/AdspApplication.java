@@ -1,5 +1,6 @@
 package com.fenrolor.adsp;
 
+import com.fenrolor.adsp.ability.dataviewserver.sdk.DataviewserverSdkApplication;
 import com.fenrolor.adsp.ability.sdk.from.FromSdkApplication;
 import com.fenrolor.adsp.page.PageSdkApplication;
 
@@ -17,7 +18,7 @@ import org.springframework.context.annotation.Import;
         "com.fenrolor.adsp.common",
         "com.fenrolor.adsp.page",
         "com.fenrolor.adsp.redis.tool"})
-@Import({FromSdkApplication.class, PageSdkApplication.class})
+@Import({DataviewserverSdkApplication.class, FromSdkApplication.class, PageSdkApplication.class})
 public class AdspApplication {
 
     public static void main(String[] args) {

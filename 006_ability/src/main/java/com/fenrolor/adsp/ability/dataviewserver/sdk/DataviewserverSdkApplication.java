@@ -1,6 +1,6 @@
 package com.fenrolor.adsp.ability.dataviewserver.sdk;
 
-import com.fenrolor.adsp.ability.dataviewserver.sdk.config.MapperBeanNameGenerator;
+import com.fenrolor.adsp.common.config.MapperBeanNameGenerator;
 import com.fenrolor.adsp.common.utils.JSONUtil;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -17,7 +17,7 @@ import tk.mybatis.spring.annotation.MapperScan;
 
 @Configuration
 @MapperScan(value = "com.fenrolor.adsp.ability.dataviewserver.sdk.mapper", nameGenerator = MapperBeanNameGenerator.class)
-@ComponentScan
+@ComponentScan({"com.fenrolor.adsp.ability.dataviewserver.sdk", "com.fenrolor.adsp.ability.sdk.service"})
 @ServletComponentScan
 public class DataviewserverSdkApplication {
 

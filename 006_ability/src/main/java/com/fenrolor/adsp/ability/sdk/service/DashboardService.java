@@ -4,9 +4,9 @@ import com.fenrolor.adsp.common.utils.Utils;
 import com.fenrolor.adsp.ability.sdk.entity.Dashboard;
 import com.fenrolor.adsp.ability.sdk.entity.Panel;
 import com.fenrolor.adsp.ability.sdk.entity.Project;
-import com.fenrolor.adsp.ability.sdk.mapper.DashboardMapper;
-import com.fenrolor.adsp.ability.sdk.mapper.PanelMapper;
-import com.fenrolor.adsp.ability.sdk.mapper.ProjectMapper;
+import com.fenrolor.adsp.ability.dataviewserver.sdk.mapper.DashboardMapper;
+import com.fenrolor.adsp.ability.dataviewserver.sdk.mapper.PanelMapper;
+import com.fenrolor.adsp.ability.dataviewserver.sdk.mapper.ProjectMapper;
 import com.fenrolor.adsp.common.common.Result;
 import com.fenrolor.adsp.common.vo.dataviewserver.DashboardVo;
 import com.alibaba.fastjson.JSON;
@@ -153,6 +153,9 @@ public class DashboardService {
         if (null!=dashboardVo.getComs()){
             dashboard.setComs(dashboardVo.getComs().toJSONString());
         }
+        if (null!=dashboardVo.getVariables()){
+            dashboard.setVariables(dashboardVo.getVariables().toJSONString());
+        }
         if (dashboard.getDashboardName() == null || dashboard.getDashboardName().isEmpty()) {
             return Result.paramNull("看板名称不能为空");
         }
@@ -253,7 +256,7 @@ public class DashboardService {
         String dashboardName = dashboard.getDashboardName();
         int count = dashboardMapper.countByDashboardName(dashboardName);
         String copyName = dashboardName + "_copy" + count;
-        Result sameCode = findByCodeAndPrjId(dashboard.getDashboardCode(), null, dashboard.getIsTemplate(), dashboard.getProjectId(), null);
+        Result sameCode = findByCodeAndPrjId(dashboard.getDashboardCode(), dashboardId, dashboard.getIsTemplate(), dashboard.getProjectId(), null);
         if (null != sameCode) {
             return sameCode;
         }

@@ -2,8 +2,8 @@ package com.fenrolor.adsp.ability.sdk.service;
 
 import com.fenrolor.adsp.ability.data.common.annotation.DataSource;
 import com.fenrolor.adsp.ability.sdk.adapter.entity.QueryParameter;
-import com.fenrolor.adsp.ability.sdk.adapter.sql.SQLAssembling;
-import com.fenrolor.adsp.ability.sdk.mapper.DynamicScreenMapper;
+import com.fenrolor.adsp.ability.dataviewserver.sdk.adapter.sql.SQLAssembling;
+import com.fenrolor.adsp.ability.dataviewserver.sdk.mapper.DynamicScreenMapper;
 import com.fenrolor.adsp.common.common.dataviewserver.data.Dimension;
 import com.fenrolor.adsp.common.common.dataviewserver.data.GroupBy;
 import com.fenrolor.adsp.common.common.dataviewserver.data.Limit;

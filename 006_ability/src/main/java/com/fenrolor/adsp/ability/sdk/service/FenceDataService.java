@@ -2,7 +2,7 @@ package com.fenrolor.adsp.ability.sdk.service;
 
 import com.fenrolor.adsp.common.utils.Utils;
 import com.fenrolor.adsp.ability.sdk.entity.FenceData;
-import com.fenrolor.adsp.ability.sdk.mapper.FenceDataMapper;
+import com.fenrolor.adsp.ability.dataviewserver.sdk.mapper.FenceDataMapper;
 import com.fenrolor.adsp.common.common.Result;
 import com.fenrolor.adsp.common.vo.dataviewserver.FenceDataVo;
 import com.github.pagehelper.PageHelper;

@@ -2,7 +2,7 @@ package com.fenrolor.adsp.ability.sdk.service;
 
 import com.fenrolor.adsp.common.utils.Utils;
 import com.fenrolor.adsp.ability.sdk.entity.Mappoint;
-import com.fenrolor.adsp.ability.sdk.mapper.MappointMapper;
+import com.fenrolor.adsp.ability.dataviewserver.sdk.mapper.MappointMapper;
 import com.fenrolor.adsp.common.common.Result;
 import com.fenrolor.adsp.common.vo.dataviewserver.MappointVo;
 import com.github.pagehelper.PageHelper;

@@ -2,7 +2,7 @@ package com.fenrolor.adsp.ability.sdk.service;
 
 import com.fenrolor.adsp.common.utils.Utils;
 import com.fenrolor.adsp.ability.sdk.entity.Panel;
-import com.fenrolor.adsp.ability.sdk.mapper.PanelMapper;
+import com.fenrolor.adsp.ability.dataviewserver.sdk.mapper.PanelMapper;
 import com.fenrolor.adsp.common.common.Result;
 import com.fenrolor.adsp.common.vo.dataviewserver.PanelVo;
 import com.github.pagehelper.PageHelper;

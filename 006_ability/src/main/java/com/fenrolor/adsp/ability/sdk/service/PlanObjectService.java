@@ -2,9 +2,9 @@ package com.fenrolor.adsp.ability.sdk.service;
 
 import com.fenrolor.adsp.common.utils.Utils;
 import com.fenrolor.adsp.ability.sdk.entity.PlanObject;
-import com.fenrolor.adsp.ability.sdk.mapper.DashboardMapper;
-import com.fenrolor.adsp.ability.sdk.mapper.PlanObjectMapper;
-import com.fenrolor.adsp.ability.sdk.mapper.PlanPropertyMapper;
+import com.fenrolor.adsp.ability.dataviewserver.sdk.mapper.DashboardMapper;
+import com.fenrolor.adsp.ability.dataviewserver.sdk.mapper.PlanObjectMapper;
+import com.fenrolor.adsp.ability.dataviewserver.sdk.mapper.PlanPropertyMapper;
 import com.fenrolor.adsp.common.common.Result;
 import com.fenrolor.adsp.common.common.dataviewserver.data.PlanProperty;
 import com.fenrolor.adsp.common.vo.dataviewserver.PlanObjectVo;

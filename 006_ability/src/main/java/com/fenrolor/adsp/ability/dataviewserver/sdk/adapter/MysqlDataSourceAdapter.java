@@ -2,7 +2,7 @@ package com.fenrolor.adsp.ability.dataviewserver.sdk.adapter;
 
 import com.fenrolor.adsp.ability.dataviewserver.sdk.adapter.common.BaseAbstractAdapter;
 import com.fenrolor.adsp.ability.dataviewserver.sdk.adapter.entity.Msg;
-import com.fenrolor.adsp.ability.dataviewserver.sdk.adapter.entity.QueryParameter;
+import com.fenrolor.adsp.ability.sdk.adapter.entity.QueryParameter;
 import com.fenrolor.adsp.ability.dataviewserver.sdk.adapter.util.DataBaseUtil;
 import com.fenrolor.adsp.ability.dataviewserver.sdk.adapter.util.JdbcBean;
 

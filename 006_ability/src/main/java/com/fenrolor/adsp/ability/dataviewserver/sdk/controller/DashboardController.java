@@ -1,7 +1,7 @@
 package com.fenrolor.adsp.ability.dataviewserver.sdk.controller;
 
-import com.fenrolor.adsp.ability.dataviewserver.sdk.entity.Dashboard;
-import com.fenrolor.adsp.ability.dataviewserver.sdk.service.DashboardService;
+import com.fenrolor.adsp.ability.sdk.entity.Dashboard;
+import com.fenrolor.adsp.ability.sdk.service.DashboardService;
 import com.fenrolor.adsp.common.common.Result;
 import com.fenrolor.adsp.common.common.data.LoginUser;
 import com.fenrolor.adsp.common.utils.RequestUtils;

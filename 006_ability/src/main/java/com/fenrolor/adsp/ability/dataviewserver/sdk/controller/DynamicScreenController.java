@@ -1,7 +1,7 @@
 package com.fenrolor.adsp.ability.dataviewserver.sdk.controller;
 
-import com.fenrolor.adsp.ability.dataviewserver.sdk.service.DynamicScreenService;
-import com.fenrolor.adsp.ability.dataviewserver.sdk.service.PlanObjectService;
+import com.fenrolor.adsp.ability.sdk.service.DynamicScreenService;
+import com.fenrolor.adsp.ability.sdk.service.PlanObjectService;
 import com.fenrolor.adsp.common.common.Result;
 import com.fenrolor.adsp.common.vo.datasource.DatabaseVo;
 import com.fenrolor.adsp.common.vo.dataviewserver.PlanObjectVo;

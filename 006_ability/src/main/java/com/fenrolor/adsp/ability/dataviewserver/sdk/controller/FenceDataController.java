@@ -1,6 +1,6 @@
 package com.fenrolor.adsp.ability.dataviewserver.sdk.controller;
 
-import com.fenrolor.adsp.ability.dataviewserver.sdk.service.FenceDataService;
+import com.fenrolor.adsp.ability.sdk.service.FenceDataService;
 import com.fenrolor.adsp.common.common.Result;
 import com.fenrolor.adsp.common.vo.dataviewserver.FenceDataVo;
 

@@ -1,6 +1,6 @@
 package com.fenrolor.adsp.ability.dataviewserver.sdk.controller;
 
-import com.fenrolor.adsp.ability.dataviewserver.sdk.service.MappointService;
+import com.fenrolor.adsp.ability.sdk.service.MappointService;
 import com.fenrolor.adsp.common.common.Result;
 import com.fenrolor.adsp.common.vo.dataviewserver.MappointVo;
 

@@ -1,6 +1,6 @@
 package com.fenrolor.adsp.ability.dataviewserver.sdk.mapper;
 
-import com.fenrolor.adsp.ability.dataviewserver.sdk.entity.FenceData;
+import com.fenrolor.adsp.ability.sdk.entity.FenceData;
 import com.fenrolor.adsp.common.vo.dataviewserver.FenceDataVo;
 import com.fenrolor.common.base.BaseMapper;
 

@@ -1,6 +1,6 @@
 package com.fenrolor.adsp.ability.dataviewserver.sdk.mapper;
 
-import com.fenrolor.adsp.ability.dataviewserver.sdk.entity.Mappoint;
+import com.fenrolor.adsp.ability.sdk.entity.Mappoint;
 import com.fenrolor.adsp.common.vo.dataviewserver.MappointVo;
 import com.fenrolor.common.base.BaseMapper;
 

@@ -1,6 +1,6 @@
 package com.fenrolor.adsp.ability.dataviewserver.sdk.mapper;
 
-import com.fenrolor.adsp.ability.dataviewserver.sdk.entity.Mission;
+import com.fenrolor.adsp.ability.sdk.entity.Mission;
 import com.fenrolor.common.base.BaseMapper;
 
 /**

@@ -1,6 +1,6 @@
 package com.fenrolor.adsp.ability.dataviewserver.sdk.mapper;
 
-import com.fenrolor.adsp.ability.dataviewserver.sdk.entity.Panel;
+import com.fenrolor.adsp.ability.sdk.entity.Panel;
 import com.fenrolor.adsp.common.vo.dataviewserver.PanelVo;
 import com.fenrolor.common.base.BaseMapper;
 

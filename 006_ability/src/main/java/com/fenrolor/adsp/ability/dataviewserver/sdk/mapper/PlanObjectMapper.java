@@ -1,6 +1,6 @@
 package com.fenrolor.adsp.ability.dataviewserver.sdk.mapper;
 
-import com.fenrolor.adsp.ability.dataviewserver.sdk.entity.PlanObject;
+import com.fenrolor.adsp.ability.sdk.entity.PlanObject;
 import com.fenrolor.adsp.common.vo.dataviewserver.PlanObjectVo;
 import com.fenrolor.common.base.BaseMapper;
 

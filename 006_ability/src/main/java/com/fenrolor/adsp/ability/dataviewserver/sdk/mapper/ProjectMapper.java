@@ -1,6 +1,6 @@
 package com.fenrolor.adsp.ability.dataviewserver.sdk.mapper;
 
-import com.fenrolor.adsp.ability.dataviewserver.sdk.entity.Project;
+import com.fenrolor.adsp.ability.sdk.entity.Project;
 import com.fenrolor.adsp.common.vo.dataviewserver.ProjectVo;
 import com.fenrolor.common.base.BaseMapper;
 

@@ -7,9 +7,9 @@ import com.fenrolor.adsp.ability.sdk.adapter.sql.SelectParserHelper;
 import com.fenrolor.adsp.ability.sdk.adapter.sql.SqlHelper;
 import com.fenrolor.adsp.ability.sdk.entity.Mission;
 import com.fenrolor.adsp.ability.sdk.entity.PlanObject;
-import com.fenrolor.adsp.ability.sdk.mapper.MissionMapper;
-import com.fenrolor.adsp.ability.sdk.mapper.PlanObjectMapper;
-import com.fenrolor.adsp.ability.sdk.mapper.PlanPropertyMapper;
+import com.fenrolor.adsp.ability.dataviewserver.sdk.mapper.MissionMapper;
+import com.fenrolor.adsp.ability.dataviewserver.sdk.mapper.PlanObjectMapper;
+import com.fenrolor.adsp.ability.dataviewserver.sdk.mapper.PlanPropertyMapper;
 import com.fenrolor.adsp.common.common.dataviewserver.data.PlanProperty;
 
 import java.util.ArrayList;
