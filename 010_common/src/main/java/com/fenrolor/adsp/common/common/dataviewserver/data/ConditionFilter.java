@@ -1,13 +1,18 @@
 package com.fenrolor.adsp.common.common.dataviewserver.data;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 /**
- * field operator value; the value is a list for "in".
+ * A condition on one field: the operator and its value (a list for in).
  */
 @Data
+@EqualsAndHashCode(callSuper = false)
 public class ConditionFilter extends Filter {
+
     private String field;
-    private Object value;
+
     private String operator;
+
+    private Object value;
 }

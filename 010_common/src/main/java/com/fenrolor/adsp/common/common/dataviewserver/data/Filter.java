@@ -1,7 +1,7 @@
 package com.fenrolor.adsp.common.common.dataviewserver.data;
 
 /**
- * A WHERE filter: a ConnectFilter joining filters, or a ConditionFilter on one field.
+ * A filter of the query: a connection of filters or a condition on a field.
  */
 public abstract class Filter {
 }

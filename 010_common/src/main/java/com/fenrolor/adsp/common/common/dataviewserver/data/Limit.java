@@ -2,13 +2,17 @@ package com.fenrolor.adsp.common.common.dataviewserver.data;
 
 import lombok.AllArgsConstructor;
 import lombok.Data;
+import lombok.NoArgsConstructor;
 
 /**
- * Page number (from 1) and page size of a query.
+ * A page of the result: page number from 1, and its size.
  */
 @Data
+@NoArgsConstructor
 @AllArgsConstructor
 public class Limit {
+
     private Integer page;
+
     private Integer pageSize;
 }

@@ -3,13 +3,18 @@ package com.fenrolor.adsp.common.common.dataviewserver.data;
 import lombok.Data;
 
 /**
- * An aggregated metric column of a query, with its rounding.
+ * An aggregated column of the query.
  */
 @Data
 public class Metric {
-    private String aggregator;
+
     private String field;
+
     private String alias;
+
+    private String aggregator;
+
     private String decimalRetentionMethod;
+
     private Integer decimalCount;
 }

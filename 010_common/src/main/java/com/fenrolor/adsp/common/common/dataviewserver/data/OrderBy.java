@@ -2,12 +2,18 @@ package com.fenrolor.adsp.common.common.dataviewserver.data;
 
 import lombok.Data;
 
-/**
- * One ORDER BY entry; function "chineseSorting" orders by the GBK form of the column.
- */
 @Data
 public class OrderBy {
+
     private String field;
+
+    /**
+     * asc or desc.
+     */
     private String order;
+
+    /**
+     * chineseSorting orders by the text's GBK form.
+     */
     private String function;
 }
