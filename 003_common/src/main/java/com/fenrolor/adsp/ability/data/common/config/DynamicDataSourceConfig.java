@@ -556,7 +556,7 @@ public class DynamicDataSourceConfig {
             String mongoUri = mongodb.getUri();
             // A URI without a database path makes start-up fail here.
             String databaseName = extractDatabaseFromUri(mongoUri);
-            MongoDbFactory factory = new SimpleMongoClientDbFactory(mongoClient, databaseName);
+            SimpleMongoClientDbFactory factory = new SimpleMongoClientDbFactory(mongoClient, databaseName);
             MongoTemplateContextHolder.putDbFactory(id, factory);
             RootBeanDefinition beanDefinition = new RootBeanDefinition();
             beanDefinition.setBeanClass(MongoTemplate.class);

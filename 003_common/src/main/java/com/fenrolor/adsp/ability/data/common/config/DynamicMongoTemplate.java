@@ -4,6 +4,7 @@ import com.fenrolor.adsp.ability.data.common.datasource.MongoTemplateContextHold
 import com.fenrolor.adsp.common.utils.SpringTool;
 import com.mongodb.client.MongoDatabase;
 
+import org.springframework.data.mongodb.MongoDatabaseFactory;
 import org.springframework.data.mongodb.MongoDatabaseUtils;
 import org.springframework.data.mongodb.MongoDbFactory;
 import org.springframework.data.mongodb.SessionSynchronization;
@@ -28,7 +29,7 @@ public class DynamicMongoTemplate extends MongoTemplate {
     protected MongoDatabase doGetDatabase() {
         // Called for each operation. A factory in the current context wins; otherwise the one
         // given to the constructor is used.
-        MongoDbFactory mongoDbFactory = MongoTemplateContextHolder.getCurrDbFactory();
+        MongoDatabaseFactory mongoDbFactory = MongoTemplateContextHolder.getCurrDbFactory();
         if(mongoDbFactory!=null){
             return MongoDatabaseUtils.getDatabase(mongoDbFactory, SessionSynchronization.ON_ACTUAL_TRANSACTION);
         }else
