@@ -1,5 +1,6 @@
 package com.fenrolor.adsp;
 
+import com.fenrolor.adsp.ability.data.common.config.DynamicDataSourceConfig;
 import com.fenrolor.adsp.ability.dataviewserver.sdk.DataviewserverSdkApplication;
 import com.fenrolor.adsp.ability.sdk.from.FromSdkApplication;
 import com.fenrolor.adsp.page.PageSdkApplication;
@@ -18,7 +19,7 @@ import org.springframework.context.annotation.Import;
         "com.fenrolor.adsp.common",
         "com.fenrolor.adsp.page",
         "com.fenrolor.adsp.redis.tool"})
-@Import({DataviewserverSdkApplication.class, FromSdkApplication.class, PageSdkApplication.class})
+@Import({DynamicDataSourceConfig.class, DataviewserverSdkApplication.class, FromSdkApplication.class, PageSdkApplication.class})
 public class AdspApplication {
 
     public static void main(String[] args) {
