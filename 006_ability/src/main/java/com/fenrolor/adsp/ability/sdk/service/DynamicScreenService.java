@@ -21,6 +21,7 @@ import javax.annotation.Resource;
 
 import lombok.SneakyThrows;
 import org.mybatis.spring.MyBatisSystemException;
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
@@ -78,7 +79,7 @@ public class DynamicScreenService {
             String propName = planProperty.getPropName();
             String metricAggregatorCode = planProperty.getMetricAggregatorCode();
             String orderType = planProperty.getOrderType();
-            metricName = "".equals(metricAggregatorCode) ? "sum" : metricAggregatorCode + "_" + propName;
+            metricName = StringUtils.isEmpty(metricAggregatorCode) ? propName : metricAggregatorCode + "_" + propName;
             /*被标记为维度的加入维度表*/
             if ("1".equals(planProperty.getIsDimension())) {
                 Dimension dimension = new Dimension();
@@ -99,7 +100,7 @@ public class DynamicScreenService {
                 metric.setAlias(metricName);
                 metricList.add(metric);
             }
-            if(!"noSort".equals(planProperty.getOrderType())){
+            if(StringUtils.isNotEmpty(orderType) && !"noSort".equals(orderType)){
                 OrderBy orderBy = new OrderBy();
                 if("1".equals(planProperty.getIsDimension()) && "0".equals(planProperty.getIsMetric())){
                     orderBy.setField(propName);
