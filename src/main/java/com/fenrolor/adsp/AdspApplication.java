@@ -2,6 +2,7 @@ package com.fenrolor.adsp;
 
 import com.fenrolor.adsp.ability.data.common.config.DynamicDataSourceConfig;
 import com.fenrolor.adsp.ability.dataviewserver.sdk.DataviewserverSdkApplication;
+import com.fenrolor.adsp.ability.sdk.dataset.config.DatasetScanConfig;
 import com.fenrolor.adsp.ability.sdk.from.FromSdkApplication;
 import com.fenrolor.adsp.page.PageSdkApplication;
 
@@ -19,7 +20,7 @@ import org.springframework.context.annotation.Import;
         "com.fenrolor.adsp.common",
         "com.fenrolor.adsp.page",
         "com.fenrolor.adsp.redis.tool"})
-@Import({DynamicDataSourceConfig.class, DataviewserverSdkApplication.class, FromSdkApplication.class, PageSdkApplication.class})
+@Import({DynamicDataSourceConfig.class, DataviewserverSdkApplication.class, DatasetScanConfig.class, FromSdkApplication.class, PageSdkApplication.class})
 public class AdspApplication {
 
     public static void main(String[] args) {
