@@ -1,6 +1,7 @@
 package com.fenrolor.adsp;
 
 import com.fenrolor.adsp.page.PageSdkApplication;
+import com.fenrolor.adsp.sdk.project.ProjectSdkApplication;
 
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
@@ -16,7 +17,7 @@ import org.springframework.context.annotation.Import;
         "com.fenrolor.adsp.common",
         "com.fenrolor.adsp.page",
         "com.fenrolor.adsp.redis.tool"})
-@Import({PageSdkApplication.class})
+@Import({PageSdkApplication.class, com.fenrolor.adsp.model.dictionary.Application.class, ProjectSdkApplication.class})
 public class AdspApplication {
 
     public static void main(String[] args) {

@@ -1,7 +1,7 @@
 package com.fenrolor.adsp.logic.logic.feign;
 
 import com.fenrolor.adsp.common.common.Result;
-import com.fenrolor.adsp.common.vo.dictionary.DictionaryVo;
+import com.fenrolor.adsp.model.dictionary.vo.DictionaryVo;
 
 import java.util.Map;
 

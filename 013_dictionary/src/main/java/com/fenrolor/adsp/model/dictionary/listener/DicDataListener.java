@@ -122,10 +122,10 @@ public class DicDataListener implements ReadListener<DictionaryData> {
      */
     private void saveData() {
         log.info("{}条数据，开始存储数据库！", cachedDataList.size());
-        // typeCode is read from the shared map on each save, and it falls back to "" when the map
-        // holds none.
+        // typeCode and projectId are read from the shared map on each save; typeCode falls back to
+        // "" when the map holds none.
         String typeCode = MapUtils.getString(map, "typeCode", "");
-        dictionaryService.dealExcel(cachedDataList, typeCode, userId, userName);
+        dictionaryService.dealExcel(cachedDataList, typeCode, MapUtils.getString(map, "projectId"), userId, userName);
         log.info("存储数据库成功！");
     }
 }

@@ -47,9 +47,10 @@ public interface DictionaryService {
     List<Dictionary> getByTypeCodeList(DictionaryVo dictionaryVo);
 
     /**
-     * Saves one batch of already validated import rows under typeCode; an empty list is a no-op.
+     * Saves one batch of already validated import rows under typeCode and projectId; an empty list
+     * is a no-op.
      */
-    void dealExcel(List<DictionaryData> cachedDataList, String typeCode, String userId, String userName);
+    void dealExcel(List<DictionaryData> cachedDataList, String typeCode, String projectId, String userId, String userName);
 
     /**
      * Returns the result map with importMsgList, count, realCount and the import parameters.

@@ -46,7 +46,7 @@ public class ProjectKeyService {
         projectKey.setCreateTime(new Date());
         projectKey.setCreateId(loginUser.getUserId());
         projectKey.setCreateName(loginUser.getName());
-        Object o;
+        KeyPair o;
         // The algorithm name must match exactly and is case-sensitive; any other name is rejected
         // before anything is stored.
         switch (keyAlgorithm) {
@@ -102,7 +102,7 @@ public class ProjectKeyService {
         String projectId = RequestUtils.getProjectId();
         ProjectKeyRespVo projectKeyRespVo = selectByPrimaryKey(projectId, algorithm);
         // Newlines are stripped so the public key comes back as one line.
-        if (org.apache.commons.lang3.StringUtils.isNoneBlank(projectKeyRespVo.getPublicKey())) {
+        if (projectKeyRespVo != null && org.apache.commons.lang3.StringUtils.isNoneBlank(projectKeyRespVo.getPublicKey())) {
             projectKeyRespVo.setPublicKey(projectKeyRespVo.getPublicKey().replace("\n", ""));
         }
         return projectKeyRespVo;
@@ -116,8 +116,10 @@ public class ProjectKeyService {
         query.setProjectId(projectId);
         query.setKeyAlgorithm(keyAlgorithm);
         ProjectKey projectKey = projectKeyMapper.selectByPrimaryKey(query);
+        if (projectKey == null) {
+            return null;
+        }
         ProjectKeyRespVo projectKeyRespVo = new ProjectKeyRespVo();
-        // When no row exists this dereferences null and throws.
         assignProjectKeyRespVo(projectKey, projectKeyRespVo);
         return projectKeyRespVo;
     }

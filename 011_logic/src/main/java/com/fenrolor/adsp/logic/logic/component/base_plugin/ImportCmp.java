@@ -11,7 +11,7 @@ import com.fenrolor.adsp.common.common.Result;
 import com.fenrolor.adsp.common.common.data.LoginUser;
 import com.fenrolor.adsp.common.exception.BusinessException;
 import com.fenrolor.adsp.common.utils.RequestUtils;
-import com.fenrolor.adsp.common.vo.dictionary.DictionaryVo;
+import com.fenrolor.adsp.model.dictionary.vo.DictionaryVo;
 import com.fenrolor.adsp.logic.logic.attribute.ImportAttribute;
 import com.fenrolor.adsp.logic.logic.attribute.ImportCmpBatchInsertSql;
 import com.fenrolor.adsp.logic.logic.attribute.ImportCmpCount;

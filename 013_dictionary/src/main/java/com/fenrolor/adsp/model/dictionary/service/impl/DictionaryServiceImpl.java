@@ -1,6 +1,6 @@
 package com.fenrolor.adsp.model.dictionary.service.impl;
 
-import com.fenrolor.adsp.model.dictionary.common.Utils;
+import com.fenrolor.adsp.common.utils.Utils;
 import com.fenrolor.adsp.model.dictionary.data.Dictionary;
 import com.fenrolor.adsp.model.dictionary.data.DictionaryData;
 import com.fenrolor.adsp.model.dictionary.data.DictionaryType;
@@ -254,7 +254,7 @@ public class DictionaryServiceImpl implements DictionaryService {
     }
 
     @Override
-    public void dealExcel(List<DictionaryData> list, String typeCode,String userId, String userName) {
+    public void dealExcel(List<DictionaryData> list, String typeCode,String projectId, String userId, String userName) {
         if(list.size() <=0){
             return;
         }
@@ -265,6 +265,7 @@ public class DictionaryServiceImpl implements DictionaryService {
             //生成UUID，保证数据唯一性
             dictionary.setId(Utils.getUUID());
             dictionary.setTypeCode(typeCode);
+            dictionary.setProjectId(projectId);
             dictionary.setCode(bean.getCode());
             dictionary.setCodeName(bean.getCodeName());
             // The listener has checked isNumeric; a value beyond int range still throws
@@ -344,8 +345,8 @@ public class DictionaryServiceImpl implements DictionaryService {
         List<String> list = new ArrayList<>();
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("importMsgList", list);
-        // The result map is shared with DicDataListener, which reads typeCode from it and adds
-        // count and realCount.
+        // The result map is shared with DicDataListener, which reads typeCode and projectId from it
+        // and adds count and realCount.
         map.put("dbName", "dev_platform");
         map.put("typeCode", typeCode);
         map.put("projectId", projectId);
