@@ -1,5 +1,7 @@
 package com.fenrolor.adsp;
 
+import com.fenrolor.adsp.ability.dataviewserver.sdk.DataviewserverSdkApplication;
+import com.fenrolor.adsp.ability.sdk.from.FromSdkApplication;
 import com.fenrolor.adsp.page.PageSdkApplication;
 import com.fenrolor.adsp.sdk.project.ProjectSdkApplication;
 
@@ -17,7 +19,8 @@ import org.springframework.context.annotation.Import;
         "com.fenrolor.adsp.common",
         "com.fenrolor.adsp.page",
         "com.fenrolor.adsp.redis.tool"})
-@Import({PageSdkApplication.class, com.fenrolor.adsp.model.dictionary.Application.class, ProjectSdkApplication.class})
+@Import({DataviewserverSdkApplication.class, FromSdkApplication.class, PageSdkApplication.class,
+        com.fenrolor.adsp.model.dictionary.Application.class, ProjectSdkApplication.class})
 public class AdspApplication {
 
     public static void main(String[] args) {
