@@ -4,6 +4,7 @@ import com.fenrolor.adsp.ability.data.common.config.DynamicDataSourceConfig;
 import com.fenrolor.adsp.ability.dataviewserver.sdk.DataviewserverSdkApplication;
 import com.fenrolor.adsp.ability.sdk.from.FromSdkApplication;
 import com.fenrolor.adsp.page.PageSdkApplication;
+import com.fenrolor.adsp.sdk.project.ProjectSdkApplication;
 
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
@@ -19,7 +20,8 @@ import org.springframework.context.annotation.Import;
         "com.fenrolor.adsp.common",
         "com.fenrolor.adsp.page",
         "com.fenrolor.adsp.redis.tool"})
-@Import({DynamicDataSourceConfig.class, DataviewserverSdkApplication.class, FromSdkApplication.class, PageSdkApplication.class})
+@Import({DynamicDataSourceConfig.class, DataviewserverSdkApplication.class, FromSdkApplication.class, PageSdkApplication.class,
+        com.fenrolor.adsp.model.dictionary.Application.class, ProjectSdkApplication.class})
 public class AdspApplication {
 
     public static void main(String[] args) {
