@@ -1,0 +1,100 @@
+package com.fenrolor.adsp.common.config;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.fenrolor.adsp.common.tenant.InterceptorIgnore;
+import com.fenrolor.adsp.page.entity.FrontDesignData;
+import com.fenrolor.adsp.page.mapper.FrontDesignDataSdkMapperCommon;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.annotation.Resource;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.mybatis.spring.SqlSessionTemplate;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
+
+/**
+ * The one test class with tenant isolation on (it gets its own application context).
+ */
+@SpringBootTest(properties = {"tenantId.enabled=true", "tenantId.ignoreTables=lc_other, tenant_test_shared"})
+@AutoConfigureMockMvc
+class TenantIdConfigTest {
+
+    @Resource(name = "mysqlFrontDesignDataSdkMapper")
+    private FrontDesignDataSdkMapperCommon designMapper;
+
+    @Resource
+    private SqlSessionTemplate sqlSessionTemplate;
+
+    @Resource
+    private JdbcTemplate jdbcTemplate;
+
+    /**
+     * Its SQL is in mapper/tenant/TenantTestMapper.xml, so the session factory knows it from the start.
+     */
+    interface TenantTestMapper {
+
+        @InterceptorIgnore(tenantLine = "1")
+        List<String> selectDesignIdsOfAllTenants();
+
+        List<String> selectSharedIds();
+    }
+
+    @AfterEach
+    void clearRequest() {
+        RequestContextHolder.resetRequestAttributes();
+    }
+
+    private void asTenant(String tenantId) {
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.addHeader("tenantId", tenantId);
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
+    }
+
+    private static FrontDesignData design(String id, String name) {
+        FrontDesignData design = new FrontDesignData();
+        design.setId(id);
+        design.setDesignName(name);
+        return design;
+    }
+
+    @Test
+    void statementsSeeOnlyTheCallersTenant() {
+        jdbcTemplate.update("DELETE FROM lc_front_design_data WHERE id LIKE ?", "tenant-test-%");
+        asTenant("a");
+        designMapper.insert(design("tenant-test-a", "a"));
+        asTenant("b");
+        designMapper.insert(design("tenant-test-b1", "b1"));
+        designMapper.insertSelective(design("tenant-test-b2", "b2"));
+
+        assertThat(jdbcTemplate.queryForList("SELECT CONCAT(id, ':', tenant_id, ':', design_name) FROM lc_front_design_data"
+                + " WHERE id LIKE ? ORDER BY id", String.class, "tenant-test-%"))
+                .containsExactly("tenant-test-a:a:a", "tenant-test-b1:b:b1", "tenant-test-b2:b:b2");
+
+        asTenant("a");
+        assertThat(designMapper.selectAll().stream().map(FrontDesignData::getId).filter(id -> id.startsWith("tenant-test-"))
+                .collect(Collectors.toList())).containsExactly("tenant-test-a");
+        assertThat(designMapper.selectByPrimaryKey("tenant-test-b1")).isNull();
+        assertThat(designMapper.updateByPrimaryKey(design("tenant-test-b1", "stolen"))).isZero();
+        assertThat(designMapper.deleteByPrimaryKey("tenant-test-b2")).isZero();
+        assertThat(designMapper.updateByPrimaryKey(design("tenant-test-a", "a2"))).isOne();
+        assertThat(jdbcTemplate.queryForObject("SELECT CONCAT(tenant_id, ':', design_name) FROM lc_front_design_data WHERE id = ?",
+                String.class, "tenant-test-a")).isEqualTo("a:a2");
+
+        TenantTestMapper tenantTestMapper = sqlSessionTemplate.getMapper(TenantTestMapper.class);
+        assertThat(tenantTestMapper.selectDesignIdsOfAllTenants()).containsExactly("tenant-test-a", "tenant-test-b1", "tenant-test-b2");
+
+        jdbcTemplate.execute("CREATE TABLE IF NOT EXISTS tenant_test_shared (id VARCHAR(64) PRIMARY KEY, tenant_id VARCHAR(64))");
+        jdbcTemplate.update("DELETE FROM tenant_test_shared");
+        jdbcTemplate.update("INSERT INTO tenant_test_shared VALUES ('shared-a', 'a'), ('shared-b', 'b')");
+        assertThat(tenantTestMapper.selectSharedIds()).containsExactly("shared-a", "shared-b");
+    }
+}
