@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Starts the services the program needs on this machine where they are not running:
-# MariaDB (database adsp) and Redis.
+# MariaDB (database adsp), Redis and the Kafka broker (scripts/kafka.sh).
 set -euo pipefail
 
 if ! mariadb -uroot -e 'select 1' >/dev/null 2>&1; then
@@ -15,6 +15,8 @@ if ! redis-cli -h 127.0.0.1 ping >/dev/null 2>&1; then
   redis-server --daemonize yes --bind 127.0.0.1 -::1 --port 6379 --save "" --appendonly no --dir /var/lib/redis --logfile /var/log/redis/ci.log
   for i in $(seq 1 30); do redis-cli -h 127.0.0.1 ping >/dev/null 2>&1 && break; sleep 1; done
 fi
+
+bash scripts/kafka.sh
 
 # The stand-ins for outside platform services (stubs/), on port 9090.
 if ! curl -s -o /dev/null localhost:9090; then

@@ -16,7 +16,7 @@ import org.springframework.context.annotation.Import;
         "com.fenrolor.adsp.common",
         "com.fenrolor.adsp.page",
         "com.fenrolor.adsp.redis.tool"})
-@Import({PageSdkApplication.class})
+@Import({com.fenrolor.adsp.ability.eventcenter.bus.Application.class, PageSdkApplication.class})
 public class AdspApplication {
 
     public static void main(String[] args) {

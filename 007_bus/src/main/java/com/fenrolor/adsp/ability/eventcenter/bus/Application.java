@@ -14,7 +14,7 @@ import org.springframework.context.annotation.Configuration;
  **/
 @Configuration
 @EnableFeignClients(clients={RuleFeign.class})
-@MapperScan
+@MapperScan("com.fenrolor.adsp.ability.eventcenter.bus.mapper")
 @ComponentScan
 @ServletComponentScan
 public class Application {
