@@ -26,7 +26,7 @@ PROPS
 kafka() { java -Xmx512m -cp "target/lib/*" "$@"; }
 # KRaft: the log directory is formatted once with a new cluster id
 [ -f target/data/meta.properties ] || kafka kafka.tools.StorageTool format -c target/server.properties \
-  -t "$(kafka kafka.tools.StorageTool random-uuid)"
+  -t "$(kafka kafka.tools.StorageTool random-uuid 2>/dev/null)" > target/format.log 2>&1
 nohup java -Xmx512m -cp "target/lib/*" kafka.Kafka target/server.properties > target/kafka.log 2>&1 &
 for i in $(seq 1 60); do up && exit 0; sleep 1; done
 echo "Kafka did not start, see scripts/kafka/target/kafka.log" >&2
