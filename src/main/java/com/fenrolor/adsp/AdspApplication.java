@@ -1,5 +1,7 @@
 package com.fenrolor.adsp;
 
+import com.fenrolor.adsp.ability.dataviewserver.sdk.DataviewserverSdkApplication;
+import com.fenrolor.adsp.ability.sdk.from.FromSdkApplication;
 import com.fenrolor.adsp.page.PageSdkApplication;
 
 import org.springframework.boot.SpringApplication;
@@ -16,7 +18,8 @@ import org.springframework.context.annotation.Import;
         "com.fenrolor.adsp.common",
         "com.fenrolor.adsp.page",
         "com.fenrolor.adsp.redis.tool"})
-@Import({com.fenrolor.adsp.ability.eventcenter.bus.Application.class, PageSdkApplication.class})
+@Import({DataviewserverSdkApplication.class, com.fenrolor.adsp.ability.eventcenter.bus.Application.class,
+        FromSdkApplication.class, PageSdkApplication.class})
 public class AdspApplication {
 
     public static void main(String[] args) {
