@@ -20,8 +20,9 @@ import org.springframework.context.annotation.Import;
         "com.fenrolor.adsp.common",
         "com.fenrolor.adsp.page",
         "com.fenrolor.adsp.redis.tool"})
-@Import({DynamicDataSourceConfig.class, DataviewserverSdkApplication.class, FromSdkApplication.class, PageSdkApplication.class,
-        com.fenrolor.adsp.model.dictionary.Application.class, ProjectSdkApplication.class})
+@Import({DynamicDataSourceConfig.class, DataviewserverSdkApplication.class, com.fenrolor.adsp.ability.eventcenter.bus.Application.class,
+        FromSdkApplication.class, PageSdkApplication.class, com.fenrolor.adsp.model.dictionary.Application.class,
+        ProjectSdkApplication.class})
 public class AdspApplication {
 
     public static void main(String[] args) {
