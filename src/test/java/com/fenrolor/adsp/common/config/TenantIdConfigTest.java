@@ -24,7 +24,7 @@ import org.springframework.web.context.request.ServletRequestAttributes;
 /**
  * The one test class with tenant isolation on (it gets its own application context).
  */
-@SpringBootTest(properties = {"tenantId.enabled=true", "tenantId.ignoreTables=lc_other, tenant_test_shared"})
+@SpringBootTest(properties = {"tenantId.enabled=true", "tenantId.ignoreTables=lc_other, tenant_test_shared, ec_event_server_mapping"})
 @AutoConfigureMockMvc
 class TenantIdConfigTest {
 
