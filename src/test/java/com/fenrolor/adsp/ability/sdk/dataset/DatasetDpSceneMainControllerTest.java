@@ -5,7 +5,9 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.fenrolor.adsp.ability.data.common.config.ApplicationContextUtils;
 import com.fenrolor.adsp.ability.data.common.config.DynamicDataSourceConfig;
+import com.fenrolor.adsp.common.utils.SpringTool;
 import com.jayway.jsonpath.JsonPath;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -13,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.ApplicationContext;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
@@ -35,8 +38,14 @@ class DatasetDpSceneMainControllerTest {
     @Autowired
     private DynamicDataSourceConfig dynamicDataSourceConfig;
 
+    @Autowired
+    private ApplicationContext context;
+
     @BeforeEach
     void dataset() {
+        // the static bean look-ups follow the context started last, e.g. TenantIdConfigTest's own
+        new SpringTool().setApplicationContext(context);
+        new ApplicationContextUtils().setApplicationContext(context);
         JdbcTemplate business = new JdbcTemplate(dynamicDataSourceConfig.testDruidDataSource("biz"));
         business.execute("CREATE TABLE IF NOT EXISTS scene_sales (region VARCHAR(32), product VARCHAR(32), amount DECIMAL(10,2), sold_on DATE)");
         business.update("DELETE FROM scene_sales");
