@@ -1,11 +1,15 @@
 package com.fenrolor.adsp;
 
+import com.fenrolor.adsp.common.config.MapperBeanNameGenerator;
 import com.fenrolor.adsp.page.PageSdkApplication;
 
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.cloud.openfeign.EnableFeignClients;
 import org.springframework.context.annotation.FullyQualifiedAnnotationBeanNameGenerator;
 import org.springframework.context.annotation.Import;
+
+import tk.mybatis.spring.annotation.MapperScan;
 
 /**
  * Starts the whole runtime: each part's own configuration, and a scan of the parts that have none.
@@ -15,8 +19,13 @@ import org.springframework.context.annotation.Import;
 @SpringBootApplication(scanBasePackages = {
         "com.fenrolor.adsp.common",
         "com.fenrolor.adsp.page",
-        "com.fenrolor.adsp.redis.tool"})
+        "com.fenrolor.adsp.redis.tool",
+        "com.fenrolor.adsp.ability.apiengine"})
 @Import({PageSdkApplication.class})
+@MapperScan(value = {"com.fenrolor.adsp.ability.apiengine.mapper"}, nameGenerator = MapperBeanNameGenerator.class)
+@EnableFeignClients(basePackages = {
+        "com.fenrolor.adsp.ability.apiengine.feign",
+        "com.fenrolor.custom.api.feign.project"})
 public class AdspApplication {
 
     public static void main(String[] args) {

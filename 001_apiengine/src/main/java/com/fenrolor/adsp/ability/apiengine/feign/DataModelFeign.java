@@ -13,7 +13,7 @@ import org.springframework.web.bind.annotation.RequestMethod;
  * 数据模型接口
  *
  */
-@FeignClient(name = "datasource-ability", path = "/datasource/v1")
+@FeignClient(name = "datasource-ability", contextId = "dataModelFeign", path = "/datasource/v1")
 public interface DataModelFeign {
 
     /**

@@ -12,7 +12,7 @@ import org.springframework.web.bind.annotation.RequestMethod;
  * 第三方API Feign
  *
  */
-@FeignClient(name = "api-engine-ability")
+@FeignClient(name = "api-engine-ability", contextId = "dynamicThirdApiFeign")
 public interface DynamicThirdApiFeign {
 
     /**

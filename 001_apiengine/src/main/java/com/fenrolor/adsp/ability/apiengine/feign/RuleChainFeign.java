@@ -21,7 +21,7 @@ import org.springframework.web.bind.annotation.RequestParam;
  * 调用规则引擎接口
  *
  */
-@FeignClient(name = "rule-engine", path = "/rule/engine")
+@FeignClient(name = "rule-engine", contextId = "ruleChainFeign", path = "/rule/engine")
 public interface RuleChainFeign {
 
     /**

@@ -14,7 +14,7 @@ import com.fenrolor.adsp.ability.apiengine.mapper.ApiEngineMapperCommon;
 import com.fenrolor.adsp.ability.apiengine.mapper.ApiGroupIdMapperCommon;
 import com.fenrolor.adsp.ability.apiengine.service.ApabilitylayerService;
 import com.fenrolor.adsp.ability.apiengine.service.IApiManagementService;
-import com.fenrolor.adsp.ability.apiengine.util.SnowFlakeUtil;
+import com.fenrolor.adsp.redis.tool.snow.SnowFlakeUtil;
 import com.fenrolor.adsp.ability.apiengine.util.constant.ScanParamMap;
 import com.fenrolor.adsp.common.common.Result;
 import com.fenrolor.adsp.common.common.data.LoginUser;
@@ -217,7 +217,7 @@ public class ApabilitylayerServiceImpl implements ApabilitylayerService {
         List<ApiGroupId> listCode = apiGroupIdMapperCommon.select(apiGroupId);
         if (listCode == null || listCode.size() < 1) {
             ApiGroupId apiGroupIds = new ApiGroupId();
-            Long id = SnowFlakeUtil.getDistributedId();
+            Long id = SnowFlakeUtil.getDistributedId("api-engine-ability");
             apiGroupIds.setId(id);
             apiGroupIds.setCreateTime(new Date());
             apiGroupIds.setDelFlag(0);

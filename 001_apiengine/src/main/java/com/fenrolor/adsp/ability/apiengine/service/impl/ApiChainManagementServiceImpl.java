@@ -19,7 +19,7 @@ import com.fenrolor.adsp.common.vo.apiserver.ApiEngineApisVo;
 import com.fenrolor.adsp.common.vo.datasource.DataModelVo;
 import com.fenrolor.adsp.common.vo.project.ProjectVo;
 import com.fenrolor.adsp.common.vo.project.ServerSubAppVo;
-import com.fenrolor.custom.api.entity.ServerSubApp;
+import com.fenrolor.adsp.sdk.project.entity.ServerSubApp;
 import com.fenrolor.custom.api.feign.project.ProjectClient;
 import com.github.pagehelper.PageInfo;
 import com.google.common.base.CaseFormat;

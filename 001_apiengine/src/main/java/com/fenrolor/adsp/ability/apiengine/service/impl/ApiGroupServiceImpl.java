@@ -7,7 +7,7 @@ import com.fenrolor.adsp.ability.apiengine.mapper.ApiEngineApisMapperCommon;
 import com.fenrolor.adsp.ability.apiengine.mapper.ApiGroupIdMapperCommon;
 import com.fenrolor.adsp.ability.apiengine.service.ApiGroupService;
 import com.fenrolor.adsp.ability.apiengine.service.IApiManagementService;
-import com.fenrolor.adsp.ability.apiengine.util.SnowFlakeUtil;
+import com.fenrolor.adsp.redis.tool.snow.SnowFlakeUtil;
 import com.fenrolor.adsp.common.common.Result;
 import com.fenrolor.adsp.common.common.data.LoginUser;
 import com.fenrolor.adsp.common.utils.RequestUtils;
@@ -152,7 +152,7 @@ public class ApiGroupServiceImpl implements ApiGroupService {
         checkName(apiGroupIdVo, "1");
         ApiGroupId apiGroupId = new ApiGroupId();
         BeanUtils.copyProperties(apiGroupIdVo, apiGroupId);
-        Long id = SnowFlakeUtil.getDistributedId();
+        Long id = SnowFlakeUtil.getDistributedId("api-engine-ability");
         apiGroupId.setId(id);
         apiGroupId.setCreateTime(new Date());
         apiGroupId.setDelFlag(0);
@@ -245,7 +245,7 @@ public class ApiGroupServiceImpl implements ApiGroupService {
         List<String> list = apiEngineApisMapperCommon.selectProjects();
         for (String data : list) {
             ApiGroupId apiGroupId = new ApiGroupId();
-            Long id = SnowFlakeUtil.getDistributedId();
+            Long id = SnowFlakeUtil.getDistributedId("api-engine-ability");
             apiGroupId.setId(id);
             apiGroupId.setCreateTime(new Date());
             apiGroupId.setDelFlag(0);

@@ -25,8 +25,7 @@ import com.fenrolor.adsp.ability.apiengine.mapper.ApiEngineParameterMapperCommon
 import com.fenrolor.adsp.ability.apiengine.mapper.ApiGroupIdMapperCommon;
 import com.fenrolor.adsp.ability.apiengine.service.IApiManagementService;
 import com.fenrolor.adsp.ability.apiengine.util.CameToUndineUtils;
-import com.fenrolor.adsp.ability.apiengine.util.CaseUtils;
-import com.fenrolor.adsp.ability.apiengine.util.SnowFlakeUtil;
+import com.fenrolor.adsp.redis.tool.snow.SnowFlakeUtil;
 import com.fenrolor.adsp.common.common.Result;
 import com.fenrolor.adsp.common.common.data.LoginUser;
 import com.fenrolor.adsp.common.constants.apiengine.OperationTypeMappingMethod;
@@ -44,7 +43,7 @@ import com.fenrolor.adsp.common.vo.apiserver.ApiOnlineTestInfoVo;
 import com.fenrolor.adsp.common.vo.project.ServerSubAppVo;
 import com.fenrolor.adsp.redis.tool.redis.RedisTool;
 import com.fenrolor.common.util.StringUtil;
-import com.fenrolor.custom.api.entity.ServerSubApp;
+import com.fenrolor.adsp.sdk.project.entity.ServerSubApp;
 import com.fenrolor.custom.api.feign.project.ProjectClient;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -75,6 +74,7 @@ import lombok.extern.slf4j.Slf4j;
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.collections.MapUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.text.CaseUtils;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
@@ -389,7 +389,7 @@ public class IApiManagementServiceImpl implements IApiManagementService {
 
         // 如果发布，那么需要在路由表中插入数据
         ApiEngineGatewayConfig gatewayConfig = new ApiEngineGatewayConfig();
-        gatewayConfig.setId(SnowFlakeUtil.getDistributedId());
+        gatewayConfig.setId(SnowFlakeUtil.getDistributedId("api-engine-ability"));
         gatewayConfig.setApiId(apiId);
         gatewayConfig.setDelFlag((byte) 0);
         gatewayConfig.setEnableFlag((byte) 0);
@@ -674,7 +674,7 @@ public class IApiManagementServiceImpl implements IApiManagementService {
             apiAdd.setName(name);
             apiAdd.setProjectId(projectId);
             // 3、获取递增id
-            Long id = SnowFlakeUtil.getDistributedId();
+            Long id = SnowFlakeUtil.getDistributedId("api-engine-ability");
             // 4、转换为实体类
             ApiEngineApis apis = toApiEng(apiAdd);
             apis.setId(id);
@@ -766,7 +766,7 @@ public class IApiManagementServiceImpl implements IApiManagementService {
         }
 
         // 获取id
-        Long apiId = SnowFlakeUtil.getDistributedId();
+        Long apiId = SnowFlakeUtil.getDistributedId("api-engine-ability");
         // 创建api
         ApiEngineApis apiEngineApis = new ApiEngineApis();
         apiEngineApis.setId(apiId);
@@ -1366,7 +1366,7 @@ public class IApiManagementServiceImpl implements IApiManagementService {
         ApiEngineParameter api = new ApiEngineParameter();
         BeanUtils.copyProperties(data, api);
         // 设置主键值
-        Long ids = data.getId() == null ? SnowFlakeUtil.getDistributedId() : data.getId();
+        Long ids = data.getId() == null ? SnowFlakeUtil.getDistributedId("api-engine-ability") : data.getId();
         api.setId(ids);
         api.setApiId(id);
         api.setPrimaryFlag((byte) ("id".equals(data.getTableFieldName()) ? 1 : 0));
@@ -1626,7 +1626,7 @@ public class IApiManagementServiceImpl implements IApiManagementService {
         }
         // 路由表中插入一条数据
         ApiEngineGatewayConfig gatewayConfig = new ApiEngineGatewayConfig();
-        gatewayConfig.setId(SnowFlakeUtil.getDistributedId());
+        gatewayConfig.setId(SnowFlakeUtil.getDistributedId("api-engine-ability"));
         gatewayConfig.setApiId(apiId);
         gatewayConfig.setDelFlag((byte) 0);
         gatewayConfig.setEnableFlag((byte) 0);

@@ -3,7 +3,7 @@ package com.fenrolor.adsp.ability.apiengine.service.impl;
 import com.fenrolor.adsp.ability.apiengine.entity.ApiEngineGatewayConfig;
 import com.fenrolor.adsp.ability.apiengine.mapper.ApiEngineGatewayConfigMapperCommon;
 import com.fenrolor.adsp.ability.apiengine.service.IRouteConfigService;
-import com.fenrolor.adsp.ability.apiengine.util.SnowFlakeUtil;
+import com.fenrolor.adsp.redis.tool.snow.SnowFlakeUtil;
 import com.fenrolor.adsp.common.common.Result;
 import com.fenrolor.adsp.common.common.data.LoginUser;
 import com.fenrolor.adsp.common.utils.RequestUtils;
@@ -78,7 +78,7 @@ public class RouteConfigServiceImpl implements IRouteConfigService {
         }
         LoginUser loginUser = RequestUtils.currentUser();
         ApiEngineGatewayConfig gatewayConfig = new ApiEngineGatewayConfig();
-        gatewayConfig.setId(SnowFlakeUtil.getDistributedId());
+        gatewayConfig.setId(SnowFlakeUtil.getDistributedId("api-engine-ability"));
         gatewayConfig.setServerSubAppCode(configVo.getServerSubAppCode());
         // The raw contextPath is stored, not the trimmed one, so the contextPath check above
         // matches exact text only; "/order" and "order" pass it but collide on the predicate

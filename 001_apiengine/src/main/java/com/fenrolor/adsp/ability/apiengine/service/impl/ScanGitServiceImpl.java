@@ -15,7 +15,7 @@ import com.fenrolor.adsp.common.common.Result;
 import com.fenrolor.adsp.common.constants.apiengine.OperationTypeMappingMethod;
 import com.fenrolor.adsp.common.vo.apiserver.utils.SingletonConcurrentMap;
 import com.fenrolor.adsp.redis.tool.redis.RedisTool;
-import com.fenrolor.custom.api.entity.ServerSubApp;
+import com.fenrolor.adsp.sdk.project.entity.ServerSubApp;
 import com.fenrolor.custom.api.feign.project.ProjectClient;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;

@@ -1,0 +1,24 @@
+package com.fenrolor.adsp.ability.apiengine.entity;
+
+import lombok.Data;
+
+/**
+ * A parameter of a scanned endpoint, as the scanner sends it: ids and position as strings.
+ */
+@Data
+public class ApiAbilityScanParam {
+
+    private String id;
+
+    private String parentId;
+
+    private String grandpaId;
+
+    private String position;
+
+    private String name;
+
+    private String type;
+
+    private String mustFlag;
+}

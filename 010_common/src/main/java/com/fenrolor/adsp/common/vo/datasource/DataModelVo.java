@@ -1,0 +1,16 @@
+package com.fenrolor.adsp.common.vo.datasource;
+
+import lombok.Data;
+
+/**
+ * A data model of the data-source service.
+ */
+@Data
+public class DataModelVo {
+
+    private String id;
+
+    private String modelName;
+
+    private String datasourceId;
+}
