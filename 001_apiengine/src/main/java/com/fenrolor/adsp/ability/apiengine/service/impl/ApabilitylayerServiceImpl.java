@@ -299,8 +299,8 @@ public class ApabilitylayerServiceImpl implements ApabilitylayerService {
                 apiUrl = apiUrl.replaceAll("//", "/");
             }
             //外网地址
-            String apiUrlOut = (StringUtils.isEmpty(data.getServerServletContextPath()) ? "" : data.getUrl() + data.getServerServletContextPath());
-            if (StringUtils.isNotEmpty(apiUrl)) {
+            String apiUrlOut = (StringUtils.isEmpty(data.getServerServletContextPath()) ? "" : data.getServerServletContextPath() + data.getUrl());
+            if (StringUtils.isNotEmpty(apiUrlOut)) {
                 apiUrlOut = apiUrlOut.replaceAll("//", "/");
             }
             apiAddDataSourceVo.setApiUri(apiUrl);

@@ -172,7 +172,7 @@ public class ApiGroupServiceImpl implements ApiGroupService {
         if (StringUtil.isEmpty(apiGroupIdVo.getProjectId())) {
             apiGroupIdVo.setProjectId(loginUser.getProjectId());
         }
-        if (StringUtil.isEmpty(apiGroupIdVo.getCreateId())) {
+        if (StringUtil.isEmpty(apiGroupIdVo.getUpdateId())) {
             apiGroupIdVo.setUpdateId(loginUser.getUserId());
         }
         if (StringUtil.isEmpty(apiGroupIdVo.getProjectId())) {

@@ -352,7 +352,7 @@ public class IApiManagementServiceImpl implements IApiManagementService {
         Byte status = statusEnum.getCode();
 
         // 根据发布地址查询出api
-        String predicate = String.format("Path=%s", apiEngineApisVo.getOutApiUri());
+        String predicate = String.format("Path=%s", apiEngineInformation.getOutApiUri());
         Long apiId = apiEngineApisVo.getId();
         ApiEngineGatewayConfig queryConfig = new ApiEngineGatewayConfig();
         queryConfig.setRoutePredicates(predicate);
@@ -960,7 +960,7 @@ public class IApiManagementServiceImpl implements IApiManagementService {
         // 清除信息（redis缓存数据）
         cleanRedis(vo.getId().toString(), api.getApiUri());
         // 清除缓存
-        clearCache(vo.getApiId());
+        clearCache(vo.getId().toString());
 
         return Result.success(vo.getId().toString());
     }
@@ -1066,9 +1066,7 @@ public class IApiManagementServiceImpl implements IApiManagementService {
 
     @Override
     public List<ApiEngineInformation> listQueryApis(ApiEngineApisVo apisVo) {
-        ApiEngineInformation apiEngineInformation = new ApiEngineInformation();
-        BeanUtils.copyProperties(apisVo, apiEngineInformation);
-        return apiEngineApisMapperCommon.query(apiEngineInformation);
+        return apiEngineApisMapperCommon.query(voToInformation(apisVo));
 
     }
 
@@ -1559,6 +1557,9 @@ public class IApiManagementServiceImpl implements IApiManagementService {
     public ApiEngineInformation voToInformation(ApiEngineApisVo apiEngineApisVo) {
         ApiEngineInformation apiEngineInformation = new ApiEngineInformation();
         BeanUtils.copyProperties(apiEngineApisVo, apiEngineInformation);
+        if (apiEngineApisVo.getIds() != null) {
+            apiEngineInformation.setIds(apiEngineApisVo.getIds().stream().map(Long::valueOf).collect(Collectors.toList()));
+        }
         return apiEngineInformation;
     }
 

@@ -63,17 +63,15 @@ public class FromDataSyncServiceImpl implements FromDataSyncService {
                     List<ApiEngineParameter> apiEngineParameterList = apiEngineParameterMapperCommon.selectByParam(apiEngineParameter);
                     // A null result from the mapper is treated as an empty list.
                     apiparameterList.addAll(apiEngineParameterList==null?new ArrayList<>():apiEngineParameterList);
+                    //api对应路径
+                    ApiEngineGatewayConfig apiEngineGatewayConfig = new ApiEngineGatewayConfig();
+                    apiEngineGatewayConfig.setApiId(data.getId());
+                    apiEngineGatewayConfig.setDelFlag((byte) 0);
+                    List<ApiEngineGatewayConfig> apiEngineGatewayConfigList = apiEngineGatewayConfigMapperCommon.selectByParam(apiEngineGatewayConfig);
+                    apigatewayConfigList.addAll(apiEngineGatewayConfigList==null?new ArrayList<>():apiEngineGatewayConfigList);
                 }
 
         );
-
-        //所有路径
-        ApiEngineGatewayConfig apiEngineGatewayConfig = new ApiEngineGatewayConfig();
-        // Gateway configs are filtered only by delFlag, not by project, so every undeleted config
-        // in the source is returned.
-        apiEngineGatewayConfig.setDelFlag((byte) 0);
-        List<ApiEngineGatewayConfig> apiEngineGatewayConfigList = apiEngineGatewayConfigMapperCommon.selectByParam(apiEngineGatewayConfig);
-        apigatewayConfigList.addAll(apiEngineGatewayConfigList==null?new ArrayList<>():apiEngineGatewayConfigList);
 
         synchronization.setApiEngineApisList(apiEngineApisList);
         synchronization.setApiEngineParameterList(apiparameterList);

@@ -153,18 +153,15 @@ public class ToDataSyncServiceImpl implements ToDataSyncService {
                     // Reads parameters of every delFlag for each API, one query per API.
                     List<ApiEngineParameter> apiEngineParameterList = apiEngineParameterMapperCommon.selectByParamAll(apiEngineParameter);
                     apiparameterList.addAll(apiEngineParameterList==null?new ArrayList<>():apiEngineParameterList);
+                    //api对应路径
+                    ApiEngineGatewayConfig apiEngineGatewayConfig = new ApiEngineGatewayConfig();
+                    apiEngineGatewayConfig.setApiId(data.getId());
+                    List<ApiEngineGatewayConfig> apiEngineGatewayConfigList = apiEngineGatewayConfigMapperCommon.selectByParamAll(apiEngineGatewayConfig);
+                    // A null result from the mapper is treated as an empty list.
+                    apigatewayConfigList.addAll(apiEngineGatewayConfigList==null?new ArrayList<>():apiEngineGatewayConfigList);
                 }
 
         );
-
-        //所有路径
-        ApiEngineGatewayConfig apiEngineGatewayConfig = new ApiEngineGatewayConfig();
-
-        // The filter object is left empty, so all gateway configs in the target are read and later
-        // deleted, whatever their project.
-        List<ApiEngineGatewayConfig> apiEngineGatewayConfigList = apiEngineGatewayConfigMapperCommon.selectByParamAll(apiEngineGatewayConfig);
-        // A null result from the mapper is treated as an empty list.
-        apigatewayConfigList.addAll(apiEngineGatewayConfigList==null?new ArrayList<>():apiEngineGatewayConfigList);
 
         synchronization.setApiEngineApisList(apiEngineApisList);
         synchronization.setApiEngineParameterList(apiparameterList);
