@@ -1,5 +1,8 @@
 package com.fenrolor.adsp;
 
+import com.fenrolor.adsp.ability.data.common.config.DynamicDataSourceConfig;
+import com.fenrolor.adsp.ability.dataviewserver.sdk.DataviewserverSdkApplication;
+import com.fenrolor.adsp.ability.sdk.from.FromSdkApplication;
 import com.fenrolor.adsp.common.config.MapperBeanNameGenerator;
 import com.fenrolor.adsp.page.PageSdkApplication;
 
@@ -21,7 +24,7 @@ import tk.mybatis.spring.annotation.MapperScan;
         "com.fenrolor.adsp.page",
         "com.fenrolor.adsp.redis.tool",
         "com.fenrolor.adsp.ability.apiengine"})
-@Import({PageSdkApplication.class})
+@Import({DynamicDataSourceConfig.class, DataviewserverSdkApplication.class, FromSdkApplication.class, PageSdkApplication.class})
 @MapperScan(value = {"com.fenrolor.adsp.ability.apiengine.mapper"}, nameGenerator = MapperBeanNameGenerator.class)
 @EnableFeignClients(basePackages = {
         "com.fenrolor.adsp.ability.apiengine.feign",
