@@ -15,4 +15,6 @@ public class ServerSubAppVo extends PageVO {
     private String serverSubAppName;
 
     private String serverSubAppCode;
+
+    private String projectId;
 }
