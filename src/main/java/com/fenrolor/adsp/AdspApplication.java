@@ -24,14 +24,16 @@ import tk.mybatis.spring.annotation.MapperScan;
         "com.fenrolor.adsp.common",
         "com.fenrolor.adsp.page",
         "com.fenrolor.adsp.redis.tool",
-        "com.fenrolor.adsp.ability.apiengine"})
+        "com.fenrolor.adsp.ability.apiengine",
+        "com.fenrolor.adsp.ability.data.scan"})
 @Import({DynamicDataSourceConfig.class, DataviewserverSdkApplication.class, com.fenrolor.adsp.ability.eventcenter.bus.Application.class,
         FromSdkApplication.class, PageSdkApplication.class, com.fenrolor.adsp.model.dictionary.Application.class,
         ProjectSdkApplication.class})
 @MapperScan(value = {"com.fenrolor.adsp.ability.apiengine.mapper"}, nameGenerator = MapperBeanNameGenerator.class)
 @EnableFeignClients(basePackages = {
         "com.fenrolor.adsp.ability.apiengine.feign",
-        "com.fenrolor.custom.api.feign.project"})
+        "com.fenrolor.custom.api.feign.project",
+        "com.fenrolor.adsp.ability.data.scan.feign"})
 public class AdspApplication {
 
     public static void main(String[] args) {

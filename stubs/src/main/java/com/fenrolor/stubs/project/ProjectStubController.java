@@ -18,6 +18,7 @@ import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
@@ -62,6 +63,15 @@ public class ProjectStubController {
         page.put("total", list.size());
         page.put("list", list);
         return StubResult.success(page);
+    }
+
+    /**
+     * The project of the sub-app with this code.
+     */
+    @GetMapping("/serverSubApp/projectId")
+    public Map<String, Object> getProjectByAppCode(@RequestParam("appCode") String appCode) {
+        return serverSubApps.stream().filter(app -> appCode.equals(app.get("serverSubAppCode"))).findFirst()
+                .map(app -> StubResult.success(app.get("projectId"))).orElseGet(() -> StubResult.error("子应用不存在"));
     }
 
     private static boolean contains(Object value, Object part) {

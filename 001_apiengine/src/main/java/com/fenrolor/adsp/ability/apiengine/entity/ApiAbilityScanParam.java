@@ -3,7 +3,8 @@ package com.fenrolor.adsp.ability.apiengine.entity;
 import lombok.Data;
 
 /**
- * A parameter of a scanned endpoint, as the scanner sends it: ids and position as strings.
+ * A parameter of a scanned endpoint, as the scanner (data.scan) builds and sends it: ids and
+ * position as strings.
  */
 @Data
 public class ApiAbilityScanParam {
@@ -21,4 +22,10 @@ public class ApiAbilityScanParam {
     private String type;
 
     private String mustFlag;
+
+    private String packageName;
+
+    private String typeStatus;
+
+    private String isOneObject;
 }

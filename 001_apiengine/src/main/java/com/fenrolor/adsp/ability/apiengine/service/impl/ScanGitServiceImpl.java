@@ -627,9 +627,9 @@ public class ScanGitServiceImpl implements ScanGitService {
         if (StringUtils.isEmpty(repository.getDirectory())) {
             return;
         }
-        // The repository directory is the .git folder, so its parent is the working tree. One more
-        // parent up gives the folder that is deleted.
-        String localRepository = repository.getDirectory().getParentFile().getParentFile().getAbsolutePath();
+        // The repository directory is the .git folder, so its parent is the working tree, the
+        // folder that is deleted.
+        String localRepository = repository.getDirectory().getParentFile().getAbsolutePath();
         if (!StringUtils.isEmpty(localRepository)) {
             // 删除本地存储库
             ScanUtils.delete(localRepository);

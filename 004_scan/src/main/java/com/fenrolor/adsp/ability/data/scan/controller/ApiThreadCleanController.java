@@ -1,6 +1,6 @@
 package com.fenrolor.adsp.ability.data.scan.controller;
 
-import com.fenrolor.adsp.ability.data.scan.entity.ApiCleanThread;
+import com.fenrolor.adsp.ability.apiengine.entity.ApiCleanThread;
 import com.fenrolor.adsp.ability.data.scan.service.ApiThreadCleanService;
 
 import java.io.IOException;

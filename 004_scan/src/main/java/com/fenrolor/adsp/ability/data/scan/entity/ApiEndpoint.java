@@ -1,5 +1,7 @@
 package com.fenrolor.adsp.ability.data.scan.entity;
 
+import com.fenrolor.adsp.ability.apiengine.entity.ApiAbilityScanParam;
+
 import java.util.List;
 import java.util.Map;
 

@@ -1,7 +1,7 @@
 package com.fenrolor.adsp.ability.data.scan.service;
 
 import com.fenrolor.adsp.ability.data.scan.config.CommonUtils;
-import com.fenrolor.adsp.ability.data.scan.entity.ApiCleanThread;
+import com.fenrolor.adsp.ability.apiengine.entity.ApiCleanThread;
 import com.fenrolor.adsp.common.vo.apiserver.utils.SingletonConcurrentMap;
 
 import java.util.Map;
@@ -36,9 +36,9 @@ public class ApiThreadCleanService {
         if (StringUtils.isEmpty(repository.getDirectory())){
             return;
         }
-        // getDirectory() points at the .git folder, so two getParentFile() calls step up past the
-        // working tree to the folder above it, which is what gets deleted.
-        String localRepository = repository.getDirectory().getParentFile().getParentFile().getAbsolutePath();
+        // getDirectory() points at the .git folder, so its parent is the clone's working tree, which
+        // is what gets deleted.
+        String localRepository = repository.getDirectory().getParentFile().getAbsolutePath();
         if (!(StringUtils.isEmpty(localRepository))){
             CommonUtils.delete(localRepository);
             System.out.println("Local repository deleted successfully.");

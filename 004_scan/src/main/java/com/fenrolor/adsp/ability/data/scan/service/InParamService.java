@@ -1,6 +1,6 @@
 package com.fenrolor.adsp.ability.data.scan.service;
 
-import com.fenrolor.adsp.ability.data.scan.entity.ApiAbilityScanParam;
+import com.fenrolor.adsp.ability.apiengine.entity.ApiAbilityScanParam;
 import com.fenrolor.adsp.ability.data.scan.utils.UUIDLongSnowFlakeUtil;
 
 import java.lang.annotation.Annotation;
@@ -60,10 +60,7 @@ public class InParamService {
                         "0",
                         null));
             } else if (annotation instanceof RequestPart || annotation instanceof ModelAttribute) {
-                // This cast throws ClassCastException when the annotation is ModelAttribute rather
-                // than RequestPart.
-                RequestPart requestPart = (RequestPart) annotation;
-                String name = requestPart.name();
+                String name = annotation instanceof RequestPart ? ((RequestPart) annotation).name() : ((ModelAttribute) annotation).name();
                 String paramType = parameter.getParameterType().getSimpleName();
                 scanInParam.add(encapsulationService.createScanParam(name,
                         paramType,

@@ -1,6 +1,6 @@
 package com.fenrolor.adsp.ability.data.scan.service;
 
-import com.fenrolor.adsp.ability.data.scan.entity.ApiAbilityScanParam;
+import com.fenrolor.adsp.ability.apiengine.entity.ApiAbilityScanParam;
 import com.fenrolor.adsp.ability.data.scan.utils.UUIDLongSnowFlakeUtil;
 import com.github.pagehelper.PageInfo;
 

@@ -1,7 +1,7 @@
 package com.fenrolor.adsp.ability.data.scan.config;
 
-import com.fenrolor.adsp.ability.data.scan.entity.ApiAbilityScanParam;
-import com.fenrolor.adsp.ability.data.scan.entity.ApiCleanThread;
+import com.fenrolor.adsp.ability.apiengine.entity.ApiAbilityScanParam;
+import com.fenrolor.adsp.ability.apiengine.entity.ApiCleanThread;
 import com.fenrolor.adsp.ability.data.scan.entity.ApiEndpoint;
 import com.fenrolor.adsp.ability.data.scan.feign.IApiapabilitylayerScanFeign;
 import com.fenrolor.adsp.ability.data.scan.feign.ProjectClient;
@@ -165,7 +165,7 @@ public class ApiEndpointCollector implements ApplicationRunner {
         // 开启能力层扫描
         Map<String, Thread> threadDataMap = SingletonConcurrentMap.getInstance();
         Thread currentThread = Thread.currentThread();
-        threadDataMap.put(redisKey, currentThread);
+        threadDataMap.put(applicationName, currentThread);
         this.endPointMessage();
 
     }
@@ -202,7 +202,7 @@ public class ApiEndpointCollector implements ApplicationRunner {
                 continue;
             }
             //取第一个url路径
-            String url = mappingInfo.getPatternsCondition().getPatterns().iterator().next();
+            String url = mappingInfo.getPatternValues().iterator().next();
             //将类型取出来
             String methodType = mappingInfo.getMethodsCondition().getMethods().iterator().next().name();
             //获取方法名称

@@ -1,6 +1,6 @@
 package com.fenrolor.adsp.ability.data.scan.config;
 
-import com.fenrolor.adsp.ability.data.scan.entity.ApiCleanThread;
+import com.fenrolor.adsp.ability.apiengine.entity.ApiCleanThread;
 import com.alibaba.fastjson.JSONObject;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
