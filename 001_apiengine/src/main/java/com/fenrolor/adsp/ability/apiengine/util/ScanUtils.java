@@ -1,6 +1,7 @@
 package com.fenrolor.adsp.ability.apiengine.util;
 
 import com.fenrolor.adsp.ability.apiengine.entity.ApiCleanThread;
+import com.fenrolor.adsp.common.utils.SpringTool;
 import com.alibaba.fastjson.JSONObject;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
