@@ -25,7 +25,7 @@ public interface ApiEngineGatewayConfigMapperCommon {
     List<ApiEngineGatewayConfig> selectByParam(ApiEngineGatewayConfig query);
 
     /**
-     * This takes a route offline by its id and returns the affected row count.
+     * This takes the routes of an API offline by the API's id and returns the affected row count.
      */
     int downLineRoute(Long id);
 
