@@ -5,6 +5,7 @@ import com.fenrolor.adsp.ability.dataviewserver.sdk.DataviewserverSdkApplication
 import com.fenrolor.adsp.ability.sdk.from.FromSdkApplication;
 import com.fenrolor.adsp.common.config.MapperBeanNameGenerator;
 import com.fenrolor.adsp.page.PageSdkApplication;
+import com.fenrolor.adsp.sdk.project.ProjectSdkApplication;
 
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
@@ -24,7 +25,9 @@ import tk.mybatis.spring.annotation.MapperScan;
         "com.fenrolor.adsp.page",
         "com.fenrolor.adsp.redis.tool",
         "com.fenrolor.adsp.ability.apiengine"})
-@Import({DynamicDataSourceConfig.class, DataviewserverSdkApplication.class, FromSdkApplication.class, PageSdkApplication.class})
+@Import({DynamicDataSourceConfig.class, DataviewserverSdkApplication.class, com.fenrolor.adsp.ability.eventcenter.bus.Application.class,
+        FromSdkApplication.class, PageSdkApplication.class, com.fenrolor.adsp.model.dictionary.Application.class,
+        ProjectSdkApplication.class})
 @MapperScan(value = {"com.fenrolor.adsp.ability.apiengine.mapper"}, nameGenerator = MapperBeanNameGenerator.class)
 @EnableFeignClients(basePackages = {
         "com.fenrolor.adsp.ability.apiengine.feign",

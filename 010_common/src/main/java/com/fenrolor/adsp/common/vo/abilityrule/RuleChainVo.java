@@ -3,10 +3,12 @@ package com.fenrolor.adsp.common.vo.abilityrule;
 import lombok.Data;
 
 /**
- * A rule chain of the rule engine.
+ * 规则链
  */
 @Data
 public class RuleChainVo {
-
+    /**
+     * 规则链ID
+     */
     private Long id;
 }

@@ -3,8 +3,18 @@ package com.fenrolor.adsp.common.vo.git;
 import lombok.Data;
 
 /**
- * The Git user a project's repositories are reached with.
+ * A Git server account, and the front app type and Git project it is used for.
  */
 @Data
 public class GitUserVo {
+
+    private Integer id;
+
+    private String gitUserName;
+
+    private String gitUserPwd;
+
+    private String gitPrivateToken;
+
+    private String frontAppTypeCode;
 }

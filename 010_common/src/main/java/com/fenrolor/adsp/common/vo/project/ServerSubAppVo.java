@@ -3,16 +3,16 @@ package com.fenrolor.adsp.common.vo.project;
 import com.fenrolor.common.vo.PageVO;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 /**
- * A backend sub-app of a project, and the query of a page of them.
+ * Query of server sub apps by name and code.
  */
 @Data
+@EqualsAndHashCode(callSuper = true)
 public class ServerSubAppVo extends PageVO {
 
     private String serverSubAppName;
 
     private String serverSubAppCode;
-
-    private String projectId;
 }
