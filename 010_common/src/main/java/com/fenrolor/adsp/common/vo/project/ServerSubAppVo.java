@@ -15,6 +15,4 @@ public class ServerSubAppVo extends PageVO {
     private String serverSubAppName;
 
     private String serverSubAppCode;
-
-    private String projectId;
 }
