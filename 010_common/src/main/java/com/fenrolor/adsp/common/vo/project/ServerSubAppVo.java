@@ -6,7 +6,7 @@ import lombok.Data;
 import lombok.EqualsAndHashCode;
 
 /**
- * Query of server sub apps by name and code.
+ * Query of server sub apps by name and code, and a sub app found: its project and Git project.
  */
 @Data
 @EqualsAndHashCode(callSuper = true)
@@ -15,4 +15,10 @@ public class ServerSubAppVo extends PageVO {
     private String serverSubAppName;
 
     private String serverSubAppCode;
+
+    private String projectId;
+
+    private String projectCode;
+
+    private Integer gitId;
 }

@@ -1114,31 +1114,21 @@ public class IApiManagementServiceImpl implements IApiManagementService {
         List<ApiAddDataSourceVo> updateApiDataList = new ArrayList<>();
 
 
-        List<ApiAddDataSourceVo> addApiDataList1 = new ArrayList<>();
-        // Old and new APIs are paired by list position, not by URI: extra new entries are
-        // inserted, extra old ones are marked with status 2, and matched pairs take the old id and
-        // are updated.
-        if (apiDataList.size() >= apiEngine.size()) {
-            // 数据相同，添加、更新
-            for (int i = 0; i < apiDataList.size(); i++) {
-                if (i >= apiEngine.size()) {
-                    addApiDataList.add(apiDataList.get(i));
-                } else {
-                    apiDataList.get(i).setId(apiEngine.get(i).getId());
-                    updateApiDataList.add(apiDataList.get(i));
-                }
-            }
-        } else {
-            // 老数据多（API作废）
-            for (int j = 0; j < apiEngine.size(); j++) {
-                if (j >= apiDataList.size()) {
-                    ageList.add(apiEngine.get(j).getId().toString());
-                } else {
-                    apiDataList.get(j).setId(apiEngine.get(j).getId());
-                    updateApiDataList.add(apiDataList.get(j));
-                }
+        // Old and new APIs are paired by URI: a new API whose URI is stored takes the stored id and
+        // is updated, any other is inserted; stored self-coded APIs the scan no longer holds are
+        // marked with status 2.
+        Map<String, Long> storedIds = apiEngine.stream().collect(Collectors.toMap(ApiEngineApis::getApiUri, ApiEngineApis::getId, (a, b) -> a));
+        for (ApiAddDataSourceVo data : apiDataList) {
+            if (storedIds.containsKey(data.getApiUri())) {
+                data.setId(storedIds.get(data.getApiUri()));
+                updateApiDataList.add(data);
+            } else {
+                addApiDataList.add(data);
             }
         }
+        Set<String> scannedUris = apiDataList.stream().map(ApiAddDataSourceVo::getApiUri).collect(Collectors.toSet());
+        apiEngineApisList.stream().filter(api -> Byte.valueOf((byte) 1).equals(api.getApiType()) && !scannedUris.contains(api.getApiUri()))
+                .forEach(api -> ageList.add(api.getId().toString()));
         // 清除老的API(先判断是否有数据再进行删除)
         ApiEngineApisVo apiEngineApisVo = new ApiEngineApisVo();
         apiEngineApisVo.setIds(ageList);

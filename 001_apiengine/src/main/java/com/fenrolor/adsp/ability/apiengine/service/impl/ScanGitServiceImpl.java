@@ -64,6 +64,8 @@ public class ScanGitServiceImpl implements ScanGitService {
     private String urlUserName;
     @Value("${api.urlPassWord}")
     private String urlPassWord;
+    @Value("${api.gitLabUrl}")
+    private String gitLabUrl;
 
     @Value("${portal.serviceName}")
     private String portServiceName;
@@ -154,7 +156,6 @@ public class ScanGitServiceImpl implements ScanGitService {
      * 根据gitLab 的url和token 获取项目路径 projectIds是8080的唯一值；
      */
     private ScanGitDto getGitUrl(ScanGitDto scanGitDto) {
-        String gitLabUrl = "http://gitlab.example";
         try {
             String apiUrl = gitLabUrl + "/api/v4/projects/" + scanGitDto.getProjectId();
 
@@ -298,7 +299,7 @@ public class ScanGitServiceImpl implements ScanGitService {
         List<ServerSubApp> server = JSONArray.parseArray(server1.getString("list"), ServerSubApp.class);
         // Only sub-applications whose git id equals the project id and whose code equals the
         // repository path are used. When there are several, the first one wins.
-        List<ServerSubApp> ser = server.stream().filter(data -> scan.getProjectId().equals(data.getGitId()) && scan.getPath().equals(data.getServerSubAppCode())).collect(Collectors.toList());
+        List<ServerSubApp> ser = server.stream().filter(data -> scan.getProjectId().equals(String.valueOf(data.getGitId())) && scan.getPath().equals(data.getServerSubAppCode())).collect(Collectors.toList());
         if (!CollectionUtils.isEmpty(ser)) {
             {
                 apiAddDataSourceVo.setProjectId(ser.get(0).getProjectId());
@@ -310,6 +311,7 @@ public class ScanGitServiceImpl implements ScanGitService {
                 Byte typeByMethod = OperationTypeMappingMethod.getTypeByMethod(message.getType());
                 apiAddDataSourceVo.setOperationType(typeByMethod == null ? null : Integer.valueOf(Integer.parseInt(typeByMethod.toString())));
                 apiAddDataSourceVo.setApiName(message.getMethodNameChinese() == null ? message.getInterfaceName() : message.getMethodNameChinese());
+                apiAddDataSourceVo.setApiUri(message.getAppUrl());
                 apiAddDataSourceVo.setOutApiUri(message.getAppUrl());
                 apiAddDataSourceVo.setPortContextPath(portContextPath);
                 apiAddDataSourceVo.setPortServiceName(portServiceName);
