@@ -24,7 +24,7 @@ import org.springframework.test.web.servlet.MockMvc;
 @AutoConfigureMockMvc
 class ModelEventListenerTest {
 
-    private static final String MODEL = "{\"projectId\":\"p9\",\"dataSourceId\":\"ds1\",\"modelId\":\"m1\"}";
+    private static final String MODEL = "{\"projectId\":\"demo-project\",\"dataSourceId\":\"ds1\",\"modelId\":\"m1\"}";
 
     @Autowired
     private MockMvc mockMvc;
@@ -37,7 +37,7 @@ class ModelEventListenerTest {
 
     private List<Long> publishedApis() {
         return jdbcTemplate.queryForList("SELECT a.id FROM api_engine_apis a JOIN api_engine_gateway_config g ON g.api_id = a.id AND g.del_flag = 0 "
-                + "WHERE a.model_id = 'm1' AND a.project_id = 'p9' AND a.del_flag = 0 AND a.status = 4 AND a.operation_type = 7 AND a.rule_id IS NOT NULL", Long.class);
+                + "WHERE a.model_id = 'm1' AND a.project_id = 'demo-project' AND a.del_flag = 0 AND a.status = 4 AND a.operation_type = 7 AND a.rule_id IS NOT NULL", Long.class);
     }
 
     /** Publishes the event every half second until the model has this many published logic APIs. */

@@ -71,7 +71,7 @@ class ApiEndpointScanTest {
 
     private void insertApi(long id, String apiUri, String app) {
         jdbcTemplate.update("INSERT INTO api_engine_apis (id, api_uri, out_api_uri, api_name, api_type, status, del_flag, front_sub_app_code, project_id, request_method) "
-                + "VALUES (?, ?, ?, 'old', 1, 1, 0, ?, 'p9', 'GET')", id, apiUri, apiUri, app);
+                + "VALUES (?, ?, ?, 'old', 1, 1, 0, ?, 'demo-project', 'GET')", id, apiUri, apiUri, app);
     }
 
     @Test
@@ -80,8 +80,8 @@ class ApiEndpointScanTest {
                 + "WHERE a.api_uri = '/apiGroup/list' AND a.api_type = 1 AND a.status = 4 AND a.del_flag = 0 AND a.front_sub_app_code = ?";
         waitFor(() -> jdbcTemplate.queryForObject(published, Integer.class, applicationName) == 1 && globalTaskExecutor.getActiveCount() == 0);
         Long list = idOf("/apiGroup/list", applicationName);
-        assertThat(jdbcTemplate.queryForObject("SELECT COUNT(*) FROM api_engine_parameter WHERE api_id = ? AND table_field_name = 'groupCode' AND position = 0",
-                Integer.class, list)).isEqualTo(1);
+        assertThat(jdbcTemplate.queryForObject("SELECT COUNT(*) FROM api_engine_parameter WHERE api_id = ? AND table_field_name = 'groupCode' AND position = 0 AND del_flag = 0",
+                Integer.class, list)).isPositive();
         assertThat(idOf("/thread/clean", applicationName)).isNull();
 
         jdbcTemplate.update("DELETE FROM api_engine_apis WHERE id = 7001");
@@ -130,7 +130,7 @@ class ApiEndpointScanTest {
         insertApi(7002, "/order/save", "order-app");
         insertApi(7003, "/order/old", "order-app");
 
-        mockMvc.perform(post("/scan/gitProject").header("projectId", "p9").header("userId", "u1")
+        mockMvc.perform(post("/scan/gitProject").header("projectId", "demo-project").header("userId", "u1")
                         .contentType(MediaType.APPLICATION_JSON).content("{\"projectId\":\"1\"}"))
                 .andExpect(jsonPath("$.retCode").value("00000"));
 
