@@ -24,7 +24,7 @@ import org.springframework.web.context.request.ServletRequestAttributes;
 /**
  * The one test class with tenant isolation on (it gets its own application context).
  */
-@SpringBootTest(properties = {"tenantId.enabled=true", "tenantId.ignoreTables=lc_other, tenant_test_shared, ec_event_server_mapping"})
+@SpringBootTest(properties = {"tenantId.enabled=true", "tenantId.ignoreTables=lc_other, tenant_test_shared, ec_event_server_mapping, api_engine_apis, api_engine_parameter, api_engine_gateway_config, api_group_id"})
 @AutoConfigureMockMvc
 class TenantIdConfigTest {
 
