@@ -4,13 +4,17 @@ import com.fenrolor.adsp.ability.data.common.config.DynamicDataSourceConfig;
 import com.fenrolor.adsp.ability.dataviewserver.sdk.DataviewserverSdkApplication;
 import com.fenrolor.adsp.ability.sdk.dataset.config.DatasetScanConfig;
 import com.fenrolor.adsp.ability.sdk.from.FromSdkApplication;
+import com.fenrolor.adsp.common.config.MapperBeanNameGenerator;
 import com.fenrolor.adsp.page.PageSdkApplication;
 import com.fenrolor.adsp.sdk.project.ProjectSdkApplication;
 
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.cloud.openfeign.EnableFeignClients;
 import org.springframework.context.annotation.FullyQualifiedAnnotationBeanNameGenerator;
 import org.springframework.context.annotation.Import;
+
+import tk.mybatis.spring.annotation.MapperScan;
 
 /**
  * Starts the whole runtime: each part's own configuration, and a scan of the parts that have none.
@@ -20,10 +24,17 @@ import org.springframework.context.annotation.Import;
 @SpringBootApplication(scanBasePackages = {
         "com.fenrolor.adsp.common",
         "com.fenrolor.adsp.page",
-        "com.fenrolor.adsp.redis.tool"})
+        "com.fenrolor.adsp.redis.tool",
+        "com.fenrolor.adsp.ability.apiengine",
+        "com.fenrolor.adsp.ability.data.scan"})
 @Import({DynamicDataSourceConfig.class, DataviewserverSdkApplication.class, DatasetScanConfig.class, com.fenrolor.adsp.ability.eventcenter.bus.Application.class,
         FromSdkApplication.class, PageSdkApplication.class, com.fenrolor.adsp.model.dictionary.Application.class,
         ProjectSdkApplication.class})
+@MapperScan(value = {"com.fenrolor.adsp.ability.apiengine.mapper"}, nameGenerator = MapperBeanNameGenerator.class)
+@EnableFeignClients(basePackages = {
+        "com.fenrolor.adsp.ability.apiengine.feign",
+        "com.fenrolor.custom.api.feign.project",
+        "com.fenrolor.adsp.ability.data.scan.feign"})
 public class AdspApplication {
 
     public static void main(String[] args) {

@@ -25,8 +25,7 @@ import com.fenrolor.adsp.ability.apiengine.mapper.ApiEngineParameterMapperCommon
 import com.fenrolor.adsp.ability.apiengine.mapper.ApiGroupIdMapperCommon;
 import com.fenrolor.adsp.ability.apiengine.service.IApiManagementService;
 import com.fenrolor.adsp.ability.apiengine.util.CameToUndineUtils;
-import com.fenrolor.adsp.ability.apiengine.util.CaseUtils;
-import com.fenrolor.adsp.ability.apiengine.util.SnowFlakeUtil;
+import com.fenrolor.adsp.redis.tool.snow.SnowFlakeUtil;
 import com.fenrolor.adsp.common.common.Result;
 import com.fenrolor.adsp.common.common.data.LoginUser;
 import com.fenrolor.adsp.common.constants.apiengine.OperationTypeMappingMethod;
@@ -44,7 +43,7 @@ import com.fenrolor.adsp.common.vo.apiserver.ApiOnlineTestInfoVo;
 import com.fenrolor.adsp.common.vo.project.ServerSubAppVo;
 import com.fenrolor.adsp.redis.tool.redis.RedisTool;
 import com.fenrolor.common.util.StringUtil;
-import com.fenrolor.custom.api.entity.ServerSubApp;
+import com.fenrolor.adsp.sdk.project.entity.ServerSubApp;
 import com.fenrolor.custom.api.feign.project.ProjectClient;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -75,6 +74,7 @@ import lombok.extern.slf4j.Slf4j;
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.collections.MapUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.text.CaseUtils;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
@@ -352,7 +352,7 @@ public class IApiManagementServiceImpl implements IApiManagementService {
         Byte status = statusEnum.getCode();
 
         // 根据发布地址查询出api
-        String predicate = String.format("Path=%s", apiEngineApisVo.getOutApiUri());
+        String predicate = String.format("Path=%s", apiEngineInformation.getOutApiUri());
         Long apiId = apiEngineApisVo.getId();
         ApiEngineGatewayConfig queryConfig = new ApiEngineGatewayConfig();
         queryConfig.setRoutePredicates(predicate);
@@ -389,7 +389,7 @@ public class IApiManagementServiceImpl implements IApiManagementService {
 
         // 如果发布，那么需要在路由表中插入数据
         ApiEngineGatewayConfig gatewayConfig = new ApiEngineGatewayConfig();
-        gatewayConfig.setId(SnowFlakeUtil.getDistributedId());
+        gatewayConfig.setId(SnowFlakeUtil.getDistributedId("api-engine-ability"));
         gatewayConfig.setApiId(apiId);
         gatewayConfig.setDelFlag((byte) 0);
         gatewayConfig.setEnableFlag((byte) 0);
@@ -674,7 +674,7 @@ public class IApiManagementServiceImpl implements IApiManagementService {
             apiAdd.setName(name);
             apiAdd.setProjectId(projectId);
             // 3、获取递增id
-            Long id = SnowFlakeUtil.getDistributedId();
+            Long id = SnowFlakeUtil.getDistributedId("api-engine-ability");
             // 4、转换为实体类
             ApiEngineApis apis = toApiEng(apiAdd);
             apis.setId(id);
@@ -766,7 +766,7 @@ public class IApiManagementServiceImpl implements IApiManagementService {
         }
 
         // 获取id
-        Long apiId = SnowFlakeUtil.getDistributedId();
+        Long apiId = SnowFlakeUtil.getDistributedId("api-engine-ability");
         // 创建api
         ApiEngineApis apiEngineApis = new ApiEngineApis();
         apiEngineApis.setId(apiId);
@@ -960,7 +960,7 @@ public class IApiManagementServiceImpl implements IApiManagementService {
         // 清除信息（redis缓存数据）
         cleanRedis(vo.getId().toString(), api.getApiUri());
         // 清除缓存
-        clearCache(vo.getApiId());
+        clearCache(vo.getId().toString());
 
         return Result.success(vo.getId().toString());
     }
@@ -1066,9 +1066,7 @@ public class IApiManagementServiceImpl implements IApiManagementService {
 
     @Override
     public List<ApiEngineInformation> listQueryApis(ApiEngineApisVo apisVo) {
-        ApiEngineInformation apiEngineInformation = new ApiEngineInformation();
-        BeanUtils.copyProperties(apisVo, apiEngineInformation);
-        return apiEngineApisMapperCommon.query(apiEngineInformation);
+        return apiEngineApisMapperCommon.query(voToInformation(apisVo));
 
     }
 
@@ -1116,31 +1114,21 @@ public class IApiManagementServiceImpl implements IApiManagementService {
         List<ApiAddDataSourceVo> updateApiDataList = new ArrayList<>();
 
 
-        List<ApiAddDataSourceVo> addApiDataList1 = new ArrayList<>();
-        // Old and new APIs are paired by list position, not by URI: extra new entries are
-        // inserted, extra old ones are marked with status 2, and matched pairs take the old id and
-        // are updated.
-        if (apiDataList.size() >= apiEngine.size()) {
-            // 数据相同，添加、更新
-            for (int i = 0; i < apiDataList.size(); i++) {
-                if (i >= apiEngine.size()) {
-                    addApiDataList.add(apiDataList.get(i));
-                } else {
-                    apiDataList.get(i).setId(apiEngine.get(i).getId());
-                    updateApiDataList.add(apiDataList.get(i));
-                }
-            }
-        } else {
-            // 老数据多（API作废）
-            for (int j = 0; j < apiEngine.size(); j++) {
-                if (j >= apiDataList.size()) {
-                    ageList.add(apiEngine.get(j).getId().toString());
-                } else {
-                    apiDataList.get(j).setId(apiEngine.get(j).getId());
-                    updateApiDataList.add(apiDataList.get(j));
-                }
+        // Old and new APIs are paired by URI: a new API whose URI is stored takes the stored id and
+        // is updated, any other is inserted; stored self-coded APIs the scan no longer holds are
+        // marked with status 2.
+        Map<String, Long> storedIds = apiEngine.stream().collect(Collectors.toMap(ApiEngineApis::getApiUri, ApiEngineApis::getId, (a, b) -> a));
+        for (ApiAddDataSourceVo data : apiDataList) {
+            if (storedIds.containsKey(data.getApiUri())) {
+                data.setId(storedIds.get(data.getApiUri()));
+                updateApiDataList.add(data);
+            } else {
+                addApiDataList.add(data);
             }
         }
+        Set<String> scannedUris = apiDataList.stream().map(ApiAddDataSourceVo::getApiUri).collect(Collectors.toSet());
+        apiEngineApisList.stream().filter(api -> Byte.valueOf((byte) 1).equals(api.getApiType()) && !scannedUris.contains(api.getApiUri()))
+                .forEach(api -> ageList.add(api.getId().toString()));
         // 清除老的API(先判断是否有数据再进行删除)
         ApiEngineApisVo apiEngineApisVo = new ApiEngineApisVo();
         apiEngineApisVo.setIds(ageList);
@@ -1366,7 +1354,7 @@ public class IApiManagementServiceImpl implements IApiManagementService {
         ApiEngineParameter api = new ApiEngineParameter();
         BeanUtils.copyProperties(data, api);
         // 设置主键值
-        Long ids = data.getId() == null ? SnowFlakeUtil.getDistributedId() : data.getId();
+        Long ids = data.getId() == null ? SnowFlakeUtil.getDistributedId("api-engine-ability") : data.getId();
         api.setId(ids);
         api.setApiId(id);
         api.setPrimaryFlag((byte) ("id".equals(data.getTableFieldName()) ? 1 : 0));
@@ -1559,6 +1547,9 @@ public class IApiManagementServiceImpl implements IApiManagementService {
     public ApiEngineInformation voToInformation(ApiEngineApisVo apiEngineApisVo) {
         ApiEngineInformation apiEngineInformation = new ApiEngineInformation();
         BeanUtils.copyProperties(apiEngineApisVo, apiEngineInformation);
+        if (apiEngineApisVo.getIds() != null) {
+            apiEngineInformation.setIds(apiEngineApisVo.getIds().stream().map(Long::valueOf).collect(Collectors.toList()));
+        }
         return apiEngineInformation;
     }
 
@@ -1626,7 +1617,7 @@ public class IApiManagementServiceImpl implements IApiManagementService {
         }
         // 路由表中插入一条数据
         ApiEngineGatewayConfig gatewayConfig = new ApiEngineGatewayConfig();
-        gatewayConfig.setId(SnowFlakeUtil.getDistributedId());
+        gatewayConfig.setId(SnowFlakeUtil.getDistributedId("api-engine-ability"));
         gatewayConfig.setApiId(apiId);
         gatewayConfig.setDelFlag((byte) 0);
         gatewayConfig.setEnableFlag((byte) 0);
