@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Starts the services the program needs on this machine where they are not running:
-# MariaDB (database adsp) and Redis.
+# MariaDB (databases adsp, and ums for the user service stand-in) and Redis.
 set -euo pipefail
 
 if ! mariadb -uroot -e 'select 1' >/dev/null 2>&1; then
@@ -8,7 +8,7 @@ if ! mariadb -uroot -e 'select 1' >/dev/null 2>&1; then
   start-stop-daemon --start --oknodo --background --exec /usr/sbin/mariadbd
   for i in $(seq 1 60); do mariadb -uroot -e 'select 1' >/dev/null 2>&1 && break; sleep 1; done
 fi
-mariadb -uroot -e 'CREATE DATABASE IF NOT EXISTS adsp'
+mariadb -uroot -e 'CREATE DATABASE IF NOT EXISTS adsp; CREATE DATABASE IF NOT EXISTS ums'
 
 if ! redis-cli -h 127.0.0.1 ping >/dev/null 2>&1; then
   mkdir -p /var/lib/redis /var/log/redis

@@ -13,6 +13,7 @@ import org.springframework.boot.web.servlet.ServletComponentScan;
 import org.springframework.cloud.openfeign.EnableFeignClients;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.scheduling.annotation.EnableScheduling;
 
 import tk.mybatis.spring.annotation.MapperScan;
 
@@ -28,6 +29,7 @@ import tk.mybatis.spring.annotation.MapperScan;
         nameGenerator = MapperBeanNameGenerator.class)
 @ComponentScan
 @ServletComponentScan
+@EnableScheduling
 public class ApprovalCommonApplication {
 
     @Autowired

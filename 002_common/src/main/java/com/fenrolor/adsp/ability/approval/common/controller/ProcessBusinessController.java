@@ -273,10 +273,10 @@ public class ProcessBusinessController {
         if (StringUtils.isEmpty(processTaskVo.getTaskId())) {
             return Result.error("taskId不能为空！");
         }
-        if ("1".equals(processTaskVo.getStatus()) && "0".equals(processTaskVo.getSponsorCancel())) {
+        if (Integer.valueOf(1).equals(processTaskVo.getStatus()) && "0".equals(processTaskVo.getSponsorCancel())) {
             return Result.error("发起人进行取消-无权限！");
         }
-        if ("2".equals(processTaskVo.getStatus()) && "0".equals(processTaskVo.getBackSponsor())) {
+        if (Integer.valueOf(2).equals(processTaskVo.getStatus()) && "0".equals(processTaskVo.getBackSponsor())) {
             return Result.error("退回申请人-无权限！");
         }
         processTaskService.backToStart(userId, processTaskVo);

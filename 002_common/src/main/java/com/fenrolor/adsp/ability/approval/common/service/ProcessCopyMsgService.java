@@ -116,7 +116,7 @@ public class ProcessCopyMsgService extends BaseService<ProcessCopyMsg> {
             copyMsg.setProcessId(processInfo.getBusinessKey());
             copyMsg.setProcessName(processInfo.getProcessDefinitionName());
             copyMsg.setProcessInstanceId(processInstanceId);
-            copyMsg.setProcessUserId(processUserName); //补充流程用户姓名
+            copyMsg.setProcessUserId(processUserId);
             copyMsg.setProcessUserName(processUserName);
             copyMsg.setStartTime(processInfo.getStartTime());//补充开始时间
             copyMsg.setCopyUserId(copyUserId);

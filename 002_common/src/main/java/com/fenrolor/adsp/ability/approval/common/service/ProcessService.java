@@ -1381,7 +1381,7 @@ public class ProcessService {
                     return taskDefinitions;
                 }
 
-            } else if ("parrallelGateway".equals(activityImpl.getProperty("type"))) {
+            } else if ("parallelGateway".equals(activityImpl.getProperty("type"))) {
                 List<PvmTransition> outTransitions = activityImpl.getOutgoingTransitions();
                 for (PvmTransition tr1 : outTransitions) {
                     taskDefinitions.addAll(nextTaskDefinitions((ActivityImpl) tr1.getDestination(), activityId,
@@ -1505,7 +1505,7 @@ public class ProcessService {
 
                         taskDefinitions.add(taskDefinition);
 
-                    } else if ("parrallelGateway".equals(ac.getProperty("type"))) {
+                    } else if ("parallelGateway".equals(ac.getProperty("type"))) {
                         List<PvmTransition> poutTransitions = ac.getOutgoingTransitions();
                         for (PvmTransition tr1 : poutTransitions) {
 

@@ -230,6 +230,9 @@ public class ProcessTaskService {
 
         variableMap.put("startUserId",startUserId);
         variableMap.put("processName",pm.getProcessName());
+        variableMap.put("processId",processBusinessId);
+        variableMap.put("projectId",pm.getProjectId());
+        variableMap.put("appId",pm.getAppId());
         if(!StringUtils.isEmpty(startUserId)){
             //获取发起人名称
             String userName = umsService.getNameByUserId(startUserId);
@@ -1509,7 +1512,7 @@ public class ProcessTaskService {
         String reason = process.getReason();
         Task task = processService.getTaskById(taskId);
         ProcessTaskVo processTaskVo = new ProcessTaskVo();
-        processTaskVo.setUserId(userId);
+        processTaskVo.setUserId(transUserId);
         processTaskVo.setMessage(reason);
         taskInfoService.addLog(processTaskVo,task,TRANSFER_TASK);
         processService.transferTask(taskId,process.getUserId());
