@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Starts the services the program needs on this machine where they are not running:
-# MariaDB (databases adsp, and ums for the user service stand-in) and Redis.
+# MariaDB (databases adsp, adsp_biz, and ums for the user service stand-in), Redis and the Kafka broker (scripts/kafka.sh).
 set -euo pipefail
 
 if ! mariadb -uroot -e 'select 1' >/dev/null 2>&1; then
@@ -8,13 +8,15 @@ if ! mariadb -uroot -e 'select 1' >/dev/null 2>&1; then
   start-stop-daemon --start --oknodo --background --exec /usr/sbin/mariadbd
   for i in $(seq 1 60); do mariadb -uroot -e 'select 1' >/dev/null 2>&1 && break; sleep 1; done
 fi
-mariadb -uroot -e 'CREATE DATABASE IF NOT EXISTS adsp; CREATE DATABASE IF NOT EXISTS ums'
+mariadb -uroot -e 'CREATE DATABASE IF NOT EXISTS adsp; CREATE DATABASE IF NOT EXISTS adsp_biz; CREATE DATABASE IF NOT EXISTS ums'
 
 if ! redis-cli -h 127.0.0.1 ping >/dev/null 2>&1; then
   mkdir -p /var/lib/redis /var/log/redis
   redis-server --daemonize yes --bind 127.0.0.1 -::1 --port 6379 --save "" --appendonly no --dir /var/lib/redis --logfile /var/log/redis/ci.log
   for i in $(seq 1 30); do redis-cli -h 127.0.0.1 ping >/dev/null 2>&1 && break; sleep 1; done
 fi
+
+bash scripts/kafka.sh
 
 # The stand-ins for outside platform services (stubs/), on port 9090.
 if ! curl -s -o /dev/null localhost:9090; then

@@ -1,7 +1,11 @@
 package com.fenrolor.adsp;
 
 import com.fenrolor.adsp.ability.approval.common.ApprovalCommonApplication;
+import com.fenrolor.adsp.ability.data.common.config.DynamicDataSourceConfig;
+import com.fenrolor.adsp.ability.dataviewserver.sdk.DataviewserverSdkApplication;
+import com.fenrolor.adsp.ability.sdk.from.FromSdkApplication;
 import com.fenrolor.adsp.page.PageSdkApplication;
+import com.fenrolor.adsp.sdk.project.ProjectSdkApplication;
 
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
@@ -17,7 +21,9 @@ import org.springframework.context.annotation.Import;
         "com.fenrolor.adsp.common",
         "com.fenrolor.adsp.page",
         "com.fenrolor.adsp.redis.tool"})
-@Import({ApprovalCommonApplication.class, PageSdkApplication.class})
+@Import({ApprovalCommonApplication.class, DynamicDataSourceConfig.class, DataviewserverSdkApplication.class, com.fenrolor.adsp.ability.eventcenter.bus.Application.class,
+        FromSdkApplication.class, PageSdkApplication.class, com.fenrolor.adsp.model.dictionary.Application.class,
+        ProjectSdkApplication.class})
 public class AdspApplication {
 
     public static void main(String[] args) {
