@@ -257,6 +257,8 @@ public class ProcessMetaService extends BaseService<ProcessMeta> {
                 throw new RuntimeException("bpmn数据有误！");
             }
             newProcessMeta.setProcessDeployId(deployment.getId());
+            newProcessMeta.setProcessName(processManager.getProcessName());
+            newProcessMeta.setProcessContent(processContent);
             newProcessMeta.setUpdateTime(new Date());
             newProcessMeta.setUpdateUserId(processManagerVo.getCreateUserId());
             newProcessMeta.setUpdateUserName(processManagerVo.getCreateUserName());
