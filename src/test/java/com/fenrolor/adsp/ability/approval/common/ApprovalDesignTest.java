@@ -121,7 +121,8 @@ class ApprovalDesignTest {
         String bpmn = jdbcTemplate.queryForObject("SELECT process_content FROM lc_process_meta WHERE process_manager_id = ?", String.class, id);
         jdbcTemplate.update("INSERT INTO lc_process_syn_list (id, process_manager_id, process_name, process_content, status, create_time)"
                 + " VALUES (?, ?, ?, ?, 0, NOW()), (?, ?, ?, '<broken/>', 0, NOW())", name, id, name, bpmn, name + "b", id, name);
-        for (int i = 0; i < 30 && jdbcTemplate.queryForObject("SELECT status FROM lc_process_syn_list WHERE id = ?", Integer.class, name) == 0; i++) {
+        String done = "SELECT COUNT(*) FROM lc_process_syn_list WHERE id IN (?, ?) AND (status = 1 OR error_times > 0)";
+        for (int i = 0; i < 30 && jdbcTemplate.queryForObject(done, Integer.class, name, name + "b") < 2; i++) {
             Thread.sleep(500);
         }
         String deployId = jdbcTemplate.queryForObject("SELECT process_deploy_id FROM lc_process_manager WHERE id = ?", String.class, id);
