@@ -78,8 +78,9 @@ class ApprovalFlowTest {
                 .containsExactly("approval_executor_Nailing");
 
         String leaderTask = todo("u2", instanceId);
-        assertThat(mvc.call(HttpMethod.GET, "/process/getCurrentTaskInfo?taskId=" + leaderTask, "u2", null).<String>read("$.data.startUserName"))
-                .isEqualTo("Ann");
+        DocumentContext current = mvc.call(HttpMethod.GET, "/process/getCurrentTaskInfo?taskId=" + leaderTask, "u2", null);
+        assertThat(current.<String>read("$.data.startUserName")).isEqualTo("Ann");
+        assertThat(current.<String>read("$.data.processManagerId")).isEqualTo(processId);
         assertThat(mvc.post("/process/getOrgInfo", "u2", Map.of("taskId", leaderTask, "processParam", Map.of()))
                 .<List<String>>read("$.data[*].key")).containsExactly("Event_end");
         mvc.post("/process/completeTask", "u2", Map.of("taskId", leaderTask, "sceneType", 2, "message", "ok"));
@@ -103,8 +104,13 @@ class ApprovalFlowTest {
 
     @Test
     void startAndCompleteInOneStepAndStartDrafts() throws Exception {
+        mvc.post("/process/saveDraft", "u3", Map.of("draftType", 1, "processManagerId", processId, "draftData", "{}"));
         String draftId = mvc.post("/process/saveDraft", "u3", Map.of("draftType", 1, "processManagerId", processId, "draftData", "{}")).read("$.data.id");
-        assertThat(mvc.get("/process/getProcessList", "u3", "status", "3").<List<String>>read("$.data.list[*].processDraftId")).contains(draftId);
+        DocumentContext drafts = mvc.call(HttpMethod.GET, "/process/getProcessList?status=3&pageNum=1&pageSize=1", "u3", null);
+        assertThat(drafts.<List<String>>read("$.data.list[*].processDraftId")).containsExactly(draftId);
+        assertThat(drafts.<Integer>read("$.data.total")).isGreaterThan(1);
+        // drafts count only where they are listed
+        assertThat(mvc.get("/process/getProcessList", "u3", "status", "2").<Integer>read("$.data.total")).isZero();
         mvc.call(HttpMethod.DELETE, "/process/delDraft", "u3", Map.of("processDraftId", draftId));
         assertThat(mvc.get("/process/getProcessList", "u3", "status", "3").<List<String>>read("$.data.list[*].processDraftId")).doesNotContain(draftId);
 

@@ -132,7 +132,9 @@ public class ProcessDraftService extends BaseService<ProcessDraft> {
             hisProcessInfoList.add(hisProcessInfo);
 
         }
-        return new PageInfo(hisProcessInfoList);
+        PageInfo pageInfo = new PageInfo(hisProcessInfoList);
+        pageInfo.setTotal(new PageInfo<>(processDraftList).getTotal());
+        return pageInfo;
     }
 
 }

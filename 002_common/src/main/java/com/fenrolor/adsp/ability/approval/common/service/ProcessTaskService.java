@@ -668,7 +668,7 @@ public class ProcessTaskService {
         }
         data.put("processInstanceId",task.getProcessInstanceId());
         HistoricProcessInstance historicProcessInstance = processService.getProcessInfo(task.getProcessInstanceId());
-        data.put("processManagerId",historicProcessInstance.getProcessDefinitionId());
+        data.put("processManagerId",historicProcessInstance.getBusinessKey());
         data.put("processName",historicProcessInstance.getProcessDefinitionName());
         BpmnInfo bpmnInfo = processService.getBpmnByProcessInstanceId(task.getProcessInstanceId());
         data.put("bpmnInfo",bpmnInfo);
@@ -1123,7 +1123,7 @@ public class ProcessTaskService {
         vo.setCreateUserId(userId);
         vo.setCreateUserName(userName);
         vo.setProcessName(processName);
-       Integer pageTotal= processDraftService.queryCount(vo);
+       Integer pageTotal= page == null ? 0 : processDraftService.queryCount(vo);
         Integer pageSizeNum = page == null? 0:page.getSize();
         Map data = new HashMap();
         if (pageSizeNum >= pageSize){
