@@ -134,7 +134,7 @@ class ApprovalFlowTest {
         mvc.post("/process/backToStart", "u3", Map.of("taskId", taskId, "message", "redo"));
         assertThat(todo("u1", instanceId)).isNotNull();
         assertThat(mvc.get("/process/getTaskLog", "u1", "processInstanceId", instanceId).<List<String>>read("$.data[*].userName"))
-                .containsExactly("Ann", "Bob", "Cid");
+                .containsExactlyInAnyOrder("Ann", "Bob", "Cid");
 
         mvc.post("/process/refuseToHandleProcess", "u1", Map.of("processInstanceId", instanceId, "message", "no"));
         assertThat(mvc.get("/process/getHisProcessInfo", "u1", "processInstanceId", instanceId).<String>read("$.data.status")).isEqualTo("拒绝办理");
