@@ -1,5 +1,6 @@
 package com.fenrolor.adsp;
 
+import com.fenrolor.adsp.ability.approval.common.ApprovalCommonApplication;
 import com.fenrolor.adsp.ability.data.common.config.DynamicDataSourceConfig;
 import com.fenrolor.adsp.ability.dataviewserver.sdk.DataviewserverSdkApplication;
 import com.fenrolor.adsp.ability.sdk.dataset.config.DatasetScanConfig;
@@ -27,7 +28,7 @@ import tk.mybatis.spring.annotation.MapperScan;
         "com.fenrolor.adsp.redis.tool",
         "com.fenrolor.adsp.ability.apiengine",
         "com.fenrolor.adsp.ability.data.scan"})
-@Import({DynamicDataSourceConfig.class, DataviewserverSdkApplication.class, DatasetScanConfig.class, com.fenrolor.adsp.ability.eventcenter.bus.Application.class,
+@Import({ApprovalCommonApplication.class, DynamicDataSourceConfig.class, DataviewserverSdkApplication.class, DatasetScanConfig.class, com.fenrolor.adsp.ability.eventcenter.bus.Application.class,
         FromSdkApplication.class, PageSdkApplication.class, com.fenrolor.adsp.model.dictionary.Application.class,
         ProjectSdkApplication.class})
 @MapperScan(value = {"com.fenrolor.adsp.ability.apiengine.mapper"}, nameGenerator = MapperBeanNameGenerator.class)

@@ -230,6 +230,9 @@ public class ProcessTaskService {
 
         variableMap.put("startUserId",startUserId);
         variableMap.put("processName",pm.getProcessName());
+        variableMap.put("processId",processBusinessId);
+        variableMap.put("projectId",pm.getProjectId());
+        variableMap.put("appId",pm.getAppId());
         if(!StringUtils.isEmpty(startUserId)){
             //获取发起人名称
             String userName = umsService.getNameByUserId(startUserId);
@@ -665,7 +668,7 @@ public class ProcessTaskService {
         }
         data.put("processInstanceId",task.getProcessInstanceId());
         HistoricProcessInstance historicProcessInstance = processService.getProcessInfo(task.getProcessInstanceId());
-        data.put("processManagerId",historicProcessInstance.getProcessDefinitionId());
+        data.put("processManagerId",historicProcessInstance.getBusinessKey());
         data.put("processName",historicProcessInstance.getProcessDefinitionName());
         BpmnInfo bpmnInfo = processService.getBpmnByProcessInstanceId(task.getProcessInstanceId());
         data.put("bpmnInfo",bpmnInfo);
@@ -1120,7 +1123,7 @@ public class ProcessTaskService {
         vo.setCreateUserId(userId);
         vo.setCreateUserName(userName);
         vo.setProcessName(processName);
-       Integer pageTotal= processDraftService.queryCount(vo);
+       Integer pageTotal= page == null ? 0 : processDraftService.queryCount(vo);
         Integer pageSizeNum = page == null? 0:page.getSize();
         Map data = new HashMap();
         if (pageSizeNum >= pageSize){
@@ -1509,7 +1512,7 @@ public class ProcessTaskService {
         String reason = process.getReason();
         Task task = processService.getTaskById(taskId);
         ProcessTaskVo processTaskVo = new ProcessTaskVo();
-        processTaskVo.setUserId(userId);
+        processTaskVo.setUserId(transUserId);
         processTaskVo.setMessage(reason);
         taskInfoService.addLog(processTaskVo,task,TRANSFER_TASK);
         processService.transferTask(taskId,process.getUserId());
