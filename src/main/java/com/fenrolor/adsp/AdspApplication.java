@@ -1,5 +1,6 @@
 package com.fenrolor.adsp;
 
+import com.fenrolor.adsp.logic.logic.LogicPluginSdkApplication;
 import com.fenrolor.adsp.page.PageSdkApplication;
 
 import org.springframework.boot.SpringApplication;
@@ -16,7 +17,7 @@ import org.springframework.context.annotation.Import;
         "com.fenrolor.adsp.common",
         "com.fenrolor.adsp.page",
         "com.fenrolor.adsp.redis.tool"})
-@Import({PageSdkApplication.class})
+@Import({LogicPluginSdkApplication.class, PageSdkApplication.class})
 public class AdspApplication {
 
     public static void main(String[] args) {

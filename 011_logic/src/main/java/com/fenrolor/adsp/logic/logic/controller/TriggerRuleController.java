@@ -1,0 +1,44 @@
+package com.fenrolor.adsp.logic.logic.controller;
+
+import com.fenrolor.adsp.common.common.Result;
+import com.fenrolor.adsp.logic.logic.entity.RuleChain;
+import com.fenrolor.adsp.logic.logic.mapper.RuleChainMapperCommon;
+import com.fenrolor.adsp.logic.logic.service.ITriggerRuleService;
+
+import javax.annotation.Resource;
+
+import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RestController;
+
+/**
+ * 规则引擎的触发与规则链查询
+ */
+@RestController
+@RequestMapping("/rule/engine")
+public class TriggerRuleController {
+
+    @Resource
+    private ITriggerRuleService triggerRuleService;
+
+    @Resource(name = "${mybatis.dialect}RuleChainMapper")
+    private RuleChainMapperCommon ruleChainMapper;
+
+    @PostMapping("/rule/trigger/exceute/{ruleId}")
+    public Result trigger(@PathVariable("ruleId") String ruleId, @RequestBody(required = false) Object data) {
+        return triggerRuleService.trigger(ruleId, data);
+    }
+
+    @PostMapping("/rule/trigger/exceute/test/{ruleId}")
+    public Result triggerTest(@PathVariable("ruleId") String ruleId, @RequestBody(required = false) Object data) {
+        return triggerRuleService.triggerAdditionalTest(ruleId, data);
+    }
+
+    @GetMapping("/ruleChain/info")
+    public Result<RuleChain> info(RuleChain ruleChain) {
+        return Result.success(ruleChainMapper.selectOne(ruleChain));
+    }
+}
