@@ -2,7 +2,7 @@ package com.fenrolor.adsp.logic.logic.mapper;
 
 import com.fenrolor.adsp.logic.logic.mapper.provider.MySQLDBProvider;
 import com.fenrolor.adsp.logic.logic.source.entity.VariateArray;
-import com.fenrolor.adsp.model.datasource.annotation.DataSource;
+import com.fenrolor.adsp.ability.data.common.annotation.DataSource;
 
 import java.util.List;
 import java.util.Map;

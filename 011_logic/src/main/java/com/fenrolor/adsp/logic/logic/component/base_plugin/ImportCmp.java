@@ -16,7 +16,7 @@ import com.fenrolor.adsp.logic.logic.attribute.ImportAttribute;
 import com.fenrolor.adsp.logic.logic.attribute.ImportCmpBatchInsertSql;
 import com.fenrolor.adsp.logic.logic.attribute.ImportCmpCount;
 import com.fenrolor.adsp.logic.logic.attribute.ImportConvertCode;
-import com.fenrolor.adsp.logic.logic.config.MyBatisConfig;
+import com.fenrolor.adsp.ability.data.common.config.MyMapperConfig;
 import com.fenrolor.adsp.logic.logic.entity.ModelStructure;
 import com.fenrolor.adsp.logic.logic.enums.ImportTypeEnum;
 import com.fenrolor.adsp.logic.logic.feign.ToolsDictionaryClient;
@@ -27,9 +27,9 @@ import com.fenrolor.adsp.logic.logic.source.InitParamToExecute;
 import com.fenrolor.adsp.logic.logic.source.SourceUtils;
 import com.fenrolor.adsp.logic.logic.source.entity.VariateArray;
 import com.fenrolor.adsp.logic.logic.source.entity.VariateObject;
-import com.fenrolor.adsp.model.datasource.config.DynamicDataSourceConfig;
-import com.fenrolor.adsp.model.datasource.datasource.DynamicContextHolder;
-import com.fenrolor.adsp.model.datasource.util.MapperDialectBeanUtils;
+import com.fenrolor.adsp.ability.data.common.config.DynamicDataSourceConfig;
+import com.fenrolor.adsp.ability.data.common.datasource.DynamicContextHolder;
+import com.fenrolor.adsp.ability.data.common.util.MapperDialectBeanUtils;
 import com.fenrolor.common.util.StringUtil;
 import com.yomahub.liteflow.annotation.LiteflowComponent;
 import com.yomahub.liteflow.core.NodeComponent;
@@ -360,7 +360,7 @@ public class ImportCmp extends NodeComponent {
         String userId = loginUser.getUserId();
         String userName = loginUser.getUserName();
 
-        boolean db = MyBatisConfig.isPostgresqlDB(importAttribute.getDataSourceId());
+        boolean db = MyMapperConfig.isPostgresqlDB(importAttribute.getDataSourceId());
 
         String updateStartModel = "UPDATE " + modelStructure.getModelTableName() + " SET ";
         //加引号
@@ -471,7 +471,7 @@ public class ImportCmp extends NodeComponent {
         boolean hasCreateUserId = fieldList.contains("create_user_id");
         boolean hasCreateBy = fieldList.contains("create_by");
 
-        boolean db = MyBatisConfig.isPostgresqlDB(importAttribute.getDataSourceId());
+        boolean db = MyMapperConfig.isPostgresqlDB(importAttribute.getDataSourceId());
 
         StringBuilder insertPrefix = new StringBuilder();
         // The column order in the prefix matches the mapping order. The values built for each row
@@ -611,7 +611,7 @@ public class ImportCmp extends NodeComponent {
         List<String> updateIdList = new ArrayList<>();
         String uniqueField = uniqueMapping.getTableField().trim();
         String uniqueHead = uniqueMapping.getFileHead().trim();
-        boolean db = MyBatisConfig.isPostgresqlDB(modelStructure.getDataSourceId());
+        boolean db = MyMapperConfig.isPostgresqlDB(modelStructure.getDataSourceId());
 
         List<String> uniqueValues = content.parallelStream().filter(map -> {
             return Objects.nonNull(map.get(uniqueHead)) && StringUtils.isNotBlank(map.get(uniqueHead).toString());
@@ -729,7 +729,7 @@ public class ImportCmp extends NodeComponent {
                 throw new RuntimeException("导入插件数据库表模式-sql异常：select部分确保只查询出一个值！");
             }
 
-            boolean db = MyBatisConfig.isPostgresqlDB(dbSourceId);
+            boolean db = MyMapperConfig.isPostgresqlDB(dbSourceId);
             if ("contain".equals(operator)) {
                 // "contain" matches anywhere in the field. For example, ab becomes like '%ab%'.
                 mainSql = mainSql + " like " + quoteLiteral("%" + value + "%", db) + " ";

@@ -7,14 +7,14 @@ import com.fenrolor.adsp.logic.logic.attribute.BzRuleException;
 import com.fenrolor.adsp.logic.logic.attribute.InsertTemplateAttriBute;
 import com.fenrolor.adsp.logic.logic.attribute.ModelTableColumn;
 import com.fenrolor.adsp.logic.logic.attribute.util.RuleTableUtil;
-import com.fenrolor.adsp.logic.logic.config.MyBatisConfig;
+import com.fenrolor.adsp.ability.data.common.config.MyMapperConfig;
 import com.fenrolor.adsp.logic.logic.entity.RuleModelSecre;
 import com.fenrolor.adsp.logic.logic.mapper.MySQLDBMapperCommon;
 import com.fenrolor.adsp.logic.logic.service.RuleChainSdkService;
 import com.fenrolor.adsp.logic.logic.source.InitParamToExecute;
 import com.fenrolor.adsp.logic.logic.source.SourceUtils;
 import com.fenrolor.adsp.logic.logic.source.entity.VariateArray;
-import com.fenrolor.adsp.model.datasource.util.MapperDialectBeanUtils;
+import com.fenrolor.adsp.ability.data.common.util.MapperDialectBeanUtils;
 import com.fenrolor.common.util.DateUtil;
 import com.fenrolor.common.util.StringUtil;
 import com.yomahub.liteflow.annotation.LiteflowComponent;
@@ -213,7 +213,7 @@ public class InsertTemplateCmp extends NodeComponent {
                 columns = columns + "," + String.join(",", fileds);
             }
             //兼容pgsql数据库，pgsql不识别 ` ，需要转成 "
-            if(MyBatisConfig.isPostgresqlDB(insertTemplateAttriBute.getDataSourceId())){
+            if(MyMapperConfig.isPostgresqlDB(insertTemplateAttriBute.getDataSourceId())){
                 columns = columns.replaceAll("`","\"");
             }
 

@@ -18,7 +18,7 @@ import com.fenrolor.adsp.logic.logic.source.SourceUtils;
 import com.fenrolor.adsp.logic.logic.source.entity.Variate;
 import com.fenrolor.adsp.logic.logic.source.entity.VariateArray;
 import com.fenrolor.adsp.logic.logic.source.entity.VariateObject;
-import com.fenrolor.adsp.model.datasource.util.MapperDialectBeanUtils;
+import com.fenrolor.adsp.ability.data.common.util.MapperDialectBeanUtils;
 import com.alibaba.druid.sql.ast.SQLExpr;
 import com.alibaba.druid.sql.ast.SQLLimit;
 import com.alibaba.druid.sql.ast.expr.SQLIntegerExpr;

@@ -14,7 +14,7 @@ import com.fenrolor.adsp.logic.logic.attribute.Source;
 import com.fenrolor.adsp.logic.logic.attribute.util.LpUtils;
 import com.fenrolor.adsp.logic.logic.attribute.util.RuleTableUtil;
 import com.fenrolor.adsp.logic.logic.attribute.util.RuleUtils;
-import com.fenrolor.adsp.logic.logic.config.MyBatisConfig;
+import com.fenrolor.adsp.ability.data.common.config.MyMapperConfig;
 import com.fenrolor.adsp.logic.logic.entity.RuleModelSecre;
 import com.fenrolor.adsp.logic.logic.entity.SourceDataTypeField;
 import com.fenrolor.adsp.logic.logic.enums.OperatorEnum;
@@ -26,7 +26,7 @@ import com.fenrolor.adsp.logic.logic.source.SourceUtils;
 import com.fenrolor.adsp.logic.logic.source.entity.VariateArray;
 import com.fenrolor.adsp.logic.logic.source.entity.VariateObject;
 import com.fenrolor.adsp.logic.logic.strategy.source.StructureEntity;
-import com.fenrolor.adsp.model.datasource.util.MapperDialectBeanUtils;
+import com.fenrolor.adsp.ability.data.common.util.MapperDialectBeanUtils;
 import com.fenrolor.common.util.DateUtil;
 import com.fenrolor.common.util.StringUtil;
 import com.alibaba.fastjson.JSONObject;
@@ -157,7 +157,7 @@ public class PageTemplateCmp extends NodeComponent {
                 modelTableColumns, cmpData.getFilterCondition(), mapSelect, cmpData.getOrderField(), cmpData.getFilterConditions());
 
         String data = String.join(",", fileds);
-        if (MyBatisConfig.isPostgresqlDB(dataSourceId)) {
+        if (MyMapperConfig.isPostgresqlDB(dataSourceId)) {
             data = data.replaceAll("`", "\"");
             data = data.replaceAll("'", "\"");
 
@@ -560,7 +560,7 @@ public class PageTemplateCmp extends NodeComponent {
                 modelTableColumns, pageTemplateAttriBute.getFilterCondition(), mapSelect, pageTemplateAttriBute.getOrderField(), pageTemplateAttriBute.getFilterConditions());
 
         String data = String.join(",", fileds);
-        if (MyBatisConfig.isPostgresqlDB(dataSourceId)) {
+        if (MyMapperConfig.isPostgresqlDB(dataSourceId)) {
             data = data.replaceAll("`", "\"");
             data = data.replaceAll("'", "\"");
 

@@ -5,14 +5,14 @@ import com.fenrolor.adsp.common.utils.JSONUtil;
 import com.fenrolor.adsp.logic.logic.attribute.ModelTableColumn;
 import com.fenrolor.adsp.logic.logic.attribute.SelectTemplateAttriBute;
 import com.fenrolor.adsp.logic.logic.attribute.util.RuleTableUtil;
-import com.fenrolor.adsp.logic.logic.config.MyBatisConfig;
+import com.fenrolor.adsp.ability.data.common.config.MyMapperConfig;
 import com.fenrolor.adsp.logic.logic.entity.RuleModelSecre;
 import com.fenrolor.adsp.logic.logic.mapper.MySQLDBMapperCommon;
 import com.fenrolor.adsp.logic.logic.service.RuleChainSdkService;
 import com.fenrolor.adsp.logic.logic.source.InitParamToExecute;
 import com.fenrolor.adsp.logic.logic.source.SourceUtils;
 import com.fenrolor.adsp.logic.logic.source.entity.VariateArray;
-import com.fenrolor.adsp.model.datasource.util.MapperDialectBeanUtils;
+import com.fenrolor.adsp.ability.data.common.util.MapperDialectBeanUtils;
 import com.yomahub.liteflow.annotation.LiteflowComponent;
 import com.yomahub.liteflow.core.NodeComponent;
 
@@ -177,7 +177,7 @@ public class SelectTemplateCmp extends NodeComponent {
         String data = String.join(",", fileds);
 
         //保证pgsql数据库，不出错
-        if (MyBatisConfig.isPostgresqlDB(selectTemplateAttriBute.getDataSourceId())) {
+        if (MyMapperConfig.isPostgresqlDB(selectTemplateAttriBute.getDataSourceId())) {
 
             data = data.replaceAll("`", "\"");
             data = data.replaceAll("'", "\"");
@@ -210,7 +210,7 @@ public class SelectTemplateCmp extends NodeComponent {
 
         //转义主键值中的引号，避免拼接进sql后改变语句
         String safeId = id;
-        if (!MyBatisConfig.isPostgresqlDB(selectTemplateAttriBute.getDataSourceId())) {
+        if (!MyMapperConfig.isPostgresqlDB(selectTemplateAttriBute.getDataSourceId())) {
             safeId = safeId.replace("\\", "\\\\");
         }
         safeId = safeId.replace("'", "''");

@@ -29,27 +29,27 @@ public class MySQLDBProvider {
 
 
     public String insertSQL(final Map<String, Object> para) {
-        String sqlPattern = (String) para.get("arg1");
+        String sqlPattern = (String) para.get("param2");
         return sqlPattern;
     }
 
     public String deleteSQL(final Map<String, Object> para) {
-        String sqlPattern = (String) para.get("arg1");
+        String sqlPattern = (String) para.get("param2");
         return sqlPattern;
     }
 
     public String updateSQL(final Map<String, Object> para) {
-        String sqlPattern = (String) para.get("arg1");
+        String sqlPattern = (String) para.get("param2");
         return sqlPattern;
     }
 
     public String selectSQL(final Map<String, Object> para) {
-        String sqlPattern = (String) para.get("arg1");
+        String sqlPattern = (String) para.get("param2");
         return sqlPattern;
     }
 
     public String selectSQLDy(final Map<String, Object> para) {
-        String sqlPattern = (String) para.get("arg1");
+        String sqlPattern = (String) para.get("param2");
         return sqlPattern;
     }
 

@@ -2,8 +2,8 @@ package com.fenrolor.adsp.logic.logic.service.impl;
 
 import com.fenrolor.adsp.common.utils.SpringTool;
 import com.fenrolor.adsp.logic.logic.mapper.DataSetDynamicMapperCommon;
-import com.fenrolor.adsp.model.datasource.annotation.DataSource;
-import com.fenrolor.adsp.model.datasource.config.DynamicDataSourceConfig;
+import com.fenrolor.adsp.ability.data.common.annotation.DataSource;
+import com.fenrolor.adsp.ability.data.common.config.DynamicDataSourceConfig;
 
 import java.util.List;
 import java.util.Map;
