@@ -914,7 +914,7 @@ public class SourceUtils {
             if (subs.length > 1) {
                 byte sourceType = Byte.valueOf(subs[0].replace("_", ""));
                 String[] sourceAndField = sourceAddr.split(jointWell);
-                String sourcePath = sourceAndField[0];
+                String sourcePath = convertSourcePath(sourceAddr);
                 if (SourceTypeEnum.VARIATE.getCode() == sourceType && sourceDataTypePool.containsKey(sourcePath)) {
                     dataType = sourceDataTypePool.get(sourcePath).get("value");
                 } else if (SourceTypeEnum.VARIATE_OBJECT.getCode() == sourceType && sourceDataTypePool.containsKey(sourcePath)) {

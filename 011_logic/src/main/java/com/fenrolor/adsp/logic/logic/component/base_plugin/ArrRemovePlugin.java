@@ -170,7 +170,7 @@ public class ArrRemovePlugin extends NodeComponent {
                 subject.setObject1(data);
             }
             // For interval operators "ii" and "ni" the bounds are resolved and the interval
-            // replaces object1, not object2.
+            // becomes object2.
             if (("ii".equals(subject.getOperator())) || ("ni".equals(subject.getOperator()))) {
                 IntervalObject2 intervalObject2 = JSON.parseObject(JSON.toJSONString(subject.getObject2()), IntervalObject2.class);
                 if (!intervalObject2.getStartInputFlag()) {
@@ -183,7 +183,7 @@ public class ArrRemovePlugin extends NodeComponent {
                     Object endValue = SourceUtils.getSourceValue(end.toString(), this);
                     intervalObject2.setEnd(endValue);
                 }
-                subject.setObject1(intervalObject2);
+                subject.setObject2(intervalObject2);
             } else {
                 if (!subject.getInputFlag2()) {
                     String operator = subject.getOperator().toLowerCase();

@@ -47,7 +47,7 @@ public class StringUtilCmp extends NodeComponent {
         switch (StringUtilType.elementOf(utilType)){
             case at:
                 String findStr;
-                if(Boolean.TRUE.equals(utilParam.getBeginInputFlag())){
+                if(Boolean.TRUE.equals(utilParam.getFindInputFlag())){
                     findStr = utilParam.getFindStr();
                 }else{
                     findStr = (String)SourceUtils.getSourceValue(initParamToExecute, utilParam.getFindStr(), loopIndex, currLoopObj);
