@@ -3,6 +3,7 @@ package com.fenrolor.adsp;
 import com.fenrolor.adsp.ability.data.common.config.DynamicDataSourceConfig;
 import com.fenrolor.adsp.ability.dataviewserver.sdk.DataviewserverSdkApplication;
 import com.fenrolor.adsp.ability.sdk.from.FromSdkApplication;
+import com.fenrolor.adsp.logic.logic.LogicPluginSdkApplication;
 import com.fenrolor.adsp.page.PageSdkApplication;
 import com.fenrolor.adsp.sdk.project.ProjectSdkApplication;
 
@@ -21,7 +22,7 @@ import org.springframework.context.annotation.Import;
         "com.fenrolor.adsp.page",
         "com.fenrolor.adsp.redis.tool"})
 @Import({DynamicDataSourceConfig.class, DataviewserverSdkApplication.class, com.fenrolor.adsp.ability.eventcenter.bus.Application.class,
-        FromSdkApplication.class, PageSdkApplication.class, com.fenrolor.adsp.model.dictionary.Application.class,
+        FromSdkApplication.class, LogicPluginSdkApplication.class, PageSdkApplication.class, com.fenrolor.adsp.model.dictionary.Application.class,
         ProjectSdkApplication.class})
 public class AdspApplication {
 
