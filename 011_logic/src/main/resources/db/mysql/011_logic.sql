@@ -69,3 +69,73 @@ CREATE TABLE IF NOT EXISTS rule_object_structure (
   field_value TEXT,
   del_flag TINYINT DEFAULT 0
 );
+
+CREATE TABLE IF NOT EXISTS rule_object (
+  id BIGINT PRIMARY KEY,
+  object_name VARCHAR(255),
+  model_id VARCHAR(64),
+  project_id VARCHAR(64),
+  scope_type VARCHAR(32),
+  del_flag INT DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS data_model (
+  id VARCHAR(64) PRIMARY KEY,
+  model_name VARCHAR(255),
+  re_table_name VARCHAR(255),
+  datasource_id VARCHAR(64),
+  model_json LONGTEXT
+);
+
+CREATE TABLE IF NOT EXISTS template_column (
+  id BIGINT PRIMARY KEY,
+  column_name VARCHAR(255),
+  column_type VARCHAR(64),
+  column_length INT,
+  column_can_empty INT,
+  column_is_key INT,
+  column_annotation VARCHAR(255),
+  del_flag INT DEFAULT 0,
+  order_num BIGINT
+);
+
+CREATE TABLE IF NOT EXISTS lc_logic_custom_plugin_info (
+  id BIGINT PRIMARY KEY,
+  plugin_name VARCHAR(255),
+  plugin_code VARCHAR(255),
+  plugin_url VARCHAR(1024),
+  class_id BIGINT,
+  plugin_img VARCHAR(1024),
+  plugin_desc VARCHAR(1024),
+  del_flag TINYINT DEFAULT 0,
+  plugin_jar_name VARCHAR(255),
+  process_class_path VARCHAR(255),
+  project_id VARCHAR(64),
+  tenant_id VARCHAR(64),
+  plugin_state TINYINT,
+  fail_reason TEXT,
+  create_time DATETIME,
+  create_user_id VARCHAR(64),
+  create_user_name VARCHAR(255),
+  update_time DATETIME,
+  update_user_id VARCHAR(64),
+  update_user_name VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS lc_logic_custom_plugin_attribute (
+  id BIGINT PRIMARY KEY,
+  plugin_id BIGINT,
+  attribute_name VARCHAR(255),
+  attribute_code VARCHAR(255),
+  attribute_type VARCHAR(64),
+  use_resource_flag TINYINT,
+  limit_count INT,
+  file_flag TINYINT,
+  file_format VARCHAR(255),
+  dic_mapping VARCHAR(255),
+  multiple_flag TINYINT,
+  null_able TINYINT,
+  default_value VARCHAR(1024),
+  create_time DATETIME,
+  create_user_id VARCHAR(64)
+);

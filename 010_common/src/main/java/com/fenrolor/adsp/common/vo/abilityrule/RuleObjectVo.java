@@ -2,6 +2,8 @@ package com.fenrolor.adsp.common.vo.abilityrule;
 
 import com.fasterxml.jackson.annotation.JsonFormat;
 
+import java.util.List;
+
 import lombok.Data;
 
 /**
@@ -22,4 +24,6 @@ public class RuleObjectVo {
     private String projectId;
 
     private String scopeType;
+
+    private List<RuleObjectStructureVo> ruleObjectStructureVos;
 }

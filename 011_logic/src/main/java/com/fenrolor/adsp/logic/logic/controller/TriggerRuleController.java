@@ -5,13 +5,18 @@ import com.fenrolor.adsp.logic.logic.entity.RuleChain;
 import com.fenrolor.adsp.logic.logic.mapper.RuleChainMapperCommon;
 import com.fenrolor.adsp.logic.logic.service.ITriggerRuleService;
 
+import java.util.Map;
+
 import javax.annotation.Resource;
+
+import org.springframework.http.MediaType;
 
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
@@ -29,6 +34,14 @@ public class TriggerRuleController {
 
     @PostMapping("/rule/trigger/exceute/{ruleId}")
     public Result trigger(@PathVariable("ruleId") String ruleId, @RequestBody(required = false) Object data) {
+        return triggerRuleService.trigger(ruleId, data);
+    }
+
+    /**
+     * 以表单触发：表单字段为Request资源，上传的file交给导入插件
+     */
+    @PostMapping(value = "/rule/trigger/exceute/{ruleId}", consumes = MediaType.MULTIPART_FORM_DATA_VALUE)
+    public Result triggerForm(@PathVariable("ruleId") String ruleId, @RequestParam Map<String, Object> data) {
         return triggerRuleService.trigger(ruleId, data);
     }
 

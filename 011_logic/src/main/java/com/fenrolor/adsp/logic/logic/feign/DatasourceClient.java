@@ -18,7 +18,7 @@ import org.springframework.web.bind.annotation.RequestMethod;
  * Shares the adsp-model service with ToolsDictionaryClient but sets no base path, so each mapping
  * carries the full /model/v1 prefix.
  */
-@FeignClient(name = "adsp-model")
+@FeignClient(name = "adsp-model", contextId = "datasourceClient", url = "${adsp-model.data-model-url:}")
 public interface DatasourceClient {
 
     /**

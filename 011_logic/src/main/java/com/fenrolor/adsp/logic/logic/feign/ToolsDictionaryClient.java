@@ -15,7 +15,7 @@ import org.springframework.web.bind.annotation.RequestMethod;
  * 数据字典 客户端
  * </p>
  */
-@FeignClient(name = "adsp-model", path = "/model/v1")
+@FeignClient(name = "adsp-model", contextId = "toolsDictionaryClient", path = "/model/v1")
 public interface ToolsDictionaryClient {
     /**
      * 分页查询数据字典信息

@@ -939,10 +939,10 @@ public class SourceUtils {
      * @return
      */
     public static String dataSourceKey(String dataSourceId, String dataModelId) {
-        // A blank model id is returned as it is. Otherwise the key is "dataSourceId_dataModelId",
-        // for example "ds1_m2".
+        // A blank model id gives the data source id alone. Otherwise the key is
+        // "dataSourceId_dataModelId", for example "ds1_m2".
         if (StringUtils.isBlank(dataModelId)) {
-            return dataModelId;
+            return dataSourceId;
         }
         String dataSourceKey = dataSourceId + "_" + dataModelId;
         return dataSourceKey;

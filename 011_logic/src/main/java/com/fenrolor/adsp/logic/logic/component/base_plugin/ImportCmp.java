@@ -257,12 +257,12 @@ public class ImportCmp extends NodeComponent {
                                 mySQLDBMapper.insert(dataSourceId, sql, new HashMap<>(0));
                                 insertSuccess.getAndSet(insertSuccess.get() + 1);
                             } catch (Exception e1) {
-                                log.error("导入插件insert error  sql:{}", sql, e);
+                                log.error("导入插件insert error  sql:{}", sql, e1);
                                 insertError.getAndSet(insertError.get() + 1);
                                 if (errorContinue) {
                                     continue;
                                 } else {
-                                    throw e;
+                                    throw e1;
                                 }
 
                             }
@@ -360,7 +360,7 @@ public class ImportCmp extends NodeComponent {
         String userId = loginUser.getUserId();
         String userName = loginUser.getUserName();
 
-        boolean db = MyMapperConfig.isPostgresqlDB(importAttribute.getDataSourceId());
+        boolean db = MyMapperConfig.isPostgresqlDB(modelStructure.getDataSourceId());
 
         String updateStartModel = "UPDATE " + modelStructure.getModelTableName() + " SET ";
         //加引号
@@ -418,7 +418,7 @@ public class ImportCmp extends NodeComponent {
                 }
 
 
-                if (field.toLowerCase().equals("update_time")) {
+                if ("update_time".equalsIgnoreCase(field)) {
                     hasUpdateTime.set(true);
                 }
             });
@@ -471,7 +471,7 @@ public class ImportCmp extends NodeComponent {
         boolean hasCreateUserId = fieldList.contains("create_user_id");
         boolean hasCreateBy = fieldList.contains("create_by");
 
-        boolean db = MyMapperConfig.isPostgresqlDB(importAttribute.getDataSourceId());
+        boolean db = MyMapperConfig.isPostgresqlDB(modelStructure.getDataSourceId());
 
         StringBuilder insertPrefix = new StringBuilder();
         // The column order in the prefix matches the mapping order. The values built for each row
@@ -568,15 +568,9 @@ public class ImportCmp extends NodeComponent {
 
                 insertValueSql.append(")");
 
-                batchInsertSql.append(insertValueSql);
-
-                // Rows within a batch are comma-separated, and the row at end - 1 closes the
-                // statement with ';'.
-                if (j == end - 1) {
-                    batchInsertSql.append(";");
-                } else {
-                    batchInsertSql.append(",");
-                }
+                // Rows within a batch are comma-separated; the last row written closes the
+                // statement with ';' once the batch is done.
+                batchInsertSql.append(insertValueSql).append(",");
 
                 // Each row also gets its own standalone INSERT. executeSql falls back to these
                 // when the batch statement fails.
@@ -589,6 +583,7 @@ public class ImportCmp extends NodeComponent {
 
             // A batch whose rows were all skipped as existing is not added at all.
             if (CollUtil.isNotEmpty(originalInsertSqlList)) {
+                batchInsertSql.setCharAt(batchInsertSql.length() - 1, ';');
                 importCmpBatchInsertSql.setOriginalInsertSqlList(originalInsertSqlList);
                 importCmpBatchInsertSql.setBatchInsertSql(batchInsertSql.toString());
                 batchInsertSqlList.add(importCmpBatchInsertSql);

@@ -251,7 +251,7 @@ public class InsertTemplateCmp extends NodeComponent {
             String key = item.getKey();
             if(key.equals(fieldName)){
                 String driveClass = ruleModelSecre.getDriveClass();
-                if(driveClass.contains("com.mysql.jdbc.Driver")){
+                if((driveClass.contains("com.mysql.jdbc.Driver") || driveClass.contains("com.mysql.cj.jdbc.Driver"))){
                     fieldValue = " TO_BASE64(AES_ENCRYPT('"+fieldValue+"', '"+ruleModelSecre.getSecretKey()+"'))";
                 }else if(driveClass.contains("org.postgresql.Driver")){
                     fieldValue = " encode( encrypt ( '"+fieldValue+"', '"+ruleModelSecre.getSecretKey()+"', 'aes' ), 'base64' ) ";

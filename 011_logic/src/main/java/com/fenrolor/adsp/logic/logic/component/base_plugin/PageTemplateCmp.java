@@ -1010,7 +1010,7 @@ public class PageTemplateCmp extends NodeComponent {
                 String value = entry.getValue();
                 if (key.equals(fieldValue)) {
                     String driveClass = ruleModelSecre.getDriveClass();
-                    if (driveClass.contains("com.mysql.jdbc.Driver")) {
+                    if ((driveClass.contains("com.mysql.jdbc.Driver") || driveClass.contains("com.mysql.cj.jdbc.Driver"))) {
                         fieldValue = " CASE WHEN " + fieldValue + " REGEXP '^[A-Za-z0-9+/]+={0,2}$' THEN " +
                                 "  CONVERT(AES_DECRYPT(FROM_BASE64(" + fieldValue + "), '" + ruleModelSecre.getSecretKey() + "') USING utf8) " +
                                 "  ELSE " + fieldValue + "  END ";

@@ -350,7 +350,7 @@ public class SelectTemplateCmp extends NodeComponent {
             if(key.equals(fieldValue)){
                 //mysql加密字段存入数据库,拼接一次解密返回值是varchar类型，注意字段类型是否匹配
                 String driveClass = ruleModelSecre.getDriveClass();
-                if(driveClass.contains("com.mysql.jdbc.Driver")){
+                if((driveClass.contains("com.mysql.jdbc.Driver") || driveClass.contains("com.mysql.cj.jdbc.Driver"))){
                     fieldValue = " CASE WHEN "+ fieldValue +" REGEXP '^[A-Za-z0-9+/]+={0,2}$' THEN " +
                             "  CONVERT(AES_DECRYPT(FROM_BASE64("+ fieldValue +"), '"+ ruleModelSecre.getSecretKey()+"') USING utf8) " +
                             "  ELSE "+fieldValue + " " +

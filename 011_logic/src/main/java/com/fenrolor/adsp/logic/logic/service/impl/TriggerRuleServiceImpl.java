@@ -20,6 +20,10 @@ import javax.annotation.Resource;
 import lombok.extern.slf4j.Slf4j;
 
 import org.springframework.stereotype.Service;
+import org.springframework.web.context.request.RequestAttributes;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
+import org.springframework.web.multipart.MultipartHttpServletRequest;
 
 /**
  * 触发规则：读取规则链及其设计图，生成EL注册到LiteFlow，以请求体为Request资源执行，返回return插件的结果
@@ -76,6 +80,11 @@ public class TriggerRuleServiceImpl implements ITriggerRuleService {
         initParam.setRuleName(ruleChain.getChainName());
         if (data != null) {
             initParam.putSource(REQUEST_SOURCE, SourceUtils.wrap(data));
+        }
+        // 表单触发时上传的文件交给导入插件
+        RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
+        if (attributes instanceof ServletRequestAttributes && ((ServletRequestAttributes) attributes).getRequest() instanceof MultipartHttpServletRequest) {
+            initParam.setFile(((MultipartHttpServletRequest) ((ServletRequestAttributes) attributes).getRequest()).getFile("file"));
         }
         ruleExecute.executorRespWithContext(ruleCode, data, initParam);
         return initParam.getReturnObj();
