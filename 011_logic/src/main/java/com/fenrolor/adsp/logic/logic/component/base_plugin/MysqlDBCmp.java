@@ -120,7 +120,7 @@ public class MysqlDBCmp extends NodeComponent {
     wslog.info("sql读写插件：输出sql模板和具体的sql语句，如果有导出操作，还要输出多少条数据写入了文件流，可以用多行输出。");
     wslog.info("sql读写插件: sql模板是：{}", sql);
     String trimSQL = sql.trim();
-    String firstDML = trimSQL.substring(0, trimSQL.indexOf(' '));
+    String firstDML = trimSQL.split("\\s")[0];
 
     InitParamToExecute initParamToExecute = getContextBean(InitParamToExecute.class);
     
@@ -625,7 +625,7 @@ public class MysqlDBCmp extends NodeComponent {
   
   private String sqlStr(MysqlDBAttriBute cmpData, InitParamToExecute initParamToExecute) {
     String trimSQL = cmpData.getSql().trim();
-    String firstDML = trimSQL.substring(0, trimSQL.indexOf(' '));
+    String firstDML = trimSQL.split("\\s")[0];
 
     Map<String, RuleSourceBaseDTO> ruleSourceBaseHashMap = warpRuleSourceBaseHashMap(cmpData.getInParameters());
     Map<Integer, String> indexMap = warpParamMap(trimSQL);

@@ -10,7 +10,6 @@ import com.fenrolor.adsp.logic.logic.entity.RuleExcelSource;
 import com.fenrolor.adsp.logic.logic.enums.ModbusCallTypeEnum;
 import com.fenrolor.adsp.logic.logic.source.InitParamToExecute;
 import com.fenrolor.adsp.logic.logic.source.SourceUtils;
-import com.fenrolor.adsp.logic.logic.source.entity.Variate;
 import com.serotonin.modbus4j.ModbusFactory;
 import com.serotonin.modbus4j.ModbusMaster;
 import com.serotonin.modbus4j.ip.IpParameters;
@@ -100,10 +99,9 @@ public class ExportCmp extends NodeComponent {
 
         // 获取excel映射源
         Object mapValue = SourceUtils.getSourceValue(nodeData.getMapSource(), this);
-        // The map source must resolve to a Variate that is also a Map; a query writes read values
-        // into it and an update takes the values to write from it.
-        Variate variateSelect = (Variate) mapValue;
-        Map<String, Object> map = (Map<String, Object>) variateSelect;
+        // The map source must resolve to an object (a Map); a query writes read values into it and
+        // an update takes the values to write from it.
+        Map<String, Object> map = (Map<String, Object>) mapValue;
         Logger wslog = LoggerFactory.getLogger("WS-LOG");
         wslog.info("modbus插件：输出对某一个资源，做查询或变更。查询或变更后的值是XXXXXX。");
         try {

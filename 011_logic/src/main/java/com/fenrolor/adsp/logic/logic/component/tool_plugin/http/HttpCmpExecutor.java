@@ -248,7 +248,7 @@ public class HttpCmpExecutor {
         // header params. A null body serialises to "null", and parseObject then gives null, so no
         // body is sent.
         headers.setContentType(MediaType.APPLICATION_JSON);
-        HttpEntity<JSONObject> requestEntity = new HttpEntity<>(JSONObject.parseObject(JSONObject.toJSONString(body)), headers);
+        HttpEntity<JSONObject> requestEntity = new HttpEntity<>(JSONObject.parseObject(JSONUtil.toJson(body)), headers);
         return requestEntity;
     }
 
