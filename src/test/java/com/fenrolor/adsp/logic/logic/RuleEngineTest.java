@@ -7,9 +7,17 @@ import cn.hutool.json.JSONArray;
 import cn.hutool.json.JSONObject;
 import cn.hutool.json.JSONUtil;
 
+import com.fenrolor.adsp.ability.eventcenter.bus.AbstractEventListener;
+import com.fenrolor.adsp.ability.eventcenter.bus.GreenChanel;
+
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
+import org.assertj.core.api.Assertions;
 import org.hamcrest.Matchers;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -35,6 +43,9 @@ class RuleEngineTest {
 
     @Autowired
     private JdbcTemplate jdbcTemplate;
+
+    @Autowired
+    private GreenChanel greenChanel;
 
     @BeforeEach
     void sources() {
@@ -213,5 +224,26 @@ class RuleEngineTest {
                 .andExpect(jsonPath("$.data.list", Matchers.contains(12, 3)))
                 .andExpect(jsonPath("$.data.names", Matchers.contains("b")))
                 .andExpect(jsonPath("$.data.n").value("43.00"));
+    }
+
+    @Test
+    void pushEventSendsTheSourceOntoTheBus() throws Exception {
+        String code = "rule_" + UUID.randomUUID().toString().replace("-", "");
+        BlockingQueue<com.alibaba.fastjson.JSONObject> received = new LinkedBlockingQueue<>();
+        greenChanel.addEventListener(code, new AbstractEventListener() {
+            @Override
+            public void invoke(com.alibaba.fastjson.JSONObject eventData) {
+                received.add(eventData);
+            }
+        });
+        chain(9110, "push", List.of(node("s", "CommonNode", "start", START),
+                node("p", "CommonNode", "pushEvent", Map.of("eventTypeCode", code, "message", "Request")), RETURN), "s>p", "p>r");
+        for (int i = 0; i < 60 && received.isEmpty(); i++) {
+            trigger(9110, "{\"orderNo\":\"A-1\"}").andExpect(jsonPath("$.retCode").value("00000"));
+            Thread.sleep(500);
+        }
+        com.alibaba.fastjson.JSONObject event = received.poll(1, TimeUnit.SECONDS);
+        Assertions.assertThat(event.getJSONObject("content").getString("orderNo")).isEqualTo("A-1");
+        Assertions.assertThat(event.getString("publisher")).isEqualTo("PushEventPlugin");
     }
 }
