@@ -184,6 +184,8 @@ class RuleDataPluginsTest {
                 .andExpect(jsonPath("$.retCode").value("00000"))
                 .andExpect(jsonPath("$.data.name").value("pen"))
                 .andExpect(jsonPath("$.data.id", hasLength(32)));
+        assertThat(jdbcTemplate.queryForObject("SELECT CONCAT(name, ':', create_by, ':', project_id) FROM adsp_biz.logic_order", String.class))
+                .doesNotStartWith("pen").endsWith(":tester:" + PROJECT);
     }
 
     static String base64(String sql) {

@@ -367,9 +367,9 @@ public class ImportCmp extends NodeComponent {
         String updateEndModel = " where " + emb(uniqueMapping.getTableField().trim(), db) + " = ";
 
 
-        // The output list keeps the row order even though the stream is parallel, because toList
-        // collects in encounter order.
-        List<String> updateSqlList = content.parallelStream().filter(map -> {
+        // Sequential, so that the dictionary look-up of each row still sees the request's user and
+        // project; the output list keeps the row order.
+        List<String> updateSqlList = content.stream().filter(map -> {
             return Objects.nonNull(map.get(uniqueMapping.getFileHead())) && StringUtils.isNotBlank(map.get(uniqueMapping.getFileHead()).toString());
         }).filter(map -> {
             return updateIdList.contains(map.get(uniqueMapping.getFileHead()).toString());
