@@ -17,6 +17,9 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import com.yomahub.liteflow.core.NodeComponent;
+import com.yomahub.liteflow.flow.FlowBus;
+
 import org.assertj.core.api.Assertions;
 import org.hamcrest.Matchers;
 import org.junit.jupiter.api.BeforeEach;
@@ -46,6 +49,15 @@ class RuleEngineTest {
 
     @Autowired
     private GreenChanel greenChanel;
+
+    @Autowired
+    private List<NodeComponent> components;
+
+    /** LiteFlow keeps its components in one static registry, which a later test context takes over. */
+    @BeforeEach
+    void componentsOfThisContext() {
+        components.forEach(component -> FlowBus.addManagedNode(component.getNodeId(), component));
+    }
 
     @BeforeEach
     void sources() {
