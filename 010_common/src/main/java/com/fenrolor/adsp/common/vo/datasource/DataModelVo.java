@@ -1,5 +1,7 @@
 package com.fenrolor.adsp.common.vo.datasource;
 
+import java.util.List;
+
 import lombok.Data;
 
 /**
@@ -12,5 +14,9 @@ public class DataModelVo {
 
     private String modelName;
 
+    private String reTableName;
+
     private String datasourceId;
+
+    private List<DataModelFieldVo> dataModelFieldList;
 }

@@ -16,7 +16,7 @@ import com.fenrolor.adsp.logic.logic.attribute.ImportAttribute;
 import com.fenrolor.adsp.logic.logic.attribute.ImportCmpBatchInsertSql;
 import com.fenrolor.adsp.logic.logic.attribute.ImportCmpCount;
 import com.fenrolor.adsp.logic.logic.attribute.ImportConvertCode;
-import com.fenrolor.adsp.logic.logic.config.MyBatisConfig;
+import com.fenrolor.adsp.ability.data.common.config.MyMapperConfig;
 import com.fenrolor.adsp.logic.logic.entity.ModelStructure;
 import com.fenrolor.adsp.logic.logic.enums.ImportTypeEnum;
 import com.fenrolor.adsp.logic.logic.feign.ToolsDictionaryClient;
@@ -27,9 +27,9 @@ import com.fenrolor.adsp.logic.logic.source.InitParamToExecute;
 import com.fenrolor.adsp.logic.logic.source.SourceUtils;
 import com.fenrolor.adsp.logic.logic.source.entity.VariateArray;
 import com.fenrolor.adsp.logic.logic.source.entity.VariateObject;
-import com.fenrolor.adsp.model.datasource.config.DynamicDataSourceConfig;
-import com.fenrolor.adsp.model.datasource.datasource.DynamicContextHolder;
-import com.fenrolor.adsp.model.datasource.util.MapperDialectBeanUtils;
+import com.fenrolor.adsp.ability.data.common.config.DynamicDataSourceConfig;
+import com.fenrolor.adsp.ability.data.common.datasource.DynamicContextHolder;
+import com.fenrolor.adsp.ability.data.common.util.MapperDialectBeanUtils;
 import com.fenrolor.common.util.StringUtil;
 import com.yomahub.liteflow.annotation.LiteflowComponent;
 import com.yomahub.liteflow.core.NodeComponent;
@@ -257,12 +257,12 @@ public class ImportCmp extends NodeComponent {
                                 mySQLDBMapper.insert(dataSourceId, sql, new HashMap<>(0));
                                 insertSuccess.getAndSet(insertSuccess.get() + 1);
                             } catch (Exception e1) {
-                                log.error("导入插件insert error  sql:{}", sql, e);
+                                log.error("导入插件insert error  sql:{}", sql, e1);
                                 insertError.getAndSet(insertError.get() + 1);
                                 if (errorContinue) {
                                     continue;
                                 } else {
-                                    throw e;
+                                    throw e1;
                                 }
 
                             }
@@ -360,16 +360,16 @@ public class ImportCmp extends NodeComponent {
         String userId = loginUser.getUserId();
         String userName = loginUser.getUserName();
 
-        boolean db = MyBatisConfig.isPostgresqlDB(importAttribute.getDataSourceId());
+        boolean db = MyMapperConfig.isPostgresqlDB(modelStructure.getDataSourceId());
 
         String updateStartModel = "UPDATE " + modelStructure.getModelTableName() + " SET ";
         //加引号
         String updateEndModel = " where " + emb(uniqueMapping.getTableField().trim(), db) + " = ";
 
 
-        // The output list keeps the row order even though the stream is parallel, because toList
-        // collects in encounter order.
-        List<String> updateSqlList = content.parallelStream().filter(map -> {
+        // Sequential, so that the dictionary look-up of each row still sees the request's user and
+        // project; the output list keeps the row order.
+        List<String> updateSqlList = content.stream().filter(map -> {
             return Objects.nonNull(map.get(uniqueMapping.getFileHead())) && StringUtils.isNotBlank(map.get(uniqueMapping.getFileHead()).toString());
         }).filter(map -> {
             return updateIdList.contains(map.get(uniqueMapping.getFileHead()).toString());
@@ -418,7 +418,7 @@ public class ImportCmp extends NodeComponent {
                 }
 
 
-                if (field.toLowerCase().equals("update_time")) {
+                if ("update_time".equalsIgnoreCase(field)) {
                     hasUpdateTime.set(true);
                 }
             });
@@ -471,7 +471,7 @@ public class ImportCmp extends NodeComponent {
         boolean hasCreateUserId = fieldList.contains("create_user_id");
         boolean hasCreateBy = fieldList.contains("create_by");
 
-        boolean db = MyBatisConfig.isPostgresqlDB(importAttribute.getDataSourceId());
+        boolean db = MyMapperConfig.isPostgresqlDB(modelStructure.getDataSourceId());
 
         StringBuilder insertPrefix = new StringBuilder();
         // The column order in the prefix matches the mapping order. The values built for each row
@@ -568,15 +568,9 @@ public class ImportCmp extends NodeComponent {
 
                 insertValueSql.append(")");
 
-                batchInsertSql.append(insertValueSql);
-
-                // Rows within a batch are comma-separated, and the row at end - 1 closes the
-                // statement with ';'.
-                if (j == end - 1) {
-                    batchInsertSql.append(";");
-                } else {
-                    batchInsertSql.append(",");
-                }
+                // Rows within a batch are comma-separated; the last row written closes the
+                // statement with ';' once the batch is done.
+                batchInsertSql.append(insertValueSql).append(",");
 
                 // Each row also gets its own standalone INSERT. executeSql falls back to these
                 // when the batch statement fails.
@@ -589,6 +583,7 @@ public class ImportCmp extends NodeComponent {
 
             // A batch whose rows were all skipped as existing is not added at all.
             if (CollUtil.isNotEmpty(originalInsertSqlList)) {
+                batchInsertSql.setCharAt(batchInsertSql.length() - 1, ';');
                 importCmpBatchInsertSql.setOriginalInsertSqlList(originalInsertSqlList);
                 importCmpBatchInsertSql.setBatchInsertSql(batchInsertSql.toString());
                 batchInsertSqlList.add(importCmpBatchInsertSql);
@@ -611,7 +606,7 @@ public class ImportCmp extends NodeComponent {
         List<String> updateIdList = new ArrayList<>();
         String uniqueField = uniqueMapping.getTableField().trim();
         String uniqueHead = uniqueMapping.getFileHead().trim();
-        boolean db = MyBatisConfig.isPostgresqlDB(modelStructure.getDataSourceId());
+        boolean db = MyMapperConfig.isPostgresqlDB(modelStructure.getDataSourceId());
 
         List<String> uniqueValues = content.parallelStream().filter(map -> {
             return Objects.nonNull(map.get(uniqueHead)) && StringUtils.isNotBlank(map.get(uniqueHead).toString());
@@ -729,7 +724,7 @@ public class ImportCmp extends NodeComponent {
                 throw new RuntimeException("导入插件数据库表模式-sql异常：select部分确保只查询出一个值！");
             }
 
-            boolean db = MyBatisConfig.isPostgresqlDB(dbSourceId);
+            boolean db = MyMapperConfig.isPostgresqlDB(dbSourceId);
             if ("contain".equals(operator)) {
                 // "contain" matches anywhere in the field. For example, ab becomes like '%ab%'.
                 mainSql = mainSql + " like " + quoteLiteral("%" + value + "%", db) + " ";
