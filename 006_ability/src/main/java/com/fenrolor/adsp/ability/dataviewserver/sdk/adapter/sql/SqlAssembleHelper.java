@@ -1,6 +1,7 @@
 package com.fenrolor.adsp.ability.dataviewserver.sdk.adapter.sql;
 
 import com.fenrolor.adsp.ability.sdk.adapter.entity.QueryParameter;
+import com.fenrolor.adsp.ability.sdk.adapter.sql.FilterHelper;
 import com.fenrolor.adsp.common.common.dataviewserver.data.ConditionFilter;
 import com.fenrolor.adsp.common.common.dataviewserver.data.ConnectFilter;
 import com.fenrolor.adsp.common.common.dataviewserver.data.Dimension;

@@ -1,5 +1,7 @@
 package com.fenrolor.adsp.ability.dataviewserver.sdk.adapter.sql;
 
+import com.fenrolor.adsp.ability.sdk.adapter.sql.DateFilterVisitor;
+
 import net.sf.jsqlparser.expression.ExpressionVisitor;
 import net.sf.jsqlparser.parser.CCJSqlParserUtil;
 import net.sf.jsqlparser.statement.select.PlainSelect;
