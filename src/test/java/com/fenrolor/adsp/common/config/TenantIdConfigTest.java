@@ -11,6 +11,7 @@ import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
 
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.mybatis.spring.SqlSessionTemplate;
@@ -24,6 +25,7 @@ import org.springframework.web.context.request.ServletRequestAttributes;
 /**
  * The one test class with tenant isolation on (it gets its own application context).
  */
+@Order(Integer.MAX_VALUE)
 @SpringBootTest(properties = {"tenantId.enabled=true", "tenantId.ignoreTables=lc_other, tenant_test_shared, ec_event_server_mapping, api_engine_apis, api_engine_parameter, api_engine_gateway_config, api_group_id"})
 @AutoConfigureMockMvc
 class TenantIdConfigTest {

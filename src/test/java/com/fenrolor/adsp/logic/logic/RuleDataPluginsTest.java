@@ -39,6 +39,7 @@ import java.util.zip.ZipEntry;
 
 import javax.tools.ToolProvider;
 
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -62,6 +63,7 @@ import org.springframework.web.client.RestTemplate;
  * file services are their stand-ins in stubs/. This class listens on a real port, so that the
  * dictionary look-up and the http plug-in reach the program's own routes.
  */
+@Order(Integer.MAX_VALUE)
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT)
 @AutoConfigureMockMvc
 class RuleDataPluginsTest {

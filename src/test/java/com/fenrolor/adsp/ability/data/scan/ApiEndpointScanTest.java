@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.jgit.api.Git;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
@@ -32,6 +33,7 @@ import org.springframework.util.SocketUtils;
  * and a Git project's sources (the Git server's stand-in, stubs/). This class listens on a real
  * port, so that the scan reaches the program's /scan routes over HTTP.
  */
+@Order(Integer.MAX_VALUE)
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT)
 @AutoConfigureMockMvc
 class ApiEndpointScanTest {
