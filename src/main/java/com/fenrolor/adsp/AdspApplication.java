@@ -13,14 +13,13 @@ import com.fenrolor.adsp.sdk.project.ProjectSdkApplication;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.cloud.openfeign.EnableFeignClients;
-import org.springframework.context.annotation.FullyQualifiedAnnotationBeanNameGenerator;
 import org.springframework.context.annotation.Import;
 
 import tk.mybatis.spring.annotation.MapperScan;
 
 /**
  * Starts the whole runtime: each part's own configuration, and a scan of the parts that have none.
- * Scanned beans are named by their fully qualified class names, since several parts hold classes
+ * Scanned beans are named by their fully qualified class names (FullyQualifiedBeanNames), since several parts hold classes
  * of the same simple name.
  */
 @SpringBootApplication(scanBasePackages = {
@@ -40,8 +39,6 @@ import tk.mybatis.spring.annotation.MapperScan;
 public class AdspApplication {
 
     public static void main(String[] args) {
-        SpringApplication application = new SpringApplication(AdspApplication.class);
-        application.setBeanNameGenerator(FullyQualifiedAnnotationBeanNameGenerator.INSTANCE);
-        application.run(args);
+        SpringApplication.run(AdspApplication.class, args);
     }
 }

@@ -6,8 +6,8 @@ import org.springframework.context.annotation.AnnotationConfigUtils;
 import org.springframework.context.annotation.FullyQualifiedAnnotationBeanNameGenerator;
 
 /**
- * Names the test context's scanned beans as AdspApplication.main does (fully qualified), so that
- * same-named classes of different parts do not clash in tests either.
+ * Names scanned beans by their fully qualified class names, so that same-named classes of different
+ * parts do not clash; registered in META-INF/spring.factories, it serves the program and its tests alike.
  */
 public class FullyQualifiedBeanNames implements ApplicationContextInitializer<ConfigurableApplicationContext> {
 
