@@ -1,6 +1,7 @@
 package com.fenrolor.adsp.logic.logic;
 
 import static org.hamcrest.Matchers.hasLength;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
@@ -208,18 +209,37 @@ class RuleDataPluginsTest {
         jdbcTemplate.update("INSERT INTO adsp_biz.logic_order (id, name, amount) VALUES ('m0', 'low', 1)");
         source(1322, "count", 3);
         source(1323, "rows", 2);
-        chain(1320, "start", "[\"Request\",\"count\",\"rows\"]",
+        objectSource(1324, "holder", "list:rows");
+        chain(1320, "start", "[\"Request\",\"count\",\"rows\",\"holder\"]",
                 "mysql", "{\"dataSourceId\":\"biz\",\"inParameters\":[\"Request\"],\"receiveSouce\":\"count\",\"sql\":\"" + base64(
                         "INSERT INTO logic_order (id, name, amount, create_by) VALUES (#{Request.id}, #{Request.name}, ${Request.amount}, 'sql')") + "\"}",
-                "mysql", "{\"dataSourceId\":\"biz\",\"inParameters\":[\"Request\"],\"receiveSouce\":\"rows\",\"sql\":\"" + base64(
+                "mysql", "{\"dataSourceId\":\"biz\",\"inParameters\":[\"Request\"],\"receiveSouce\":\"_1$project$null$holder#list\",\"sql\":\"" + base64(
                         "SELECT\n name, create_by FROM logic_order WHERE amount >= ${Request.amount}") + "\"}",
-                "return", "{\"returnType\":\"rows\"}");
+                "return", "{\"returnType\":\"holder\"}");
 
         mockMvc.perform(post("/rule/engine/rule/trigger/exceute/1320").contentType(MediaType.APPLICATION_JSON)
                         .content("{\"id\":\"m1\",\"name\":\"o'ne\",\"amount\":7}"))
-                .andExpect(jsonPath("$.data.length()").value(1))
-                .andExpect(jsonPath("$.data[0].name").value("o'ne"))
-                .andExpect(jsonPath("$.data[0].createBy").value("sql"));
+                .andExpect(jsonPath("$.data.list.length()").value(1))
+                .andExpect(jsonPath("$.data.list[0].name").value("o'ne"))
+                .andExpect(jsonPath("$.data.list[0].createBy").value("sql"));
+    }
+
+    @Test
+    void businessListenerEventRunsItsStoredChain() throws Exception {
+        String code = "logic_" + UUID.randomUUID().toString().replace("-", "");
+        chain(1380, "start", "[]", "mysql", "{\"dataSourceId\":\"biz\",\"inParameters\":[\"Request\"],\"sql\":\"" + base64(
+                "INSERT INTO logic_order (id, create_by) VALUES (#{Request.orderNo}, 'event')") + "\"}");
+        mockMvc.perform(post("/bus/business/listener").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"eventTypeCode\":\"" + code + "\",\"chainId\":\"1380\"}")).andExpect(jsonPath("$.retCode").value("00000"));
+        JSONObject content = new JSONObject();
+        content.put("orderNo", "E-1");
+        String written = "SELECT create_by FROM adsp_biz.logic_order WHERE id = 'E-1'";
+        for (int i = 0; i < 60 && jdbcTemplate.queryForList(written, String.class).isEmpty(); i++) {
+            greenChanel.sendEventData(code, content, "RuleDataPluginsTest");
+            Thread.sleep(500);
+        }
+        mockMvc.perform(delete("/bus/remove/listener").param("eventTypeCode", code));
+        assertThat(jdbcTemplate.queryForList(written, String.class)).containsExactly("event");
     }
 
     @Test

@@ -140,7 +140,8 @@ class RuleEngineTest {
                 node("f", "CommonNode", "dateUtil", Map.of("receiveSouce", "Response/day", "utilType", "format",
                         "utilParam", Map.of("dateSource", "Request/day", "template", "yyyy/MM/dd"))),
                 node("g", "CommonNode", "generateId", Map.of("receiveSouce", "Response/id", "idType", "uuid", "uuidLength", 8)),
-                RETURN), "s>a", "a>m", "m>t", "t>b", "b>d", "d>f", "f>g", "g>r");
+                node("sn", "CommonNode", "generateId", Map.of("receiveSouce", "Response/snow", "idType", "snowid")),
+                RETURN), "s>a", "a>m", "m>t", "t>b", "b>d", "d>f", "f>g", "g>sn", "sn>r");
 
         trigger(9101, "{\"name\":\"bob\",\"a\":2,\"b\":3.5,\"day\":\"2024-05-06 10:00:00\"}")
                 .andExpect(jsonPath("$.retCode").value("00000"))
@@ -151,7 +152,8 @@ class RuleEngineTest {
                 .andExpect(jsonPath("$.data.b64").value("Ym9i"))
                 .andExpect(jsonPath("$.data.md5").value("9f9d51bc70ef21ca5c14f307980a29d8"))
                 .andExpect(jsonPath("$.data.day").value("2024/05/06"))
-                .andExpect(jsonPath("$.data.id", Matchers.hasLength(8)));
+                .andExpect(jsonPath("$.data.id", Matchers.hasLength(8)))
+                .andExpect(jsonPath("$.data.snow", Matchers.matchesPattern("\\d{10,}")));
     }
 
     @Test
@@ -180,10 +182,10 @@ class RuleEngineTest {
 
         chain(9105, "if", List.of(node("s", "CommonNode", "start", START),
                 node("c", "IfNode", "condition", Map.of("elseId", "no", "expression", List.of(expression("Request/n", "gt", "5", false, true)))),
-                assignment("yes", assign("Response/size", "big", true)), assignment("no", assign("Response/size", "small", true)), RETURN),
+                assignment("yes", assign("Response/size", "big", true)), node("no", "EntityNode", "empty", Map.of()), RETURN),
                 "s>c", "c>yes", "c>no", "yes>r", "no>r");
         trigger(9105, "{\"n\":9}").andExpect(jsonPath("$.data.size").value("big"));
-        trigger(9105, "{\"n\":1}").andExpect(jsonPath("$.data.size").value("small"));
+        trigger(9105, "{\"n\":1}").andExpect(jsonPath("$.retCode").value("00000")).andExpect(jsonPath("$.data.size").doesNotExist());
 
         chain(9106, "switch", List.of(node("s", "CommonNode", "start", START),
                 node("w", "SwitchNode", "switch", Map.of("branchCodition", List.of(
@@ -209,6 +211,12 @@ class RuleEngineTest {
                 node("add", "CommonNode", "add", Map.of("array", "Response/seen", "addValue", "${currLoopIndex}", "inputFlag", false)),
                 RETURN), "s>L", "L>r", "skip>add");
         trigger(9108, "{\"items\":[\"a\",\"b\",\"c\"]}").andExpect(jsonPath("$.data.seen", Matchers.contains("a", "c")));
+
+        chain(9111, "while", List.of(node("s", "CommonNode", "start", START),
+                node("L", "LoopGroupNode", "while", Map.of("expression", List.of(expression("Request/n", "lt", 3, false, true))), "inc"),
+                node("inc", "CommonNode", "arithmetic", Map.of("receiveSouce", "Request/n", "expression", "{Request/n}+1")),
+                assignment("a", assign("Response/n", "Request/n", false)), RETURN), "s>L", "L>a", "a>r");
+        trigger(9111, "{\"n\":0}").andExpect(jsonPath("$.data.n").value("3.00"));
     }
 
     @Test

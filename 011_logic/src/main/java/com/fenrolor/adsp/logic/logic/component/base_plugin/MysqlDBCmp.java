@@ -548,14 +548,15 @@ public class MysqlDBCmp extends NodeComponent {
       if (StringUtils.isEmpty(outerKey)) {
         continue;
       }
-      String replaceAll = outerKey.replaceAll("_", "");
-      String[] split = replaceAll.split(splitDollar);
-      map.put(split[2] + jointDot + split[3], split[0]);
+      Source source = getContextBean(InitParamToExecute.class).getSourceBase(outerKey);
+      if (source != null) {
+        map.put(outerKey, source.getSourceType().toString());
+      }
     }
     for (Entry<String, Map<String, String>> outerEntry : sourcePoolDataType.entrySet()) {
       String outerKey = outerEntry.getKey();
       Map<String, String> innerMap = outerEntry.getValue();
-      if (!outerKey.equals(receiveList[0])) {
+      if (!outerKey.equals(SourceUtils.convertSourcePath(receiveList[0]))) {
         continue;
       }
       for (Entry<String, String> innerEntry : innerMap.entrySet()) {

@@ -17,8 +17,8 @@ public class EntityNode extends ELNode {
 
     @Override
     public String outEL() {
-        // Always emits the placeholder component "empty", whatever the name or the following
-        // nodes.
-        return "empty";
+        // Always emits the placeholder component "empty" as a following item, whatever the name
+        // or the following nodes.
+        return ",empty";
     }
 }

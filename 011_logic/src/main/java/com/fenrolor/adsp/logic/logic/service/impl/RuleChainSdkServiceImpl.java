@@ -34,6 +34,7 @@ import lombok.extern.slf4j.Slf4j;
 import org.apache.commons.collections.MapUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 import org.springframework.util.CollectionUtils;
 import org.springframework.util.ObjectUtils;
@@ -56,6 +57,7 @@ public class RuleChainSdkServiceImpl implements RuleChainSdkService {
      * Injecting the service into itself makes the calls from detail go through the Spring proxy
      * rather than straight to this instance.
      */
+    @Lazy
     @Autowired
     private RuleChainSdkService ruleChainSdkService;
     /**
