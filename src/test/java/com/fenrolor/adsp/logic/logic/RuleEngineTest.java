@@ -213,7 +213,7 @@ class RuleEngineTest {
         trigger(9108, "{\"items\":[\"a\",\"b\",\"c\"]}").andExpect(jsonPath("$.data.seen", Matchers.contains("a", "c")));
 
         chain(9111, "while", List.of(node("s", "CommonNode", "start", START),
-                node("L", "LoopGroupNode", "while", Map.of("expression", List.of(expression("Request/n", "lt", 3, false, true))), "inc"),
+                node("L", "LoopGroupNode", "while", Map.of("expression", List.of(expression("Request/n", "lt", "3", false, true))), "inc"),
                 node("inc", "CommonNode", "arithmetic", Map.of("receiveSouce", "Request/n", "expression", "{Request/n}+1")),
                 assignment("a", assign("Response/n", "Request/n", false)), RETURN), "s>L", "L>a", "a>r");
         trigger(9111, "{\"n\":0}").andExpect(jsonPath("$.data.n").value("3.00"));

@@ -61,7 +61,12 @@ public class ConditionUtils {
                 return new Object[]{parseValue(fieldValue1.toString()), parseValue(fieldValue2.toString())};
             }
             if (fieldValue1 instanceof String && fieldValue2 instanceof String) {
-                return new Object[]{parseValue(fieldValue1.toString()), parseValue(fieldValue2.toString())};
+                Object value1 = parseValue(fieldValue1.toString()), value2 = parseValue(fieldValue2.toString());
+                // an integer and a decimal ("3", "1.00") compare as Double
+                if (value1 instanceof Number && value2 instanceof Number && !value1.getClass().equals(value2.getClass())) {
+                    return new Object[]{((Number) value1).doubleValue(), ((Number) value2).doubleValue()};
+                }
+                return new Object[]{value1, value2};
             }
             // 其余情况都转换为 Double
             try {
