@@ -1,0 +1,20 @@
+CREATE TABLE IF NOT EXISTS lc_front_design_data (
+    id VARCHAR(64) NOT NULL PRIMARY KEY,
+    project_id VARCHAR(64),
+    design_name VARCHAR(255),
+    design_code VARCHAR(255),
+    del_flag INT,
+    status INT,
+    tenant_id VARCHAR(64),
+    create_user_id VARCHAR(64),
+    create_user_name VARCHAR(255),
+    create_time TIMESTAMP,
+    update_user_id VARCHAR(64),
+    update_user_name VARCHAR(255),
+    update_time TIMESTAMP,
+    design_desc VARCHAR(1000),
+    design_type INT,
+    design_data_json TEXT,
+    design_data TEXT,
+    category INT
+);
