@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.springframework.core.io.ClassPathResource;
+import org.springframework.dao.DuplicateKeyException;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -27,8 +28,14 @@ class ApprovalMvc {
 
     ApprovalMvc(MockMvc mockMvc, JdbcTemplate jdbcTemplate, String umsDb) {
         this.mockMvc = mockMvc;
-        jdbcTemplate.update("INSERT IGNORE INTO " + umsDb + ".ums_org VALUES ('o1', 'R&D')");
-        jdbcTemplate.update("INSERT IGNORE INTO " + umsDb + ".ums_user VALUES ('u1', 'Ann', 'o1', 'r1'), ('u2', 'Bob', 'o1', 'r1'), ('u3', 'Cid', 'o2', 'r2')");
+        for (String rows : new String[]{"ums_org VALUES ('o1', 'R&D')",
+                "ums_user VALUES ('u1', 'Ann', 'o1', 'r1'), ('u2', 'Bob', 'o1', 'r1'), ('u3', 'Cid', 'o2', 'r2')"}) {
+            try {
+                jdbcTemplate.update("INSERT INTO " + umsDb + "." + rows);
+            } catch (DuplicateKeyException present) {
+                // kept from an earlier run
+            }
+        }
     }
 
     DocumentContext call(HttpMethod method, String url, String userId, Object body) throws Exception {
