@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Starts the services the program needs on this machine where they are not running:
-# MariaDB (databases adsp, adsp_biz, and ums for the user service stand-in), Redis and the Kafka broker (scripts/kafka.sh).
+# MariaDB (databases adsp, adsp_biz, and ums for the user service stand-in), PostgreSQL (database adsp), Redis and the
+# Kafka broker (scripts/kafka.sh).
 set -euo pipefail
 
 if ! mariadb -uroot -e 'select 1' >/dev/null 2>&1; then
@@ -15,6 +16,15 @@ if ! redis-cli -h 127.0.0.1 ping >/dev/null 2>&1; then
   redis-server --daemonize yes --bind 127.0.0.1 -::1 --port 6379 --save "" --appendonly no --dir /var/lib/redis --logfile /var/log/redis/ci.log
   for i in $(seq 1 30); do redis-cli -h 127.0.0.1 ping >/dev/null 2>&1 && break; sleep 1; done
 fi
+
+# PostgreSQL (Debian's server) for the postgresql profile: role adsp (password adsp) owning database adsp.
+if ! pg_isready -h localhost -q; then
+  service postgresql start
+  for i in $(seq 1 60); do pg_isready -h localhost -q && break; sleep 1; done
+fi
+su postgres -c "psql -tAc \"SELECT 1 FROM pg_roles WHERE rolname = 'adsp'\"" | grep -q 1 \
+  || su postgres -c "psql -c \"CREATE ROLE adsp LOGIN CREATEDB PASSWORD 'adsp'\""
+su postgres -c "psql -tAc \"SELECT 1 FROM pg_database WHERE datname = 'adsp'\"" | grep -q 1 || su postgres -c "createdb -O adsp adsp"
 
 bash scripts/kafka.sh
 
