@@ -1,6 +1,6 @@
 package com.fenrolor.adsp.shard.sphare.algorithm;
 
-import com.fenrolor.adsp.shard.sphare.util.MurmurHash;
+import cn.hutool.core.lang.hash.MurmurHash;
 
 import java.util.Collection;
 
@@ -15,10 +15,10 @@ import org.apache.shardingsphere.api.sharding.standard.PreciseShardingValue;
  * in 0..size-1.
  */
 @Slf4j
-public class TablePreciseShardingAlgorithm implements PreciseShardingAlgorithm<Integer> {
+public class TablePreciseShardingAlgorithm implements PreciseShardingAlgorithm<Comparable<?>> {
 
     @Override
-    public String doSharding(Collection<String> availableTargetNames, PreciseShardingValue<Integer> preciseShardingValue) {
+    public String doSharding(Collection<String> availableTargetNames, PreciseShardingValue<Comparable<?>> preciseShardingValue) {
         String LogicTableName = preciseShardingValue.getLogicTableName();
 
         String shardingTableSize = "2";

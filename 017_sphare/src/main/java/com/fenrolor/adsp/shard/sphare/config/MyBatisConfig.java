@@ -14,6 +14,7 @@ import org.apache.ibatis.session.ExecutorType;
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.mybatis.spring.SqlSessionFactoryBean;
 import org.mybatis.spring.SqlSessionTemplate;
+import org.mybatis.spring.boot.autoconfigure.MybatisProperties;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.annotation.Value;
@@ -44,6 +45,12 @@ public class MyBatisConfig {
 
     @Value("${mybatis.mapper-locations:}")
     private String mapperLocations;
+
+    /**
+     * The mybatis.configuration.* settings (e.g. map-underscore-to-camel-case) for this factory.
+     */
+    @Autowired
+    private MybatisProperties mybatisProperties;
 
 
 
@@ -80,6 +87,7 @@ public class MyBatisConfig {
         // pattern.
         Resource[] resources = new PathMatchingResourcePatternResolver().getResources(mapperLocations);
         factoryBean.setMapperLocations(resources);
+        factoryBean.setConfiguration(mybatisProperties.getConfiguration());
         return factoryBean.getObject();
     }
 

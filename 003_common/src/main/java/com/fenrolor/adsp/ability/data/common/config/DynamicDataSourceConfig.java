@@ -105,9 +105,9 @@ public class DynamicDataSourceConfig {
      * @return
      */
     public String getDataSourceType(String dbId){
-        // Entries are cast to DataSourceProxy. An unknown id reports "mysql".
+        // An unknown id, or a sharding source, reports "mysql".
         Object dataSource = dataSourceMap.get(dbId);
-        if (dataSource != null){
+        if (dataSource instanceof DataSourceProxy){
             DataSourceProxy dataSourceProxy = (DataSourceProxy) dataSource;
             String dbType = dataSourceProxy.getDbType();
             return dbType;
@@ -368,9 +368,9 @@ public class DynamicDataSourceConfig {
     }
 
     /**
-     * Builds one sharding source over the databases named in the comma-separated names list. Every
-     * name must have an entry in dbDataMap. A single member failing the connection test makes the
-     * whole result null.
+     * Builds one sharding source over the databases named in the comma-separated names list. A name
+     * without an entry in dbDataMap is skipped. A single member failing the connection test makes
+     * the whole result null.
      */
     private  DataSource createShardingDataSource(Sharding sd) throws SQLException{
         ShardingModelRuleConfig sds = sd.getDatasource();
@@ -383,6 +383,10 @@ public class DynamicDataSourceConfig {
         for (int i = 0; i < dbs.length; i++) {
             String dbName = dbs[i];
             DataSourceInfo dataSourceInfo = dbDataMap.get(dbName);
+            // A name without an entry in dbDataMap is skipped.
+            if (dataSourceInfo == null) {
+                continue;
+            }
             dataSourceInfo.getType();
             String driveClass = dataSourceInfo.getDriveClass();
             String jdbcUrl = dataSourceInfo.getJdbcUrl();
