@@ -63,6 +63,7 @@ class DashboardControllerTest {
                 .andExpect(jsonPath("$.data.config.w").value(1))
                 .andExpect(jsonPath("$.data.coms[0].c").value(1))
                 .andExpect(jsonPath("$.data.variables.v").value(2));
+        mockMvc.perform(user(get("/dashboard/query"))).andExpect(jsonPath("$.retCode").value("00000"));
         mockMvc.perform(user(put("/dashboard/update/" + id)).content("{\"dashboardName\":\"sales 2\"}"))
                 .andExpect(jsonPath("$.retCode").value("00000"));
         mockMvc.perform(user(put("/dashboard/changeState")).content("{\"dashboardId\":\"" + id + "\"}"));

@@ -50,6 +50,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
@@ -88,8 +89,13 @@ class RuleDataPluginsTest {
     @Autowired
     MockMvc mockMvc;
 
-    @Autowired
+    /** The test's rows, written to the databases directly: the program's SQL path (ShardingSphere) refuses REPLACE. */
     JdbcTemplate jdbcTemplate;
+
+    @Autowired
+    void platformDatabase(@Value("${spring.datasource.url}") String url) {
+        jdbcTemplate = new JdbcTemplate(new DriverManagerDataSource(url, "root", ""));
+    }
 
     @Value("${adsp-model.data-model-url}")
     String dataModelService;

@@ -14,6 +14,7 @@ import org.springframework.core.io.ClassPathResource;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
@@ -27,8 +28,10 @@ class ApprovalMvc {
 
     ApprovalMvc(MockMvc mockMvc, JdbcTemplate jdbcTemplate, String umsDb) {
         this.mockMvc = mockMvc;
-        jdbcTemplate.update("INSERT IGNORE INTO " + umsDb + ".ums_org VALUES ('o1', 'R&D')");
-        jdbcTemplate.update("INSERT IGNORE INTO " + umsDb + ".ums_user VALUES ('u1', 'Ann', 'o1', 'r1'), ('u2', 'Bob', 'o1', 'r1'), ('u3', 'Cid', 'o2', 'r2')");
+        // the user service's own database, written directly (not through the program's SQL path)
+        JdbcTemplate ums = new JdbcTemplate(new DriverManagerDataSource("jdbc:mariadb://localhost:3306/" + umsDb, "root", ""));
+        ums.update("INSERT IGNORE INTO ums_org VALUES ('o1', 'R&D')");
+        ums.update("INSERT IGNORE INTO ums_user VALUES ('u1', 'Ann', 'o1', 'r1'), ('u2', 'Bob', 'o1', 'r1'), ('u3', 'Cid', 'o2', 'r2')");
     }
 
     DocumentContext call(HttpMethod method, String url, String userId, Object body) throws Exception {
