@@ -6,10 +6,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.sql.DataSource;
+
 import org.camunda.bpm.engine.RepositoryService;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -34,6 +37,10 @@ class ApprovalDesignTest {
     @Autowired
     private RepositoryService repositoryService;
 
+    @Autowired
+    @Qualifier("camundaBpmDataSource")
+    private DataSource platform;
+
     @Value("${ums.dbname}")
     private String umsDb;
 
@@ -43,7 +50,7 @@ class ApprovalDesignTest {
 
     @BeforeEach
     void setUp() {
-        mvc = new ApprovalMvc(mockMvc, jdbcTemplate, umsDb);
+        mvc = new ApprovalMvc(mockMvc, platform, umsDb);
         name = "p-" + UUID.randomUUID().toString().substring(0, 8);
     }
 

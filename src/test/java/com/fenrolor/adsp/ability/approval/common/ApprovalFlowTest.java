@@ -8,9 +8,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.sql.DataSource;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -32,6 +35,10 @@ class ApprovalFlowTest {
     @Autowired
     private JdbcTemplate jdbcTemplate;
 
+    @Autowired
+    @Qualifier("camundaBpmDataSource")
+    private DataSource platform;
+
     @Value("${ums.dbname}")
     private String umsDb;
 
@@ -41,7 +48,7 @@ class ApprovalFlowTest {
 
     @BeforeEach
     void publishedProcess() throws Exception {
-        mvc = new ApprovalMvc(mockMvc, jdbcTemplate, umsDb);
+        mvc = new ApprovalMvc(mockMvc, platform, umsDb);
         processId = mvc.published("leave-" + UUID.randomUUID().toString().substring(0, 8));
     }
 
