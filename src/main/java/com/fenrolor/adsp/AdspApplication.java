@@ -7,6 +7,7 @@ import com.fenrolor.adsp.ability.sdk.dataset.config.DatasetScanConfig;
 import com.fenrolor.adsp.ability.sdk.from.FromSdkApplication;
 import com.fenrolor.adsp.common.config.MapperBeanNameGenerator;
 import com.fenrolor.adsp.logic.logic.LogicPluginSdkApplication;
+import com.fenrolor.adsp.model.datasource.DataSourceApplication;
 import com.fenrolor.adsp.page.PageSdkApplication;
 import com.fenrolor.adsp.sdk.project.ProjectSdkApplication;
 
@@ -28,7 +29,7 @@ import tk.mybatis.spring.annotation.MapperScan;
         "com.fenrolor.adsp.redis.tool",
         "com.fenrolor.adsp.ability.apiengine",
         "com.fenrolor.adsp.ability.data.scan"})
-@Import({ApprovalCommonApplication.class, DynamicDataSourceConfig.class, DataviewserverSdkApplication.class, DatasetScanConfig.class, com.fenrolor.adsp.ability.eventcenter.bus.Application.class,
+@Import({ApprovalCommonApplication.class, DynamicDataSourceConfig.class, DataSourceApplication.class, DataviewserverSdkApplication.class, DatasetScanConfig.class, com.fenrolor.adsp.ability.eventcenter.bus.Application.class,
         FromSdkApplication.class, LogicPluginSdkApplication.class, PageSdkApplication.class, com.fenrolor.adsp.model.dictionary.Application.class,
         ProjectSdkApplication.class})
 @MapperScan(value = {"com.fenrolor.adsp.ability.apiengine.mapper"}, nameGenerator = MapperBeanNameGenerator.class)

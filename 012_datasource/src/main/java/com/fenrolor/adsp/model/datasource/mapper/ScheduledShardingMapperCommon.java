@@ -1,6 +1,6 @@
 package com.fenrolor.adsp.model.datasource.mapper;
 
-import com.fenrolor.adsp.model.datasource.annotation.DataSource;
+import com.fenrolor.adsp.ability.data.common.annotation.DataSource;
 import com.fenrolor.adsp.model.datasource.entity.DataModelSharding;
 import com.fenrolor.common.base.BaseMapper;
 

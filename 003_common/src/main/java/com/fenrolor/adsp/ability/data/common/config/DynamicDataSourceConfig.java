@@ -271,7 +271,12 @@ public class DynamicDataSourceConfig {
             if (null == dataSourceConfig || null != dataSourceConfig && isChange(dataSourceConfig, entry.getValue())){
                 DataSource dataSource = DruidDataSourceFactory.buildDruidDataSource(entry.getValue(),dataSourceMap);
                 if (dataSource != null){
-                    dataSourceMap.put(entry.getKey(), dataSource);
+                    Object old = dataSourceMap.put(entry.getKey(), dataSource);
+                    dataSourceConfigMap.put(entry.getKey(), entry.getValue());
+                    // The replaced pool is closed; the router drops it when its targets are reset below.
+                    if (old instanceof DataSourceProxy && ((DataSourceProxy) old).getTargetDataSource() instanceof DruidDataSource) {
+                        ((DruidDataSource) ((DataSourceProxy) old).getTargetDataSource()).close();
+                    }
                     isChange = true;
                 }
             }
@@ -280,16 +285,19 @@ public class DynamicDataSourceConfig {
 
         // Sharding sources are rebuilt on every refresh, even when unchanged, and each one forces
         // a target reset. A sharding whose members fail the connection test keeps its old entry,
-        // because nothing is put for a null.
+        // because nothing is put for a null. A replaced sharding source is closed.
         if (CollectionUtils.isNotEmpty(shardings)) {
             for (int i = 0; i < shardings.size(); i++) {
                 try {
                     Sharding sd = shardings.get(i);
                     DataSource shardingDataSource = createShardingDataSource(sd);
                     if (shardingDataSource != null) {
-                        dataSourceMap.put(sd.getId(), shardingDataSource);
+                        Object old = dataSourceMap.put(sd.getId(), shardingDataSource);
+                        if (old instanceof ShardingDataSource) {
+                            ((ShardingDataSource) old).close();
+                        }
                     }
-                } catch (SQLException throwables) {
+                } catch (Exception throwables) {
                     throwables.printStackTrace();
                 }
                 isChange = true;
@@ -368,9 +376,9 @@ public class DynamicDataSourceConfig {
     }
 
     /**
-     * Builds one sharding source over the databases named in the comma-separated names list. Every
-     * name must have an entry in dbDataMap. A single member failing the connection test makes the
-     * whole result null.
+     * Builds one sharding source over the databases named in the comma-separated names list. A name
+     * without an entry in dbDataMap is skipped. A single member failing the connection test makes
+     * the whole result null.
      */
     private  DataSource createShardingDataSource(Sharding sd) throws SQLException{
         ShardingModelRuleConfig sds = sd.getDatasource();
@@ -383,6 +391,9 @@ public class DynamicDataSourceConfig {
         for (int i = 0; i < dbs.length; i++) {
             String dbName = dbs[i];
             DataSourceInfo dataSourceInfo = dbDataMap.get(dbName);
+            if (dataSourceInfo == null) {
+                continue;
+            }
             dataSourceInfo.getType();
             String driveClass = dataSourceInfo.getDriveClass();
             String jdbcUrl = dataSourceInfo.getJdbcUrl();

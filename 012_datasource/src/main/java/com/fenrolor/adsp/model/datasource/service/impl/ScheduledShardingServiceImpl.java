@@ -2,7 +2,8 @@ package com.fenrolor.adsp.model.datasource.service.impl;
 
 import cn.hutool.core.collection.CollectionUtil;
 
-import com.fenrolor.adsp.model.datasource.config.DynamicDataSourceConfig;
+import com.fenrolor.adsp.ability.data.common.config.DynamicDataSourceConfig;
+import com.fenrolor.adsp.ability.data.common.util.MapperDialectBeanUtils;
 import com.fenrolor.adsp.model.datasource.entity.DataModelSharding;
 import com.fenrolor.adsp.model.datasource.mapper.ScheduledShardingMapperCommon;
 import com.fenrolor.adsp.model.datasource.service.ScheduledShardingService;
@@ -96,6 +97,8 @@ public class ScheduledShardingServiceImpl implements ScheduledShardingService {
      * throwing, so one shard's failure does not stop the loop.
      */
     public void createShardingTable(DataModelSharding dataModelSharding, String tableNameNew) {
+        // The DDL is read in the store's own dialect (its key below is chosen by the store's type too).
+        ScheduledShardingMapperCommon scheduledShardingMapperCommon = MapperDialectBeanUtils.getDynamicMapperDialectBean(dataModelSharding.getDatasourceId(), "ScheduledShardingMapper");
 
         List<String> tableList = new ArrayList<>();
         try {

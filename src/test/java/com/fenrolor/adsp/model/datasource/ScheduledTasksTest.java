@@ -1,0 +1,73 @@
+package com.fenrolor.adsp.model.datasource;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fenrolor.adsp.model.datasource.job.ScheduledTasks;
+import com.fenrolor.adsp.model.datasource.mapper.ScheduledShardingMapperCommon;
+
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.annotation.Resource;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.scheduling.config.CronTask;
+import org.springframework.scheduling.config.ScheduledTaskHolder;
+
+/**
+ * The shard-table job on a MariaDB store (biz, type mysql) and a PostgreSQL store (pg): next year's and next month's
+ * tables are made from the existing tables' DDL; a row of an unknown store is skipped.
+ */
+@SpringBootTest
+@AutoConfigureMockMvc
+class ScheduledTasksTest {
+
+    private static final String NEXT_YEAR = "shard_year_" + YearMonth.now().plusYears(1).getYear();
+    private static final String NEXT_MONTH = "shard_month_" + YearMonth.now().plusMonths(1).format(DateTimeFormatter.ofPattern("yyyy_MM"));
+
+    @Resource(name = "mysqlScheduledShardingMapper")
+    private ScheduledShardingMapperCommon mysqlMapper;
+
+    @Resource(name = "postgresqlScheduledShardingMapper")
+    private ScheduledShardingMapperCommon postgresqlMapper;
+
+    @Autowired
+    private ScheduledTasks scheduledTasks;
+
+    @Autowired
+    private ScheduledTaskHolder scheduledTaskHolder;
+
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+
+    @Test
+    void scheduledJobsCreateNextPeriodTablesOnTheRowsStores() {
+        for (String store : new String[]{"biz", "pg"}) {
+            ScheduledShardingMapperCommon mapper = "pg".equals(store) ? postgresqlMapper : mysqlMapper;
+            mapper.createTableBySql(store, "create table if not exists shard_year (id int primary key, title varchar(20) not null)");
+            mapper.createTableBySql(store, "create table if not exists shard_month (id int primary key, title varchar(20) default 'x')");
+            mapper.createTableBySql(store, "drop table if exists " + NEXT_YEAR + ", " + NEXT_MONTH);
+        }
+        jdbcTemplate.update("delete from lc_data_model_sharding where id like 'sched-%'");
+        jdbcTemplate.update("insert into lc_data_model_sharding (id, datasource_id, re_table_name, algorithm_expression, del_flag) values"
+                + " ('sched-0', 'nosuch', 'shard_year', 'TableDateYearPrecise', 0),"
+                + " ('sched-1', 'biz', 'shard_year', 'TableDateYearPrecise', 0), ('sched-2', 'biz', 'shard_month', 'TableDateYearMonthPrecise', 0),"
+                + " ('sched-3', 'pg', 'shard_year', 'TableDateYearPrecise', 0), ('sched-4', 'pg', 'shard_month', 'TableDateYearMonthPrecise', 0)");
+
+        scheduledTasks.yearlyTask();
+        scheduledTasks.monthlyTask();
+
+        assertTrue(mysqlMapper.getTableList("biz").containsAll(List.of(NEXT_YEAR, NEXT_MONTH)));
+        assertTrue(postgresqlMapper.getTableList("pg").containsAll(List.of(NEXT_YEAR, NEXT_MONTH)));
+        // the jobs run on the cron of the scheduledConfig bean
+        assertTrue(scheduledTaskHolder.getScheduledTasks().stream().map(task -> task.getTask()).filter(CronTask.class::isInstance)
+                .map(task -> ((CronTask) task).getExpression()).collect(Collectors.toList())
+                .containsAll(List.of("0 0 1 L-1,L 12 ?", "0 0 1 L-1,L * ?")));
+    }
+}
