@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Starts the services the program needs on this machine where they are not running:
-# MariaDB (databases adsp, adsp_biz, and ums for the user service stand-in), PostgreSQL (database adsp), Redis and the
-# Kafka broker (scripts/kafka.sh).
+# MariaDB (databases adsp, adsp_biz, and ums for the user service stand-in), PostgreSQL (database adsp, and adsp_pg for
+# the tests' business store of type postgresql), Redis and the Kafka broker (scripts/kafka.sh).
 set -euo pipefail
 
 if ! mariadb -uroot -e 'select 1' >/dev/null 2>&1; then
@@ -25,10 +25,11 @@ fi
 su postgres -c "psql -tAc \"SELECT 1 FROM pg_roles WHERE rolname = 'adsp'\"" | grep -q 1 \
   || su postgres -c "psql -c \"CREATE ROLE adsp LOGIN CREATEDB PASSWORD 'adsp'\""
 su postgres -c "psql -tAc \"SELECT 1 FROM pg_database WHERE datname = 'adsp'\"" | grep -q 1 || su postgres -c "createdb -O adsp adsp"
+su postgres -c "psql -tAc \"SELECT 1 FROM pg_database WHERE datname = 'adsp_pg'\"" | grep -q 1 || su postgres -c "createdb -O adsp adsp_pg"
 
 bash scripts/kafka.sh
 
-# The stand-ins for outside platform services (stubs/), on port 9090.
+# The stand-ins for outside platform services (stubs/, the config server among them), on port 9090.
 if ! curl -s -o /dev/null localhost:9090; then
   mvn -B -q -f stubs/pom.xml -DskipTests package
   nohup java -jar stubs/target/adsp-stubs-0.0.1-SNAPSHOT.jar > stubs/target/stubs.log 2>&1 &
