@@ -271,7 +271,12 @@ public class DynamicDataSourceConfig {
             if (null == dataSourceConfig || null != dataSourceConfig && isChange(dataSourceConfig, entry.getValue())){
                 DataSource dataSource = DruidDataSourceFactory.buildDruidDataSource(entry.getValue(),dataSourceMap);
                 if (dataSource != null){
-                    dataSourceMap.put(entry.getKey(), dataSource);
+                    Object old = dataSourceMap.put(entry.getKey(), dataSource);
+                    dataSourceConfigMap.put(entry.getKey(), entry.getValue());
+                    // The replaced pool is closed; the router drops it when its targets are reset below.
+                    if (old instanceof DataSourceProxy && ((DataSourceProxy) old).getTargetDataSource() instanceof DruidDataSource) {
+                        ((DruidDataSource) ((DataSourceProxy) old).getTargetDataSource()).close();
+                    }
                     isChange = true;
                 }
             }
@@ -280,16 +285,19 @@ public class DynamicDataSourceConfig {
 
         // Sharding sources are rebuilt on every refresh, even when unchanged, and each one forces
         // a target reset. A sharding whose members fail the connection test keeps its old entry,
-        // because nothing is put for a null.
+        // because nothing is put for a null. A replaced sharding source is closed.
         if (CollectionUtils.isNotEmpty(shardings)) {
             for (int i = 0; i < shardings.size(); i++) {
                 try {
                     Sharding sd = shardings.get(i);
                     DataSource shardingDataSource = createShardingDataSource(sd);
                     if (shardingDataSource != null) {
-                        dataSourceMap.put(sd.getId(), shardingDataSource);
+                        Object old = dataSourceMap.put(sd.getId(), shardingDataSource);
+                        if (old instanceof ShardingDataSource) {
+                            ((ShardingDataSource) old).close();
+                        }
                     }
-                } catch (SQLException throwables) {
+                } catch (Exception throwables) {
                     throwables.printStackTrace();
                 }
                 isChange = true;
