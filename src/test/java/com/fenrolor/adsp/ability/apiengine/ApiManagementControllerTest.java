@@ -13,9 +13,12 @@ import com.jayway.jsonpath.JsonPath;
 
 import java.nio.charset.StandardCharsets;
 
+import javax.sql.DataSource;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.data.redis.core.StringRedisTemplate;
@@ -38,8 +41,13 @@ class ApiManagementControllerTest {
     @Autowired
     private MockMvc mockMvc;
 
-    @Autowired
     private JdbcTemplate jdbcTemplate;
+
+    /** The test's own SQL runs on the platform database's plain pool, not through the program's SQL path. */
+    @Autowired
+    void platform(@Qualifier("camundaBpmDataSource") DataSource platform) {
+        jdbcTemplate = new JdbcTemplate(platform);
+    }
 
     @Autowired
     private StringRedisTemplate redisTemplate;

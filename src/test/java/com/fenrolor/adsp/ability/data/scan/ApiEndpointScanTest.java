@@ -12,6 +12,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import javax.sql.DataSource;
+
 import org.eclipse.jgit.api.Git;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -47,8 +49,13 @@ class ApiEndpointScanTest {
     @Autowired
     private MockMvc mockMvc;
 
-    @Autowired
     private JdbcTemplate jdbcTemplate;
+
+    /** The test's own SQL runs on the platform database's plain pool, not through the program's SQL path. */
+    @Autowired
+    void platform(@Qualifier("camundaBpmDataSource") DataSource platform) {
+        jdbcTemplate = new JdbcTemplate(platform);
+    }
 
     @Autowired
     private ApiEndpointCollector apiEndpointCollector;
