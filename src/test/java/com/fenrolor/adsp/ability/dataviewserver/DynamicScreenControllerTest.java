@@ -5,6 +5,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.fenrolor.adsp.ability.data.common.config.DynamicDataSourceConfig;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -30,11 +31,15 @@ class DynamicScreenControllerTest {
     @Autowired
     private JdbcTemplate jdbcTemplate;
 
+    @Autowired
+    private DynamicDataSourceConfig dynamicDataSourceConfig;
+
     @BeforeEach
     void businessTable() {
-        jdbcTemplate.execute("CREATE TABLE IF NOT EXISTS adsp_biz.screen_sales (region VARCHAR(20), amount INT)");
-        jdbcTemplate.execute("DELETE FROM adsp_biz.screen_sales");
-        jdbcTemplate.execute("INSERT INTO adsp_biz.screen_sales VALUES ('east', 5), ('east', 7), ('west', 3)");
+        JdbcTemplate biz = new JdbcTemplate(dynamicDataSourceConfig.testDruidDataSource("biz"));
+        biz.execute("CREATE TABLE IF NOT EXISTS screen_sales (region VARCHAR(20), amount INT)");
+        biz.execute("DELETE FROM screen_sales");
+        biz.execute("INSERT INTO screen_sales VALUES ('east', 5), ('east', 7), ('west', 3)");
     }
 
     @Test
@@ -57,7 +62,8 @@ class DynamicScreenControllerTest {
     @Test
     void findChartDataRunsStoredPlanObjectWithoutAggregatorOrOrder() throws Exception {
         jdbcTemplate.update("DELETE FROM lc_screen_plan_property WHERE object_id = ?", "screen-test-plan");
-        jdbcTemplate.update("REPLACE INTO lc_screen_plan_object (id, name, physical_meta_object_name) VALUES (?, ?, ?)",
+        jdbcTemplate.update("DELETE FROM lc_screen_plan_object WHERE id = ?", "screen-test-plan");
+        jdbcTemplate.update("INSERT INTO lc_screen_plan_object (id, name, physical_meta_object_name) VALUES (?, ?, ?)",
                 "screen-test-plan", "sales", "screen_sales");
         jdbcTemplate.update("INSERT INTO lc_screen_plan_property (object_id, prop_name, prop_label, is_dimension, is_metric, order_type)"
                 + " VALUES ('screen-test-plan', 'region', 'Region', '0', '0', NULL)");

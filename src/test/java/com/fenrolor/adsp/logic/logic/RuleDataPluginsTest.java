@@ -10,6 +10,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import cn.hutool.poi.excel.ExcelUtil;
 import cn.hutool.poi.excel.ExcelWriter;
 
+import com.fenrolor.adsp.ability.data.common.config.DynamicDataSourceConfig;
 import com.fenrolor.adsp.ability.eventcenter.bus.GreenChanel;
 import com.fenrolor.adsp.common.vo.abilityrule.RuleObjectVo;
 import com.fenrolor.adsp.logic.logic.component.custom_plugin.PluginRegistry;
@@ -112,17 +113,31 @@ class RuleDataPluginsTest {
     @Autowired
     GreenChanel greenChanel;
 
+    @Autowired
+    DynamicDataSourceConfig dynamicDataSourceConfig;
+
+    /** The business store "biz". */
+    JdbcTemplate biz;
+
+    /** A REPLACE INTO that both dialects take: deletes the row whose first column is the first value, then inserts. */
+    void replace(String insert, Object... values) {
+        String[] words = insert.split("[ (,]+");
+        jdbcTemplate.update("DELETE FROM " + words[2] + " WHERE " + words[3] + " = ?", values[0]);
+        jdbcTemplate.update(insert, values);
+    }
+
     @BeforeEach
     void businessTableAndModel() throws Exception {
+        biz = new JdbcTemplate(dynamicDataSourceConfig.testDruidDataSource("biz"));
         mockMvc.perform(post("/key/add/DB").header("projectId", PROJECT));
         jdbcTemplate.update("DELETE FROM rule_source_base WHERE project_id = ?", PROJECT);
         objectSource(1300, "Request", "id:String", "name:String", "amount:Integer", "speed:Integer", "level:Integer");
-        jdbcTemplate.execute("CREATE TABLE IF NOT EXISTS adsp_biz.logic_order (id VARCHAR(64) PRIMARY KEY, name VARCHAR(255),"
+        biz.execute("CREATE TABLE IF NOT EXISTS logic_order (id VARCHAR(64) PRIMARY KEY, name VARCHAR(255),"
                 + " amount INT, create_by VARCHAR(64), project_id VARCHAR(64))");
-        jdbcTemplate.execute("DELETE FROM adsp_biz.logic_order");
+        biz.execute("DELETE FROM logic_order");
         String fields = "[{\"fieldCname\":\"id\",\"fieldType\":\"varchar\",\"fieldIsKey\":1},{\"fieldCname\":\"name\",\"fieldType\":\"varchar\",\"secretType\":\"1\"},"
                 + "{\"fieldCname\":\"amount\",\"fieldType\":\"int\"},{\"fieldCname\":\"create_by\",\"fieldType\":\"varchar\"},{\"fieldCname\":\"project_id\",\"fieldType\":\"varchar\"}]";
-        jdbcTemplate.update("REPLACE INTO data_model (id, model_name, re_table_name, datasource_id, model_json) VALUES (?, ?, ?, ?, ?)",
+        replace("INSERT INTO data_model (id, model_name, re_table_name, datasource_id, model_json) VALUES (?, ?, ?, ?, ?)",
                 "logic-order", "order", "logic_order", "biz", "{\"fields\":" + fields + "}");
         RestTemplate stub = new RestTemplate();
         stub.postForObject(dataModelService + "/model/v1/dataModel/save", Map.of("id", "logic-order", "modelName", "order",
@@ -147,7 +162,7 @@ class RuleDataPluginsTest {
     }
 
     void source(long id, String name, int sourceType) {
-        jdbcTemplate.update("REPLACE INTO rule_source_base (id, source_name, source_category, source_type, scope_type, project_id, del_flag)"
+        replace("INSERT INTO rule_source_base (id, source_name, source_category, source_type, scope_type, project_id, del_flag)"
                 + " VALUES (?, ?, 1, ?, 'project', ?, 0)", id, name, sourceType, PROJECT);
     }
 
@@ -164,8 +179,8 @@ class RuleDataPluginsTest {
                 edges.add(Map.of("id", "e" + i, "sourceNodeId", "n" + (i - 2), "targetNodeId", "n" + i));
             }
         }
-        jdbcTemplate.update("REPLACE INTO rule_chain (id, chain_name, project_id, del_flag) VALUES (?, ?, ?, 0)", id, "chain" + id, PROJECT);
-        jdbcTemplate.update("REPLACE INTO rule_chain_logic_data (rule_id, logic_data) VALUES (?, ?)", id,
+        replace("INSERT INTO rule_chain (id, chain_name, project_id, del_flag) VALUES (?, ?, ?, 0)", id, "chain" + id, PROJECT);
+        replace("INSERT INTO rule_chain_logic_data (rule_id, logic_data) VALUES (?, ?)", id,
                 new JSONObject(Map.of("nodes", nodeList, "edges", edges)).toJSONString());
     }
 
@@ -186,7 +201,7 @@ class RuleDataPluginsTest {
                 .andExpect(jsonPath("$.retCode").value("00000"))
                 .andExpect(jsonPath("$.data.name").value("pen"))
                 .andExpect(jsonPath("$.data.id", hasLength(32)));
-        assertThat(jdbcTemplate.queryForObject("SELECT CONCAT(name, ':', create_by, ':', project_id) FROM adsp_biz.logic_order", String.class))
+        assertThat(biz.queryForObject("SELECT CONCAT(name, ':', create_by, ':', project_id) FROM logic_order", String.class))
                 .doesNotStartWith("pen").endsWith(":tester:" + PROJECT);
     }
 
@@ -205,7 +220,7 @@ class RuleDataPluginsTest {
 
     @Test
     void freeSqlFillsPlaceholdersInsertsAndSelectsCamelCaseColumns() throws Exception {
-        jdbcTemplate.update("INSERT INTO adsp_biz.logic_order (id, name, amount) VALUES ('m0', 'low', 1)");
+        biz.update("INSERT INTO logic_order (id, name, amount) VALUES ('m0', 'low', 1)");
         source(1322, "count", 3);
         source(1323, "rows", 2);
         chain(1320, "start", "[\"Request\",\"count\",\"rows\"]",
@@ -227,11 +242,11 @@ class RuleDataPluginsTest {
         String kinds = "logic-kind-" + UUID.randomUUID();
         mockMvc.perform(post("/dicmanager/addDic").contentType(MediaType.APPLICATION_JSON).content("{\"typeCode\":\"" + kinds
                 + "\",\"code\":\"K1\",\"codeName\":\"tools\",\"orderNum\":1,\"projectId\":\"" + PROJECT + "\"}"));
-        jdbcTemplate.execute("CREATE TABLE IF NOT EXISTS adsp_biz.logic_goods (id VARCHAR(64) PRIMARY KEY, code VARCHAR(64) UNIQUE, name VARCHAR(64),"
+        biz.execute("CREATE TABLE IF NOT EXISTS logic_goods (id VARCHAR(64) PRIMARY KEY, code VARCHAR(64) UNIQUE, name VARCHAR(64),"
                 + " kind VARCHAR(64), update_time DATETIME, update_user_id VARCHAR(64), update_by VARCHAR(64))");
-        jdbcTemplate.execute("DELETE FROM adsp_biz.logic_goods");
-        jdbcTemplate.update("INSERT INTO adsp_biz.logic_goods (id, code, name) VALUES ('g0', 'A1', 'old')");
-        jdbcTemplate.update("REPLACE INTO data_model (id, model_name, re_table_name, datasource_id, model_json) VALUES ('logic-goods', 'goods', 'logic_goods', 'biz', '{\"fields\":[]}')");
+        biz.execute("DELETE FROM logic_goods");
+        biz.update("INSERT INTO logic_goods (id, code, name) VALUES ('g0', 'A1', 'old')");
+        replace("INSERT INTO data_model (id, model_name, re_table_name, datasource_id, model_json) VALUES (?, 'goods', 'logic_goods', 'biz', '{\"fields\":[]}')", "logic-goods");
         chain(1340, "start", "[]", "import", "{\"modelId\":\"logic-goods\",\"importType\":3,\"errorContinue\":true,\"mapping\":["
                 + "{\"fileHead\":\"编码\",\"tableField\":\"code\",\"uniqueFlag\":1},{\"fileHead\":\"名称\",\"tableField\":\"name\"},"
                 + "{\"fileHead\":\"类别\",\"tableField\":\"kind\",\"convertCode\":{\"dictionaryType\":\"" + kinds + "\"}}]}");
@@ -243,7 +258,7 @@ class RuleDataPluginsTest {
                 .andExpect(jsonPath("$.data.total").value(3))
                 .andExpect(jsonPath("$.data.successCount").value(2))
                 .andExpect(jsonPath("$.data.errorCount").value(1));
-        assertThat(jdbcTemplate.queryForList("SELECT CONCAT(code, ':', name, ':', kind) FROM adsp_biz.logic_goods ORDER BY code", String.class))
+        assertThat(biz.queryForList("SELECT CONCAT(code, ':', name, ':', kind) FROM logic_goods ORDER BY code", String.class))
                 .containsExactly("A1:old:K1", "B2:bolt:K1");
     }
 
@@ -336,10 +351,10 @@ class RuleDataPluginsTest {
 
     @Test
     void sdkServicesReadRuleObjectsPluginsTableColumnsAndExcelFiles() throws Exception {
-        jdbcTemplate.update("REPLACE INTO rule_object (id, object_name, model_id, project_id, scope_type, del_flag) VALUES (1370, 'orderObject', 'logic-order', ?, 'project', 0)", PROJECT);
-        jdbcTemplate.update("REPLACE INTO rule_object_structure (id, object_id, field_name, title, data_type, del_flag) VALUES (1371, 1370, 'amount', 'Amount', 'Integer', 0)");
-        jdbcTemplate.update("REPLACE INTO lc_logic_custom_plugin_info (id, plugin_name, plugin_code, del_flag) VALUES (1372, 'Plugin', 'plug', 0)");
-        jdbcTemplate.update("REPLACE INTO lc_logic_custom_plugin_attribute (id, plugin_id, attribute_name, attribute_code) VALUES (1373, 1372, 'Name', 'name')");
+        replace("INSERT INTO rule_object (id, object_name, model_id, project_id, scope_type, del_flag) VALUES (?, 'orderObject', 'logic-order', ?, 'project', 0)", 1370, PROJECT);
+        replace("INSERT INTO rule_object_structure (id, object_id, field_name, title, data_type, del_flag) VALUES (?, 1370, 'amount', 'Amount', 'Integer', 0)", 1371);
+        replace("INSERT INTO lc_logic_custom_plugin_info (id, plugin_name, plugin_code, del_flag) VALUES (?, 'Plugin', 'plug', 0)", 1372);
+        replace("INSERT INTO lc_logic_custom_plugin_attribute (id, plugin_id, attribute_name, attribute_code) VALUES (?, 1372, 'Name', 'name')", 1373);
 
         RuleObjectVo object = ruleObjectSdkService.info(1370L).getData();
         assertThat(object.getModelName()).isEqualTo("order");
