@@ -254,7 +254,7 @@ public class InsertTemplateCmp extends NodeComponent {
                 if((driveClass.contains("com.mysql.jdbc.Driver") || driveClass.contains("com.mysql.cj.jdbc.Driver"))){
                     fieldValue = " TO_BASE64(AES_ENCRYPT('"+fieldValue+"', '"+ruleModelSecre.getSecretKey()+"'))";
                 }else if(driveClass.contains("org.postgresql.Driver")){
-                    fieldValue = " encode( encrypt ( '"+fieldValue+"', '"+ruleModelSecre.getSecretKey()+"', 'aes' ), 'base64' ) ";
+                    fieldValue = " encode( encrypt ( '"+fieldValue+"', '"+ruleModelSecre.getSecretKey()+"', 'aes-ecb' ), 'base64' ) ";
                 }else if(driveClass.contains("com.huawei.gaussdb.jdbc.Driver")){
                     fieldValue = " gs_encrypt( '"+fieldValue+"', '"+ruleModelSecre.getSecretKey()+"', 'aes128' ) ";
                 }
