@@ -40,6 +40,7 @@ import java.util.zip.ZipEntry;
 
 import javax.tools.ToolProvider;
 
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -203,6 +204,47 @@ class RuleDataPluginsTest {
                 .andExpect(jsonPath("$.data.id", hasLength(32)));
         assertThat(biz.queryForObject("SELECT CONCAT(name, ':', create_by, ':', project_id) FROM logic_order", String.class))
                 .doesNotStartWith("pen").endsWith(":tester:" + PROJECT);
+    }
+
+    /** The same templates on the store "pg" of the PostgreSQL test settings: double-quoted names, pgcrypto, LIMIT ... OFFSET. */
+    @Test
+    void templatesOnAPostgresqlStore() throws Exception {
+        Assumptions.assumeTrue(dynamicDataSourceConfig.containsShardingModel("pg"));
+        JdbcTemplate pg = new JdbcTemplate(dynamicDataSourceConfig.testDruidDataSource("pg"));
+        pg.execute("CREATE EXTENSION IF NOT EXISTS pgcrypto");
+        pg.execute("CREATE TABLE IF NOT EXISTS logic_order (id VARCHAR(64) PRIMARY KEY, name VARCHAR(255), amount INT, create_by VARCHAR(64), project_id VARCHAR(64))");
+        pg.execute("DELETE FROM logic_order");
+        pg.update("INSERT INTO logic_order (id, name, amount) VALUES ('p0', 'low one', 1)");
+        String fields = "[{\"fieldCname\":\"id\",\"fieldType\":\"varchar\",\"fieldIsKey\":1},{\"fieldCname\":\"name\",\"fieldType\":\"varchar\",\"secretType\":\"1\"},"
+                + "{\"fieldCname\":\"amount\",\"fieldType\":\"int\"},{\"fieldCname\":\"create_by\",\"fieldType\":\"varchar\"},{\"fieldCname\":\"project_id\",\"fieldType\":\"varchar\"}]";
+        replace("INSERT INTO data_model (id, model_name, re_table_name, datasource_id, model_json) VALUES (?, 'order', 'logic_order', 'pg', ?)",
+                "logic-order-pg", "{\"fields\":" + fields + "}");
+        RestTemplate stub = new RestTemplate();
+        stub.postForObject(dataModelService + "/model/v1/dataModel/save", Map.of("id", "logic-order-pg", "modelName", "order",
+                "datasourceId", "pg", "fields", JSON.parseArray(fields)), Map.class);
+        stub.postForObject(dataModelService + "/model/v1/dataSourceInfo/save", Map.of("id", "pg", "typeIdDataSource", "postgresql",
+                "driveClass", "org.postgresql.Driver"), Map.class);
+        for (String[] type : new String[][]{{"varchar", "String"}, {"int", "Integer"}}) {
+            stub.postForObject(dataModelService + "/model/v1/dataBaseFieldType/save", Map.of("id", "pg-" + type[0], "dataSourceTypeId", "postgresql",
+                    "name", type[0], "javaObjectType", type[1]), Map.class);
+        }
+        objectSource(1382, "order", "id:String", "name:String", "amount:Integer");
+        source(1383, "newId", 3);
+        objectSource(1384, "page", "total:Integer", "list:List");
+        chain(1380, "start", "[\"Request\",\"order\",\"newId\",\"page\"]",
+                "insertTemplate", "{\"dataModelId\":\"logic-order-pg\",\"entitySource\":\"Request\",\"receiveSource\":\"newId\"}",
+                "selectByPrimaryTemplate", "{\"dataModelId\":\"logic-order-pg\",\"idSouce\":\"newId\",\"inputFlag\":false,\"receiveSource\":\"order\"}",
+                "byPageTemplate", "{\"dataModelId\":\"logic-order-pg\",\"selectSource\":\"Request\",\"receiveSource\":\"page\","
+                        + "\"orderField\":[{\"fieldName\":\"amount\",\"orderDirection\":\"desc\"}]}",
+                "return", "{\"returnType\":\"page\"}");
+
+        mockMvc.perform(post("/rule/engine/rule/trigger/exceute/1380").header("userName", "tester").header("projectId", PROJECT)
+                        .contentType(MediaType.APPLICATION_JSON).content("{\"name\":\"a somewhat longer name\",\"amount\":3}"))
+                .andExpect(jsonPath("$.retCode").value("00000"))
+                .andExpect(jsonPath("$.data.total").value(2))
+                .andExpect(jsonPath("$.data.list[0].name").value("a somewhat longer name"));
+        assertThat(pg.queryForObject("SELECT name FROM logic_order WHERE create_by = 'tester'", String.class)).doesNotContain("longer");
+        assertThat(ruleSdkDynamicService.getTableColumns("pg", "logic_order")).extracting(c -> c.get("columnName")).contains("id", "amount");
     }
 
     static String base64(String sql) {
