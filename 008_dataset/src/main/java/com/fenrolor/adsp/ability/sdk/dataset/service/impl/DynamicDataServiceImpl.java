@@ -150,6 +150,7 @@ public class DynamicDataServiceImpl implements DynamicDataService {
         param.setLimit(new Limit(datasetTextListVo.getPageNum() == null ? 1 : datasetTextListVo.getPageNum(), datasetTextListVo.getPageSize() == null ? 300 : datasetTextListVo.getPageSize()));
         param.setDimensions(dimensionList);
         param.setGroupBy(groupByList);
+        param.setSourceType(datasetScanConfig.getSourceType(datasourceId));
         log.info("QueryParameter:{}", JSON.toJSON(param));
         //sql 生成
         String sql = SQLAssembling.assemblingSqlMsg(selectSql, param, null);
