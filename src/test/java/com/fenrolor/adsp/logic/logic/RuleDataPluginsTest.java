@@ -239,10 +239,10 @@ class RuleDataPluginsTest {
                 "return", "{\"returnType\":\"page\"}");
 
         mockMvc.perform(post("/rule/engine/rule/trigger/exceute/1380").header("userName", "tester").header("projectId", PROJECT)
-                        .contentType(MediaType.APPLICATION_JSON).content("{\"name\":\"a somewhat longer name\",\"amount\":3}"))
+                        .contentType(MediaType.APPLICATION_JSON).content("{\"name\":\"o'ne\\\\s somewhat longer name\",\"amount\":3}"))
                 .andExpect(jsonPath("$.retCode").value("00000"))
                 .andExpect(jsonPath("$.data.total").value(2))
-                .andExpect(jsonPath("$.data.list[0].name").value("a somewhat longer name"));
+                .andExpect(jsonPath("$.data.list[0].name").value("o'ne\\s somewhat longer name"));
         assertThat(pg.queryForObject("SELECT name FROM logic_order WHERE create_by = 'tester'", String.class)).doesNotContain("longer");
         assertThat(ruleSdkDynamicService.getTableColumns("pg", "logic_order")).extracting(c -> c.get("columnName")).contains("id", "amount");
     }

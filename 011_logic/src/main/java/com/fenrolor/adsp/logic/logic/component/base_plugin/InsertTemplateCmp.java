@@ -182,6 +182,8 @@ public class InsertTemplateCmp extends NodeComponent {
                     }
                 }
             });
+            // the values are escaped with backslashes (transSqlKeyWord), which PostgreSQL reads in the E'' form
+            boolean postgresql = MyMapperConfig.isPostgresqlDB(insertTemplateAttriBute.getDataSourceId());
             intersection.forEach(modelTableColumn -> {
                 if(modelTableColumn.getColumnName().equals(finalId)){
                     return;
@@ -191,7 +193,7 @@ public class InsertTemplateCmp extends NodeComponent {
                     String value1 = MysqlDBCmp.transSqlKeyWord((String) modelTableColumn.getColumnValue());
                     String encryption = encryption(dataModelId,value1, modelTableColumn.getColumnName());
                     if(encryption.equals(value1)){
-                        dataSb.append("'" + encryption + "',");
+                        dataSb.append((postgresql ? "E'" : "'") + encryption + "',");
                     }else{
                         dataSb.append(" " + encryption + " ,");
                     }
@@ -254,7 +256,7 @@ public class InsertTemplateCmp extends NodeComponent {
                 if((driveClass.contains("com.mysql.jdbc.Driver") || driveClass.contains("com.mysql.cj.jdbc.Driver"))){
                     fieldValue = " TO_BASE64(AES_ENCRYPT('"+fieldValue+"', '"+ruleModelSecre.getSecretKey()+"'))";
                 }else if(driveClass.contains("org.postgresql.Driver")){
-                    fieldValue = " encode( encrypt ( '"+fieldValue+"', '"+ruleModelSecre.getSecretKey()+"', 'aes-ecb' ), 'base64' ) ";
+                    fieldValue = " encode( encrypt ( convert_to( E'"+fieldValue+"', 'UTF8' ), '"+ruleModelSecre.getSecretKey()+"', 'aes-ecb' ), 'base64' ) ";
                 }else if(driveClass.contains("com.huawei.gaussdb.jdbc.Driver")){
                     fieldValue = " gs_encrypt( '"+fieldValue+"', '"+ruleModelSecre.getSecretKey()+"', 'aes128' ) ";
                 }
