@@ -229,17 +229,17 @@ class RuleDataPluginsTest {
             stub.postForObject(dataModelService + "/model/v1/dataBaseFieldType/save", Map.of("id", "pg-" + type[0], "dataSourceTypeId", "postgresql",
                     "name", type[0], "javaObjectType", type[1]), Map.class);
         }
-        objectSource(1382, "order", "id:String", "name:String", "amount:Integer");
-        source(1383, "newId", 3);
-        objectSource(1384, "page", "total:Integer", "list:List");
-        chain(1380, "start", "[\"Request\",\"order\",\"newId\",\"page\"]",
+        objectSource(1392, "order", "id:String", "name:String", "amount:Integer");
+        source(1393, "newId", 3);
+        objectSource(1394, "page", "total:Integer", "list:List");
+        chain(1390, "start", "[\"Request\",\"order\",\"newId\",\"page\"]",
                 "insertTemplate", "{\"dataModelId\":\"logic-order-pg\",\"entitySource\":\"Request\",\"receiveSource\":\"newId\"}",
                 "selectByPrimaryTemplate", "{\"dataModelId\":\"logic-order-pg\",\"idSouce\":\"newId\",\"inputFlag\":false,\"receiveSource\":\"order\"}",
                 "byPageTemplate", "{\"dataModelId\":\"logic-order-pg\",\"selectSource\":\"Request\",\"receiveSource\":\"page\","
                         + "\"orderField\":[{\"fieldName\":\"amount\",\"orderDirection\":\"desc\"}]}",
                 "return", "{\"returnType\":\"page\"}");
 
-        mockMvc.perform(post("/rule/engine/rule/trigger/exceute/1380").header("userName", "tester").header("projectId", PROJECT)
+        mockMvc.perform(post("/rule/engine/rule/trigger/exceute/1390").header("userName", "tester").header("projectId", PROJECT)
                         .contentType(MediaType.APPLICATION_JSON).content("{\"name\":\"o'ne\\\\s somewhat longer name\",\"amount\":3}"))
                 .andExpect(jsonPath("$.retCode").value("00000"))
                 .andExpect(jsonPath("$.data.total").value(2))
@@ -290,13 +290,13 @@ class RuleDataPluginsTest {
                 .content("{\"eventTypeCode\":\"" + code + "\",\"chainId\":\"1380\"}")).andExpect(jsonPath("$.retCode").value("00000"));
         JSONObject content = new JSONObject();
         content.put("orderNo", "E-1");
-        String written = "SELECT create_by FROM adsp_biz.logic_order WHERE id = 'E-1'";
-        for (int i = 0; i < 60 && jdbcTemplate.queryForList(written, String.class).isEmpty(); i++) {
+        String written = "SELECT create_by FROM logic_order WHERE id = 'E-1'";
+        for (int i = 0; i < 60 && biz.queryForList(written, String.class).isEmpty(); i++) {
             greenChanel.sendEventData(code, content, "RuleDataPluginsTest");
             Thread.sleep(500);
         }
         mockMvc.perform(delete("/bus/remove/listener").param("eventTypeCode", code));
-        assertThat(jdbcTemplate.queryForList(written, String.class)).containsExactly("event");
+        assertThat(biz.queryForList(written, String.class)).containsExactly("event");
     }
 
     @Test
