@@ -6,6 +6,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.fenrolor.adsp.ability.data.common.config.DynamicDataSourceConfig;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -16,7 +17,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 
 /**
- * Browses the business store "biz" (database adsp_biz, see the test settings) and charts its data.
+ * Browses the business store "biz" (see the test settings) and charts its data.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -32,14 +33,14 @@ class DynamicScreenControllerTest {
     private JdbcTemplate jdbcTemplate;
 
     @Autowired
-    private DynamicDataSourceConfig dynamicDataSourceConfig;
+    private DynamicDataSourceConfig dataSources;
 
     @BeforeEach
     void businessTable() {
-        JdbcTemplate biz = new JdbcTemplate(dynamicDataSourceConfig.testDruidDataSource("biz"));
-        biz.execute("CREATE TABLE IF NOT EXISTS screen_sales (region VARCHAR(20), amount INT)");
-        biz.execute("DELETE FROM screen_sales");
-        biz.execute("INSERT INTO screen_sales VALUES ('east', 5), ('east', 7), ('west', 3)");
+        JdbcTemplate store = new JdbcTemplate(dataSources.testDruidDataSource("biz"));
+        store.execute("CREATE TABLE IF NOT EXISTS screen_sales (region VARCHAR(20), amount INT)");
+        store.execute("DELETE FROM screen_sales");
+        store.execute("INSERT INTO screen_sales VALUES ('east', 5), ('east', 7), ('west', 3)");
     }
 
     @Test

@@ -10,6 +10,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.sql.DataSource;
+
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.dao.DuplicateKeyException;
 import org.springframework.http.HttpMethod;
@@ -26,8 +28,10 @@ class ApprovalMvc {
 
     private final MockMvc mockMvc;
 
-    ApprovalMvc(MockMvc mockMvc, JdbcTemplate jdbcTemplate, String umsDb) {
+    ApprovalMvc(MockMvc mockMvc, DataSource platform, String umsDb) {
         this.mockMvc = mockMvc;
+        // the user service's tables, written on the platform database's plain pool (not through the program's SQL path)
+        JdbcTemplate jdbcTemplate = new JdbcTemplate(platform);
         for (String rows : new String[]{"ums_org VALUES ('o1', 'R&D')",
                 "ums_user VALUES ('u1', 'Ann', 'o1', 'r1'), ('u2', 'Bob', 'o1', 'r1'), ('u3', 'Cid', 'o2', 'r2')"}) {
             try {
