@@ -106,7 +106,7 @@ public class Dashboard {
     @Column(name = "coms")
     private String coms;
 
-    @Column(name = "`variables`")
+    @Column(name = "${variablesColumn}")
     private String variables;
 
 }

@@ -19,7 +19,7 @@ public class Panel {
     @Column(name = "panel_name")
     private String panelName;
 
-    @Column(name = "position")
+    @Column(name = "${positionColumn}")
     private String position;
 
     @Column(name = "data")

@@ -47,7 +47,8 @@ public class MyBatisConfig {
     private String mapperLocations;
 
     /**
-     * The mybatis.configuration.* settings (e.g. map-underscore-to-camel-case) for this factory.
+     * The mybatis.configuration.* settings (e.g. map-underscore-to-camel-case) and the
+     * mybatis.configuration-properties (the ${...} of the mapper SQL) for this factory.
      */
     @Autowired
     private MybatisProperties mybatisProperties;
@@ -88,6 +89,7 @@ public class MyBatisConfig {
         Resource[] resources = new PathMatchingResourcePatternResolver().getResources(mapperLocations);
         factoryBean.setMapperLocations(resources);
         factoryBean.setConfiguration(mybatisProperties.getConfiguration());
+        factoryBean.setConfigurationProperties(mybatisProperties.getConfigurationProperties());
         return factoryBean.getObject();
     }
 

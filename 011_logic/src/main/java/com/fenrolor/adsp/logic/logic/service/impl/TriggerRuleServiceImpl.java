@@ -16,6 +16,7 @@ import com.fenrolor.adsp.logic.logic.source.SourceUtils;
 import com.yomahub.liteflow.builder.el.LiteFlowChainELBuilder;
 
 import javax.annotation.Resource;
+import javax.servlet.http.HttpServletRequest;
 
 import lombok.extern.slf4j.Slf4j;
 
@@ -24,6 +25,8 @@ import org.springframework.web.context.request.RequestAttributes;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 import org.springframework.web.multipart.MultipartHttpServletRequest;
+import org.springframework.web.multipart.support.StandardMultipartHttpServletRequest;
+import org.springframework.web.multipart.support.StandardServletMultipartResolver;
 
 /**
  * 触发规则：读取规则链及其设计图，生成EL注册到LiteFlow，以请求体为Request资源执行，返回return插件的结果
@@ -82,9 +85,13 @@ public class TriggerRuleServiceImpl implements ITriggerRuleService {
             initParam.putSource(REQUEST_SOURCE, SourceUtils.wrap(data));
         }
         // 表单触发时上传的文件交给导入插件
+        // (on a server the holder keeps the request as it came in, before the dispatcher resolved its parts)
         RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
-        if (attributes instanceof ServletRequestAttributes && ((ServletRequestAttributes) attributes).getRequest() instanceof MultipartHttpServletRequest) {
-            initParam.setFile(((MultipartHttpServletRequest) ((ServletRequestAttributes) attributes).getRequest()).getFile("file"));
+        HttpServletRequest request = attributes instanceof ServletRequestAttributes ? ((ServletRequestAttributes) attributes).getRequest() : null;
+        if (request instanceof MultipartHttpServletRequest) {
+            initParam.setFile(((MultipartHttpServletRequest) request).getFile("file"));
+        } else if (request != null && new StandardServletMultipartResolver().isMultipart(request)) {
+            initParam.setFile(new StandardMultipartHttpServletRequest(request).getFile("file"));
         }
         ruleExecute.executorRespWithContext(ruleCode, data, initParam);
         return initParam.getReturnObj();
