@@ -39,6 +39,7 @@ import java.util.UUID;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
 
+import javax.sql.DataSource;
 import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.Assumptions;
@@ -47,13 +48,13 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
@@ -96,9 +97,8 @@ class RuleDataPluginsTest {
     JdbcTemplate jdbcTemplate;
 
     @Autowired
-    void platformDatabase(@Value("${spring.datasource.url}") String url, @Value("${spring.datasource.username}") String user,
-            @Value("${spring.datasource.password:}") String password) {
-        jdbcTemplate = new JdbcTemplate(new DriverManagerDataSource(url, user, password));
+    void platformDatabase(@Qualifier("camundaBpmDataSource") DataSource platform) {
+        jdbcTemplate = new JdbcTemplate(platform);
     }
 
     @Value("${adsp-model.data-model-url}")
