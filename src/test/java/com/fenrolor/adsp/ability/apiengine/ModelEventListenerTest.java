@@ -40,11 +40,20 @@ class ModelEventListenerTest {
                 + "WHERE a.model_id = 'm1' AND a.project_id = 'demo-project' AND a.del_flag = 0 AND a.status = 4 AND a.operation_type = 7 AND a.rule_id IS NOT NULL", Long.class);
     }
 
-    /** Publishes the event every half second until the model has this many published logic APIs. */
+    /**
+     * Publishes the event, again every 5 s while the consumer may still be joining its group, until the model has this
+     * many published logic APIs and they have stayed the same for 2 s (copies of the event sent meanwhile handled).
+     */
     private void publishUntil(String code, int apis) throws InterruptedException {
-        for (int i = 0; i < 60 && publishedApis().size() != apis; i++) {
-            greenChanel.sendEventData(code, JSONObject.parseObject(MODEL), "ModelEventListenerTest");
+        List<Long> last = null;
+        for (int i = 0, still = 0; i < 120 && still < 4; i++) {
+            if (i % 10 == 0 && publishedApis().size() != apis) {
+                greenChanel.sendEventData(code, JSONObject.parseObject(MODEL), "ModelEventListenerTest");
+            }
             Thread.sleep(500);
+            List<Long> now = publishedApis();
+            still = now.size() == apis && now.equals(last) ? still + 1 : 0;
+            last = now;
         }
         assertThat(publishedApis()).hasSize(apis);
     }
