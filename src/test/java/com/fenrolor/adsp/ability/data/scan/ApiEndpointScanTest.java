@@ -144,6 +144,11 @@ class ApiEndpointScanTest {
                 .andExpect(jsonPath("$.retCode").value("00000"));
 
         assertThat(idOf("/order/save", "order-app")).isEqualTo(7002L);
+        assertThat(jdbcTemplate.queryForObject("SELECT must_flag FROM api_engine_parameter WHERE api_id = 7002 AND table_field_name = 'amount' AND parameter_type = 0 AND del_flag = 0",
+                Integer.class)).isEqualTo(1);
+        assertThat(SingletonConcurrentMap.getInstance()).doesNotContainKey("scan:git:projectId:1");
+        mockMvc.perform(get("/scan/redisKeyValue").param("redisKey", "scan:git:projectId:1").param("redisValue", "").param("status", "1"))
+                .andExpect(jsonPath("$.data").doesNotExist());
         Long list = idOf("/order/list", "order-app");
         assertThat(jdbcTemplate.queryForObject("SELECT status FROM api_engine_apis WHERE id = ?", Integer.class, list)).isEqualTo(4);
         assertThat(jdbcTemplate.queryForObject("SELECT field_type FROM api_engine_parameter WHERE api_id = ? AND table_field_name = 'amount' AND position = 1",

@@ -110,6 +110,11 @@ public class ScanGitServiceImpl implements ScanGitService {
 
         //4.Convert ApiData to ApiEntity and save to database
         saveToDatabase(apiDataList, userId, name, projectId, projectDirectory);
+        //5.The scan has ended: drop its thread record, unless a later scan of the project took it over
+        if (SingletonConcurrentMap.getInstance().remove(redisKey, Thread.currentThread())) {
+            SingletonConcurrentMap.getProjectDirectory().remove(redisKey);
+            redisTool.delete(new String[]{redisKey});
+        }
         return Result.success();
     }
 
@@ -497,8 +502,7 @@ public class ScanGitServiceImpl implements ScanGitService {
             if (line.contains("@") && line.contains("Mapping") && line.contains("RequestMethod")) {
                 //判断apiAnaiyzeList是否为空，如果为空直接跳过此判断，       不为空给list的最后一个参数赋值  并重置apiAnaiyzeList
                 if (!CollectionUtils.isEmpty(apiAnaiyzeList)) {
-                    // Parameters collected after the last mapping of the file are never attached,
-                    // because this is the only place apiAnaiyzeList is flushed.
+                    // Those after the file's last mapping are attached when its lines end.
                     list.get(list.size() - 1).setInParam(apiAnaiyzeList);
                     apiAnaiyzeList = new ArrayList<>();
                 }
@@ -567,6 +571,9 @@ public class ScanGitServiceImpl implements ScanGitService {
             if (line.contains("@RequestHeader")) {
                 apiAnaiyzeList.addAll(inParamsMessage(line, "@RequestHeader", "2"));
             }
+        }
+        if (!CollectionUtils.isEmpty(apiAnaiyzeList) && !CollectionUtils.isEmpty(list)) {
+            list.get(list.size() - 1).setInParam(apiAnaiyzeList);
         }
         return list;
     }
