@@ -155,7 +155,7 @@ class ApiManagementControllerTest {
     @Test
     void listsFilterByServiceNameAndQueriesByIds() throws Exception {
         String order = add("Alpha", "order-app", 2, "POST");
-        String stock = add("Beta", "stock-app", 2, "GET");
+        String stock = add("Beta", "stock-" + order, 2, "GET");
         mockMvc.perform(user(get("/uri/list")).param("serverName", "Order"))
                 .andExpect(jsonPath("$.data.total").value(1))
                 .andExpect(jsonPath("$.data.list[0].id").value(order));
@@ -163,7 +163,7 @@ class ApiManagementControllerTest {
                 .andExpect(jsonPath("$.data.total").value(0));
         queryApis(stock).andExpect(jsonPath("$.data.length()").value(1)).andExpect(jsonPath("$.data[0].apiName").value("Beta"));
         mockMvc.perform(user(get("/uri/modelId")).param("modelId", "m-Beta")).andExpect(jsonPath("$.data[0].id").value(stock));
-        mockMvc.perform(user(get("/uri/appRefCount")).param("frontSubAppCode", "stock-app")).andExpect(jsonPath("$.data").value(1));
+        mockMvc.perform(user(get("/uri/appRefCount")).param("frontSubAppCode", "stock-" + order)).andExpect(jsonPath("$.data").value(1));
 
         mockMvc.perform(user(post("/uri/batchMovement")).content("{\"ids\":[\"" + order + "\",\"" + stock + "\"],\"groupId\":\"42\"}"))
                 .andExpect(jsonPath("$.retCode").value("00000"));
