@@ -81,7 +81,6 @@ class RuleDataPluginsTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             int port = socket.getLocalPort();
             registry.add("server.port", () -> port);
-            registry.add("plugin-config.relative-address-prefix", () -> "http://localhost:" + port);
         }
         registry.add("export-config.throw-error", () -> "1");
         registry.add("custom-plugin-config.jar-path", () -> pluginRoot.toString());
