@@ -26,6 +26,8 @@ su postgres -c "psql -tAc \"SELECT 1 FROM pg_roles WHERE rolname = 'adsp'\"" | g
   || su postgres -c "psql -c \"CREATE ROLE adsp LOGIN CREATEDB PASSWORD 'adsp'\""
 su postgres -c "psql -tAc \"SELECT 1 FROM pg_database WHERE datname = 'adsp'\"" | grep -q 1 || su postgres -c "createdb -O adsp adsp"
 su postgres -c "psql -tAc \"SELECT 1 FROM pg_database WHERE datname = 'adsp_pg'\"" | grep -q 1 || su postgres -c "createdb -O adsp adsp_pg"
+# the insert template encrypts fields of a PostgreSQL store with pgcrypto's encrypt()
+su postgres -c "psql -d adsp_pg -qc 'CREATE EXTENSION IF NOT EXISTS pgcrypto'"
 # the databases the tests' sharding settings name on the platform's server (on MariaDB the driver creates them)
 for db in adsp_a adsp_testdb0 adsp_testdb1; do
   su postgres -c "psql -tAc \"SELECT 1 FROM pg_database WHERE datname = '$db'\"" | grep -q 1 || su postgres -c "createdb -O adsp $db"

@@ -218,7 +218,6 @@ class RuleDataPluginsTest {
     void templatesOnAPostgresqlStore() throws Exception {
         Assumptions.assumeTrue(dynamicDataSourceConfig.containsShardingModel("pg"));
         JdbcTemplate pg = new JdbcTemplate(dynamicDataSourceConfig.testDruidDataSource("pg"));
-        pg.execute("CREATE EXTENSION IF NOT EXISTS pgcrypto");
         pg.execute("CREATE TABLE IF NOT EXISTS logic_order (id VARCHAR(64) PRIMARY KEY, name VARCHAR(255), amount INT, create_by VARCHAR(64), project_id VARCHAR(64))");
         pg.execute("DELETE FROM logic_order");
         pg.update("INSERT INTO logic_order (id, name, amount) VALUES ('p0', 'low one', 1)");
