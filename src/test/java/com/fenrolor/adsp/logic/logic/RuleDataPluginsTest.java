@@ -51,7 +51,10 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.autoconfigure.sql.init.SqlDataSourceScriptDatabaseInitializer;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Import;
 import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -71,6 +74,7 @@ import org.springframework.web.client.RestTemplate;
 @Order(Integer.MAX_VALUE)
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT)
 @AutoConfigureMockMvc
+@Import(RuleDataPluginsTest.StoredPlugin.class)
 class RuleDataPluginsTest {
 
     @TempDir
@@ -385,32 +389,42 @@ class RuleDataPluginsTest {
         }
     }
 
-    @Test
-    void unloadEventOnTheBusDropsALoadedPlugin() throws Exception {
-        Path source = Files.createDirectories(pluginRoot.resolve("src/plug1"));
-        Files.writeString(source.resolve("Hello.java"), "package plug1; public class Hello {}");
-        Files.writeString(source.getParent().resolve("module-info.java"), "module plug1 { exports plug1; }");
-        Path classes = Files.createDirectories(pluginRoot.resolve("classes"));
-        ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.toString(),
-                source.getParent().resolve("module-info.java").toString(), source.resolve("Hello.java").toString());
-        Path jar = Files.createDirectories(pluginRoot.resolve(PROJECT).resolve("plug1")).resolve("plug1.jar");
-        try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar))) {
-            for (String entry : new String[]{"module-info.class", "plug1/Hello.class"}) {
-                out.putNextEntry(new ZipEntry(entry));
-                out.write(Files.readAllBytes(classes.resolve(entry)));
+    /** A plug-in stored before the program starts: row 1360 and its jar (imported: the parts' scans would find a @TestConfiguration). */
+    static class StoredPlugin {
+        @Bean
+        LogicCustomPluginInfo storedPlugin(SqlDataSourceScriptDatabaseInitializer tables, @Qualifier("camundaBpmDataSource") DataSource platform) throws Exception {
+            Path source = Files.createDirectories(pluginRoot.resolve("src/plug1"));
+            Files.writeString(source.resolve("Hello.java"), "package plug1; public class Hello {}");
+            Files.writeString(source.getParent().resolve("module-info.java"), "module plug1 { exports plug1; }");
+            Path classes = Files.createDirectories(pluginRoot.resolve("classes"));
+            ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.toString(),
+                    source.getParent().resolve("module-info.java").toString(), source.resolve("Hello.java").toString());
+            Path jar = Files.createDirectories(pluginRoot.resolve(PROJECT).resolve("plug1")).resolve("plug1.jar");
+            try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar))) {
+                for (String entry : new String[]{"module-info.class", "plug1/Hello.class"}) {
+                    out.putNextEntry(new ZipEntry(entry));
+                    out.write(Files.readAllBytes(classes.resolve(entry)));
+                }
             }
+            new JdbcTemplate(platform).update("DELETE FROM lc_logic_custom_plugin_info WHERE id = 1360");
+            new JdbcTemplate(platform).update("INSERT INTO lc_logic_custom_plugin_info (id, plugin_code, plugin_jar_name, process_class_path, project_id, del_flag)"
+                    + " VALUES (1360, 'plug1', 'plug1', 'plug1.Hello', ?, 0)", PROJECT);
+            LogicCustomPluginInfo info = new LogicCustomPluginInfo();
+            info.setId(1360L);
+            info.setPluginCode("plug1");
+            return info;
         }
-        LogicCustomPluginInfo info = new LogicCustomPluginInfo();
-        info.setId(1360L);
-        info.setProjectId(PROJECT);
-        info.setPluginCode("plug1");
-        info.setPluginJarName("plug1");
-        info.setProcessClassPath("plug1.Hello");
-        PluginRegistry.INSTANCE.load(info);
+    }
+
+    @Autowired
+    LogicCustomPluginInfo storedPlugin;
+
+    @Test
+    void pluginStoredAtStartIsLoadedAndAnUnloadEventOnTheBusDropsIt() throws Exception {
         assertThat(PluginRegistry.INSTANCE.getPluginClass(1360L).getName()).isEqualTo("plug1.Hello");
 
         for (int i = 0; i < 60 && PluginRegistry.INSTANCE.getPluginClass(1360L) != null; i++) {
-            greenChanel.sendToTopic("ECGC_unload_logic_plugin", (com.alibaba.fastjson.JSONObject) JSON.toJSON(info));
+            greenChanel.sendToTopic("ECGC_unload_logic_plugin", (com.alibaba.fastjson.JSONObject) JSON.toJSON(storedPlugin));
             Thread.sleep(500);
         }
         assertThat(PluginRegistry.INSTANCE.getPluginClass(1360L)).isNull();

@@ -4,8 +4,11 @@ import com.fenrolor.adsp.ability.eventcenter.bus.AbstractEventListener;
 import com.fenrolor.adsp.ability.eventcenter.bus.GreenChanel;
 import com.fenrolor.adsp.logic.logic.component.custom_plugin.PluginRegistry;
 import com.fenrolor.adsp.logic.logic.entity.LogicCustomPluginInfo;
+import com.fenrolor.adsp.logic.logic.mapper.LogicCustomPluginInfoMapperCommon;
 import com.fenrolor.common.util.StringUtil;
 import com.alibaba.fastjson.JSONObject;
+
+import java.util.stream.Stream;
 
 import javax.annotation.Resource;
 
@@ -25,10 +28,20 @@ public class UnLoadPluginEventListener implements ApplicationRunner {
     @Resource
     private GreenChanel greenChanel;
 
+    @Resource(name = "${mybatis.dialect}LogicCustomPluginInfoMapper")
+    private LogicCustomPluginInfoMapperCommon logicCustomPluginInfoMapper;
+
     private static final String TRACE_ID = "X-B3-TraceId";
 
     @Override
     public void run(ApplicationArguments args) throws Exception {
+        // The stored, undeleted plug-ins are loaded once at start, before their unload events are heard.
+        LogicCustomPluginInfo undeleted = new LogicCustomPluginInfo();
+        undeleted.setDelFlag((byte) 0);
+        LogicCustomPluginInfo[] plugins = logicCustomPluginInfoMapper.select(undeleted).toArray(new LogicCustomPluginInfo[0]);
+        PluginRegistry.INSTANCE.load(plugins);
+        log.info("项目启动时加载插件：{}", Stream.of(plugins).filter(p -> PluginRegistry.INSTANCE.getPluginClass(p.getId()) != null)
+                .map(LogicCustomPluginInfo::getPluginCode).toList());
         // The listener is registered only when kafka.loadPlug is true or unset, and only after the
         // application has started.
         greenChanel.addEventListener("unload_logic_plugin", new AbstractEventListener() {
