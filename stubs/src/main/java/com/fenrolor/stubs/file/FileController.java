@@ -6,6 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.springframework.http.HttpHeaders;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -34,6 +35,8 @@ public class FileController {
     public ResponseEntity<byte[]> download(HttpServletRequest request) {
         String path = request.getRequestURI().replaceFirst("^/file/v1/(download|preview)/", "");
         byte[] file = files.get(path);
-        return file == null ? ResponseEntity.notFound().build() : ResponseEntity.ok(file);
+        // named by the path's last part, as a download keeps it (a plug-in jar is saved under its own name)
+        return file == null ? ResponseEntity.notFound().build()
+                : ResponseEntity.ok().header(HttpHeaders.CONTENT_DISPOSITION, "attachment;filename=" + path.substring(path.lastIndexOf('/') + 1)).body(file);
     }
 }
