@@ -176,9 +176,11 @@ class RuleEngineTest {
     @Test
     void parallelIfAndSwitchBranches() throws Exception {
         chain(9104, "when", List.of(node("s", "CommonNode", "start", START),
-                assignment("a1", assign("Response/x", "1", true)), assignment("a2", assign("Response/y", "2", true)), RETURN),
-                "s>a1", "s>a2", "a1>r", "a2>r");
-        trigger(9104, "{}").andExpect(jsonPath("$.data.x").value("1")).andExpect(jsonPath("$.data.y").value("2"));
+                assignment("a1", assign("Response/x", "1", true)), assignment("a2", assign("Response/y", "2", true)),
+                assignment("b", assign("Response/z", "3", true)), assignment("j", assign("Response/j", "4", true)), RETURN),
+                "s>a1", "s>b", "a1>a2", "a2>j", "b>j", "j>r");
+        trigger(9104, "{}").andExpect(jsonPath("$.data.x").value("1")).andExpect(jsonPath("$.data.y").value("2"))
+                .andExpect(jsonPath("$.data.z").value("3")).andExpect(jsonPath("$.data.j").value("4"));
 
         chain(9105, "if", List.of(node("s", "CommonNode", "start", START),
                 node("c", "IfNode", "condition", Map.of("elseId", "no", "expression", List.of(expression("Request/n", "gt", "5", false, true)))),

@@ -40,8 +40,8 @@ public class WhenGroupNode extends ELNode {
         }
         for (int i = 0; i < items.size(); i++) {
             ELNode iNode = items.get(i);
-            // Each child chain is cut where it reaches a node named like this group's next node,
-            // because that node is emitted once after WHEN closes.
+            // Each child chain is cut where it reaches this group's next node, because that node is
+            // emitted once after WHEN closes.
             mergeNext(iNode);
             String el = iNode.outEL();
             if (i == 0) {
@@ -60,7 +60,7 @@ public class WhenGroupNode extends ELNode {
 
     private void mergeNext(ELNode iNode) {
         if(iNode.nextNode != null && nextNode != null) {
-            if(nextNode.nodeName.equals(iNode.nextNode.nodeName)) {
+            if(nextNode.id.equals(iNode.nextNode.id)) {
                 iNode.nextNode = null;
             } else {
                 mergeNext(iNode.nextNode);
