@@ -189,6 +189,13 @@ class RuleEngineTest {
         trigger(9105, "{\"n\":9}").andExpect(jsonPath("$.data.size").value("big"));
         trigger(9105, "{\"n\":1}").andExpect(jsonPath("$.retCode").value("00000")).andExpect(jsonPath("$.data.size").doesNotExist());
 
+        Map<String, Object> interval = Map.of("start", "Request/lo", "end", 10, "startInputFlag", false, "endInputFlag", true, "startOpenOrClose", 1, "endOpenOrClose", 0);
+        chain(9112, "interval", List.of(node("s", "CommonNode", "start", START),
+                node("c", "IfNode", "condition", Map.of("expression", List.of(expression("Request/n", "ii", interval, false, false)))),
+                assignment("yes", assign("Response/in", "yes", true)), RETURN), "s>c", "c>yes", "yes>r");
+        trigger(9112, "{\"n\":5,\"lo\":1}").andExpect(jsonPath("$.data.in").value("yes"));
+        trigger(9112, "{\"n\":0,\"lo\":1}").andExpect(jsonPath("$.retCode").value("00000")).andExpect(jsonPath("$.data.in").doesNotExist());
+
         chain(9106, "switch", List.of(node("s", "CommonNode", "start", START),
                 node("w", "SwitchNode", "switch", Map.of("branchCodition", List.of(
                         Map.of("pluginName", "A", "expression", List.of(expression("Request/k", "eq", "a", false, true))),
