@@ -230,11 +230,11 @@ class RuleEngineTest {
 
     @Test
     void startLoadsSourcesAndArraysAreEdited() throws Exception {
-        Map<String, Object> interval = Map.of("start", 4, "end", 10, "startInputFlag", true, "endInputFlag", true, "startOpenOrClose", 0, "endOpenOrClose", 0);
+        Map<String, Object> interval = Map.of("start", 3, "end", 10, "startInputFlag", true, "endInputFlag", true, "startOpenOrClose", 0, "endOpenOrClose", 0);
         chain(9109, "sources", List.of(node("s", "CommonNode", "start", List.of("Request", "Response", "cfg.k", "num", "obj", "arr", "loginUser")),
                 node("add", "CommonNode", "add", Map.of("array", "arr", "addValue", "x", "inputFlag", true)),
                 node("rm1", "CommonNode", "remove", Map.of("array", "Request/list", "expression",
-                        List.of(Map.of("object1", "v", "operator", "ii", "object2", interval, "inputFlag", true, "logicSymbol", "AND")))),
+                        List.of(Map.of("object1", "v", "operator", "ni", "object2", interval, "inputFlag", true, "logicSymbol", "AND")))),
                 node("rm2", "CommonNode", "remove", Map.of("array", "Request/list", "removeIndex", "0", "inputFlag", true)),
                 node("rm3", "CommonNode", "remove", Map.of("array", "Request/names", "removeValue", "a", "inputFlag", true)),
                 assignment("a", assign("Response/c", "_0$project$cfg$k#R1", false), assign("Response/f", "_1$project$null$obj#f1", false),
@@ -250,7 +250,7 @@ class RuleEngineTest {
                 .andExpect(jsonPath("$.data.f2").value("v2"))
                 .andExpect(jsonPath("$.data.user").value("alice"))
                 .andExpect(jsonPath("$.data.size").value(1))
-                .andExpect(jsonPath("$.data.list", Matchers.contains(12, 3)))
+                .andExpect(jsonPath("$.data.list", Matchers.contains(9, 3)))
                 .andExpect(jsonPath("$.data.names", Matchers.contains("b")))
                 .andExpect(jsonPath("$.data.n").value("43.00"));
     }

@@ -14,6 +14,7 @@ import com.fenrolor.adsp.logic.logic.condition.extend.LTConditionStrategyEx;
 import com.fenrolor.adsp.logic.logic.condition.extend.LTEConditionStrategyEx;
 import com.fenrolor.adsp.logic.logic.condition.extend.MRConditionStrategyEx;
 import com.fenrolor.adsp.logic.logic.condition.extend.NEICConditionStrategyEx;
+import com.fenrolor.adsp.logic.logic.condition.extend.NIConditionStrategyEx;
 
 /**
  * 条件运算符：判断策略类与对应的SQL运算符
@@ -32,7 +33,8 @@ public enum OperatorEnum {
     LT("lt", LTConditionStrategyEx.class, " < "),
     LTE("lte", LTEConditionStrategyEx.class, " <= "),
     MR("mr", MRConditionStrategyEx.class, null),
-    NEIC("neic", NEICConditionStrategyEx.class, null);
+    NEIC("neic", NEICConditionStrategyEx.class, null),
+    NI("ni", NIConditionStrategyEx.class, null);
 
     private final String operator;
 
