@@ -200,9 +200,11 @@ class RuleEngineTest {
                 node("w", "SwitchNode", "switch", Map.of("branchCodition", List.of(
                         Map.of("pluginName", "A", "expression", List.of(expression("Request/k", "eq", "a", false, true))),
                         Map.of("pluginName", "B", "expression", List.of(expression("Request/k", "eq", "b", false, true)))))),
-                assignment("A", assign("Response/branch", "A", true)), assignment("B", assign("Response/branch", "B", true)), RETURN),
-                "s>w", "w>A", "w>B", "A>r", "B>r");
-        trigger(9106, "{\"k\":\"b\"}").andExpect(jsonPath("$.data.branch").value("B"));
+                assignment("A", assign("Response/branch", "A", true)), assignment("B", assign("Response/branch", "B", true)),
+                assignment("B2", assign("Response/then", "B2", true)), assignment("j", assign("Response/j", "4", true)), RETURN),
+                "s>w", "w>A", "w>B", "B>B2", "A>j", "B2>j", "j>r");
+        trigger(9106, "{\"k\":\"b\"}").andExpect(jsonPath("$.data.branch").value("B"))
+                .andExpect(jsonPath("$.data.then").value("B2")).andExpect(jsonPath("$.data.j").value("4"));
     }
 
     @Test

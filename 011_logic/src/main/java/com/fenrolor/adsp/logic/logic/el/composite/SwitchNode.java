@@ -70,10 +70,8 @@ public class SwitchNode extends ELNode {
     }
 
     private void mergeNext(ELNode iNode) {
-        // Matching is by node name, not by id, so an earlier node with the same name also ends the
-        // branch.
         if(iNode.nextNode != null && nextNode != null) {
-            if(nextNode.nodeName.equals(iNode.nextNode.nodeName)) {
+            if(nextNode.id.equals(iNode.nextNode.id)) {
                 iNode.nextNode = null;
             } else {
                 mergeNext(iNode.nextNode);
