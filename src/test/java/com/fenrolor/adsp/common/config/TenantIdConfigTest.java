@@ -91,8 +91,18 @@ class TenantIdConfigTest {
         assertThat(jdbcTemplate.queryForObject("SELECT CONCAT(tenant_id, ':', design_name) FROM lc_front_design_data WHERE id = ?",
                 String.class, "tenant-test-a")).isEqualTo("a:a2");
 
+        // a tenant header holding quotes (or, for MySQL, a backslash before one) is compared and written whole
+        asTenant("x' OR '1'='1");
+        designMapper.insert(design("tenant-test-q", "q"));
+        assertThat(designMapper.selectAll().stream().map(FrontDesignData::getId).filter(id -> id.startsWith("tenant-test-"))
+                .collect(Collectors.toList())).containsExactly("tenant-test-q");
+        assertThat(jdbcTemplate.queryForObject("SELECT tenant_id FROM lc_front_design_data WHERE id = ?", String.class, "tenant-test-q"))
+                .isEqualTo("x' OR '1'='1");
+        asTenant("\\' OR 1=1 -- ");
+        assertThat(designMapper.selectAll().stream().filter(design -> design.getId().startsWith("tenant-test-"))).isEmpty();
+
         TenantTestMapper tenantTestMapper = sqlSessionTemplate.getMapper(TenantTestMapper.class);
-        assertThat(tenantTestMapper.selectDesignIdsOfAllTenants()).containsExactly("tenant-test-a", "tenant-test-b1", "tenant-test-b2");
+        assertThat(tenantTestMapper.selectDesignIdsOfAllTenants()).containsExactly("tenant-test-a", "tenant-test-b1", "tenant-test-b2", "tenant-test-q");
 
         jdbcTemplate.execute("CREATE TABLE IF NOT EXISTS tenant_test_shared (id VARCHAR(64) PRIMARY KEY, tenant_id VARCHAR(64))");
         jdbcTemplate.update("DELETE FROM tenant_test_shared");

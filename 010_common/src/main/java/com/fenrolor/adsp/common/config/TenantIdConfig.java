@@ -48,6 +48,9 @@ public class TenantIdConfig {
         this.ignoreTables = ignoreTables;
     }
 
+    @Value("${mybatis.dialect}")
+    private String dialect;
+
     @Resource
     SqlSessionFactory sqlSessionFactory;
 
@@ -71,7 +74,10 @@ public class TenantIdConfig {
                 if (StringUtils.isEmpty(tenantId)) {
                     tenantId = "";
                 }
-                return new StringValue(tenantId);
+                // StringValue takes the literal as written in SQL, in its quotes: quotes doubled (backslashes too in
+                // MySQL, where they escape), so that the condition compares with the whole header
+                tenantId = tenantId.replace("'", "''");
+                return new StringValue("'" + ("mysql".equals(dialect) ? tenantId.replace("\\", "\\\\") : tenantId) + "'");
             }
 
             @Override

@@ -49,12 +49,12 @@ class DataSourceJobsTest {
     }
 
     @Test
-    void shardingStoreWritesTheRowToTheTableItsAlgorithmNamesAndSkipsAnUnknownShardName() {
+    void shardingStoresWriteTheRowToTheTableTheirAlgorithmOrInlineExpressionNamesAndSkipAnUnknownShardName() {
         JdbcTemplate ds0 = new JdbcTemplate(new DriverManagerDataSource(environment.getProperty("spring.datasource.url")
                 + "_a?createDatabaseIfNotExist=true", environment.getProperty("spring.datasource.username"), ""));
-        for (String month : new String[]{"01", "02"}) {
-            ds0.execute("create table if not exists t_log_2025_" + month + " (id int, create_time varchar(19))");
-            ds0.execute("delete from t_log_2025_" + month);
+        for (String table : new String[]{"2025_01", "2025_02", "0", "1"}) {
+            ds0.execute("create table if not exists t_log_" + table + " (id int, create_time varchar(19))");
+            ds0.execute("delete from t_log_" + table);
         }
         assertTrue(dynamicDataSourceConfig.containsShardingModel("2001"));
         assertEquals("mysql", dynamicDataSourceConfig.getDataSourceType("2001"));
@@ -66,5 +66,14 @@ class DataSourceJobsTest {
         }
         assertEquals(1, ds0.queryForObject("select count(*) from t_log_2025_02", Integer.class));
         assertEquals(0, ds0.queryForObject("select count(*) from t_log_2025_01", Integer.class));
+
+        DynamicContextHolder.push("2002");
+        try {
+            jdbcTemplate.update("insert into t_log (id, create_time) values (?, ?)", 3, "2025-02-13 10:00:00");
+        } finally {
+            DynamicContextHolder.poll();
+        }
+        assertEquals(1, ds0.queryForObject("select count(*) from t_log_1", Integer.class));
+        assertEquals(0, ds0.queryForObject("select count(*) from t_log_0", Integer.class));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenrolor.adsp.ability.data.common.config.DynamicDataSourceConfig;
+import com.fenrolor.adsp.ability.data.common.config.StoreConfig;
 import com.fenrolor.adsp.ability.data.common.datasource.DynamicDataSource;
 import com.fenrolor.adsp.model.datasource.mapper.ScheduledShardingMapperCommon;
 import com.alibaba.cloud.nacos.NacosConfigManager;
@@ -16,6 +17,7 @@ import com.alibaba.druid.pool.DruidDataSource;
 import io.seata.rm.datasource.DataSourceProxy;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.annotation.Resource;
@@ -23,14 +25,19 @@ import javax.sql.DataSource;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.context.config.ConfigDataEnvironmentPostProcessor;
+import org.springframework.boot.context.properties.bind.Binder;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.core.env.MapPropertySource;
+import org.springframework.core.env.StandardEnvironment;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.util.StreamUtils;
 
 /**
  * Hot reload through the config server's stand-in (stubs/): the test settings' stores are published with biz2
- * changed, biz removed and biz3 added, then with a sharding added, then published back.
+ * changed, biz removed and biz3 added (which a program started then reads at start), then with a sharding added, then
+ * published back.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -52,7 +59,7 @@ class DataSourceReloadTest {
     private NacosConfigProperties nacosConfigProperties;
 
     @Test
-    void configServerChangeAddsChangesAndRemovesStoresWithoutRestart() throws Exception {
+    void configServerChangeAddsChangesAndRemovesStoresWithoutRestartAndAStartReadsThem() throws Exception {
         String settings = StreamUtils.copyToString(new ClassPathResource("config/application.yml").getInputStream(), StandardCharsets.UTF_8);
         DataSourceProxy old = (DataSourceProxy) dynamicDataSourceConfig.testDruidDataSource("biz2");
         mapper.getTableList("biz2");
@@ -66,6 +73,11 @@ class DataSourceReloadTest {
             DataSource current = dynamicDataSourceConfig.testDruidDataSource("biz2");
             assertNotSame(old, current);
             assertTrue(((DruidDataSource) old.getTargetDataSource()).isClosed());
+            // the settings of a program started now, application.yml alone, import the published stores
+            StandardEnvironment started = new StandardEnvironment();
+            started.getPropertySources().addFirst(new MapPropertySource("args", Map.of("spring.config.location", "classpath:/application.yml")));
+            ConfigDataEnvironmentPostProcessor.applyTo(started);
+            assertEquals("biz3", Binder.get(started).bind("datasourcelist", StoreConfig.class).get().getData().get(0).getId());
 
             // a sharding whose names list a database without an entry (ds9) is built over the others; biz2, unchanged
             // since the last refresh, keeps its pool

@@ -33,8 +33,8 @@ public class NacosListener implements InitializingBean {
     @Override
     public void afterPropertiesSet() throws Exception {
         List<NacosConfigProperties.Config> list = configProperties.getExtensionConfigs();
-        // Startup fails when no extension configs are set, because the data sources come only from
-        // that config.
+        // Startup fails when no extension configs are set, because the data sources come from that config
+        // (read at start through spring.config.import in application.yml, and reloaded here on change).
         if(null!=list&&list.size()>0){
             // Only index 0 is watched; any other extension configs never trigger a refresh.
             final String dataid = list.get(0).getDataId();
