@@ -6,6 +6,7 @@ import cn.hutool.core.util.NumberUtil;
 import com.fenrolor.adsp.common.utils.JSONUtil;
 import com.fenrolor.adsp.logic.logic.attribute.BzRuleException;
 import com.fenrolor.adsp.logic.logic.attribute.Source;
+import com.fenrolor.adsp.logic.logic.entity.IntervalObject2;
 import com.fenrolor.adsp.logic.logic.entity.SourceDataTypeField;
 import com.fenrolor.adsp.logic.logic.enums.DataTypeDefaultEnum;
 import com.fenrolor.adsp.logic.logic.enums.PackageEnum;
@@ -15,6 +16,7 @@ import com.fenrolor.adsp.logic.logic.source.entity.ISource;
 import com.fenrolor.adsp.logic.logic.source.entity.Variate;
 import com.fenrolor.adsp.logic.logic.source.entity.VariateArray;
 import com.fenrolor.adsp.logic.logic.source.entity.VariateObject;
+import com.alibaba.fastjson.JSON;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -73,6 +75,25 @@ public class SourceUtils {
             find = matcher.find();
         }
         return result;
+    }
+
+    /**
+     * The interval of the operators "ii" and "ni" with its bounds resolved: a bound whose input flag is false is
+     * read from its source.
+     */
+    public static IntervalObject2 getIntervalValue(Object object2, NodeComponent nc) {
+        IntervalObject2 intervalObject2 = JSON.parseObject(JSON.toJSONString(object2), IntervalObject2.class);
+        if (!intervalObject2.getStartInputFlag()) {
+            Object start = intervalObject2.getStart();
+            Object startValue = SourceUtils.getSourceValue(start.toString(), nc);
+            intervalObject2.setStart(startValue);
+        }
+        if (!intervalObject2.getEndInputFlag()) {
+            Object end = intervalObject2.getEnd();
+            Object endValue = SourceUtils.getSourceValue(end.toString(), nc);
+            intervalObject2.setEnd(endValue);
+        }
+        return intervalObject2;
     }
 
     /**

@@ -172,18 +172,7 @@ public class ArrRemovePlugin extends NodeComponent {
             // For interval operators "ii" and "ni" the bounds are resolved and the interval
             // becomes object2.
             if (("ii".equals(subject.getOperator())) || ("ni".equals(subject.getOperator()))) {
-                IntervalObject2 intervalObject2 = JSON.parseObject(JSON.toJSONString(subject.getObject2()), IntervalObject2.class);
-                if (!intervalObject2.getStartInputFlag()) {
-                    Object start = intervalObject2.getStart();
-                    Object startValue = SourceUtils.getSourceValue(start.toString(), this);
-                    intervalObject2.setStart(startValue);
-                }
-                if (!intervalObject2.getEndInputFlag()) {
-                    Object end = intervalObject2.getEnd();
-                    Object endValue = SourceUtils.getSourceValue(end.toString(), this);
-                    intervalObject2.setEnd(endValue);
-                }
-                subject.setObject2(intervalObject2);
+                subject.setObject2(SourceUtils.getIntervalValue(subject.getObject2(), this));
             } else {
                 if (!subject.getInputFlag2()) {
                     String operator = subject.getOperator().toLowerCase();

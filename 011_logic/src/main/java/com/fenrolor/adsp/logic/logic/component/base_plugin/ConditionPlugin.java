@@ -4,10 +4,8 @@ import com.fenrolor.adsp.logic.logic.attribute.ConditionAttriBute;
 import com.fenrolor.adsp.logic.logic.condition.ExpressionSubject;
 import com.fenrolor.adsp.logic.logic.condition.IConditionStrategy;
 import com.fenrolor.adsp.logic.logic.condition.enums.LogicSymbol;
-import com.fenrolor.adsp.logic.logic.entity.IntervalObject2;
 import com.fenrolor.adsp.logic.logic.enums.OperatorEnum;
 import com.fenrolor.adsp.logic.logic.source.SourceUtils;
-import com.alibaba.fastjson.JSON;
 import com.yomahub.liteflow.annotation.LiteflowComponent;
 import com.yomahub.liteflow.core.NodeBooleanComponent;
 
@@ -44,14 +42,7 @@ public class ConditionPlugin extends NodeBooleanComponent {
             // For interval operators "ii" and "ni" the bounds are resolved and the interval
             // becomes object2.
             if ("ii".equals(subject.getOperator()) || "ni".equals(subject.getOperator())) {
-                IntervalObject2 interval = JSON.parseObject(JSON.toJSONString(object2), IntervalObject2.class);
-                if (!Boolean.TRUE.equals(interval.getStartInputFlag())) {
-                    interval.setStart(SourceUtils.getSourceValue(interval.getStart().toString(), this));
-                }
-                if (!Boolean.TRUE.equals(interval.getEndInputFlag())) {
-                    interval.setEnd(SourceUtils.getSourceValue(interval.getEnd().toString(), this));
-                }
-                subject.setObject2(interval);
+                subject.setObject2(SourceUtils.getIntervalValue(object2, this));
             } else if (!Boolean.TRUE.equals(subject.getInputFlag2()) && object2 != null) {
                 subject.setObject2(SourceUtils.getSourceValue(object2.toString(), this));
             }
