@@ -196,17 +196,22 @@ class RuleDataPluginsTest {
                 new JSONObject(Map.of("nodes", nodeList, "edges", edges)).toJSONString());
     }
 
+    /** Chain chainId: insert Request by the model's template, read the row back by its new id, page the rows; returns returnType. */
+    void templateChain(long chainId, long sourceId, String model, String returnType) {
+        objectSource(sourceId, "order", "id:String", "name:String", "amount:Integer");
+        source(sourceId + 1, "newId", 3);
+        objectSource(sourceId + 2, "page", "total:Integer", "list:List");
+        chain(chainId, "start", "[\"Request\",\"order\",\"newId\",\"page\"]",
+                "insertTemplate", "{\"dataModelId\":\"" + model + "\",\"entitySource\":\"Request\",\"receiveSource\":\"newId\"}",
+                "selectByPrimaryTemplate", "{\"dataModelId\":\"" + model + "\",\"idSouce\":\"newId\",\"inputFlag\":false,\"receiveSource\":\"order\"}",
+                "byPageTemplate", "{\"dataModelId\":\"" + model + "\",\"selectSource\":\"Request\",\"receiveSource\":\"page\","
+                        + "\"orderField\":[{\"fieldName\":\"amount\",\"orderDirection\":\"desc\"}]}",
+                "return", "{\"returnType\":\"" + returnType + "\"}");
+    }
+
     @Test
     void templatesInsertEncryptedRowThenReadItBackAndPage() throws Exception {
-        objectSource(1302, "order", "id:String", "name:String", "amount:Integer");
-        source(1303, "newId", 3);
-        objectSource(1304, "page", "total:Integer", "list:List");
-        chain(1310, "start", "[\"Request\",\"order\",\"newId\",\"page\"]",
-                "insertTemplate", "{\"dataModelId\":\"logic-order\",\"entitySource\":\"Request\",\"receiveSource\":\"newId\"}",
-                "selectByPrimaryTemplate", "{\"dataModelId\":\"logic-order\",\"idSouce\":\"newId\",\"inputFlag\":false,\"receiveSource\":\"order\"}",
-                "byPageTemplate", "{\"dataModelId\":\"logic-order\",\"selectSource\":\"Request\",\"receiveSource\":\"page\","
-                        + "\"orderField\":[{\"fieldName\":\"amount\",\"orderDirection\":\"desc\"}]}",
-                "return", "{\"returnType\":\"order\"}");
+        templateChain(1310, 1302, "logic-order", "order");
 
         mockMvc.perform(post("/rule/engine/rule/trigger/exceute/1310").header("userName", "tester").header("projectId", PROJECT)
                         .contentType(MediaType.APPLICATION_JSON).content("{\"name\":\"pen\",\"amount\":3}"))
@@ -238,15 +243,7 @@ class RuleDataPluginsTest {
             stub.postForObject(dataModelService + "/model/v1/dataBaseFieldType/save", Map.of("id", "pg-" + type[0], "dataSourceTypeId", "postgresql",
                     "name", type[0], "javaObjectType", type[1]), Map.class);
         }
-        objectSource(1392, "order", "id:String", "name:String", "amount:Integer");
-        source(1393, "newId", 3);
-        objectSource(1394, "page", "total:Integer", "list:List");
-        chain(1390, "start", "[\"Request\",\"order\",\"newId\",\"page\"]",
-                "insertTemplate", "{\"dataModelId\":\"logic-order-pg\",\"entitySource\":\"Request\",\"receiveSource\":\"newId\"}",
-                "selectByPrimaryTemplate", "{\"dataModelId\":\"logic-order-pg\",\"idSouce\":\"newId\",\"inputFlag\":false,\"receiveSource\":\"order\"}",
-                "byPageTemplate", "{\"dataModelId\":\"logic-order-pg\",\"selectSource\":\"Request\",\"receiveSource\":\"page\","
-                        + "\"orderField\":[{\"fieldName\":\"amount\",\"orderDirection\":\"desc\"}]}",
-                "return", "{\"returnType\":\"page\"}");
+        templateChain(1390, 1392, "logic-order-pg", "page");
 
         mockMvc.perform(post("/rule/engine/rule/trigger/exceute/1390").header("userName", "tester").header("projectId", PROJECT)
                         .contentType(MediaType.APPLICATION_JSON).content("{\"name\":\"o'ne\\\\s somewhat longer name\",\"amount\":3}"))
