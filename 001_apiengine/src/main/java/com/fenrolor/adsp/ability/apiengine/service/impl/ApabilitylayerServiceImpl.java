@@ -294,12 +294,12 @@ public class ApabilitylayerServiceImpl implements ApabilitylayerService {
             apiAddDataSourceVo.setOperationType(Integer.parseInt(OperationTypeMappingMethod.getTypeByMethod(data.getMethodType()).toString()));
             apiAddDataSourceVo.setRequestMethod(data.getMethodType());
             //内网地址
-            String apiUrl = (StringUtils.isEmpty(data.getServerServletContextPath()) ? "" : data.getServerServletContextPath() + data.getUrl());
+            String apiUrl = (StringUtils.isEmpty(data.getServerServletContextPath()) ? "" : data.getServerServletContextPath()) + data.getUrl();
             if (StringUtils.isNotEmpty(apiUrl)) {
                 apiUrl = apiUrl.replaceAll("//", "/");
             }
             //外网地址
-            String apiUrlOut = (StringUtils.isEmpty(data.getServerServletContextPath()) ? "" : data.getServerServletContextPath() + data.getUrl());
+            String apiUrlOut = (StringUtils.isEmpty(data.getServerServletContextPath()) ? "" : data.getServerServletContextPath()) + data.getUrl();
             if (StringUtils.isNotEmpty(apiUrlOut)) {
                 apiUrlOut = apiUrlOut.replaceAll("//", "/");
             }
