@@ -295,11 +295,10 @@ public class ApiChainManagementServiceImpl implements IApiChainManagementService
         vo.setProjectId(projectVo.getId());
         Result<PageInfo<ServerSubAppVo>> pageInfoResult = projectClient.pageServerSubApp(vo);
         log.info("自动创建逻辑API，项目应用查询 pageInfoResult:{}", pageInfoResult.getMessage());
-        if (pageInfoResult.isEmpty()) {
+        if (pageInfoResult.isEmpty() || CollectionUtils.isEmpty(pageInfoResult.getData().getList())) {
             return null;
         }
-        // Uses the first sub-app of the project's page as the front app. An empty list throws
-        // IndexOutOfBoundsException.
+        // Uses the first sub-app of the project's page as the front app.
         apiAddDataSource.setFrontSubAppCode(pageInfoResult.getData().getList().get(0).getServerSubAppCode());
         apiAddDataSource.setProjectId(projectVo.getId());
         apiAddDataSource.setProjectCode(projectVo.getProjectCode());
