@@ -141,8 +141,9 @@ public class OnlineTestServiceImpl implements IOnlineTestService {
         ResponseEntity<JSONObject> response = null;
         try {
             response = restTemplate.exchange(targetUrl, httpMethod, requestEntity, JSONObject.class);
-        } catch (Exception e) {
-            log.info("API在线测试接口地址请求报错:{}", e.getMessage());
+        } catch (RuntimeException e) {
+            log.error("API在线测试接口地址请求报错:{}", e.getMessage(), e);
+            throw e;
         }
         log.info("API在线测试接口地址请求结果:{}", response);
         return response == null ? null : response.getBody();
