@@ -100,20 +100,33 @@ public class ScanGitServiceImpl implements ScanGitService {
         cleanThread(redisKey);
         //1.获取git连接
         ScanGitDto scan = getGitUrl(scanGitDto);
+        if (scan == null) {
+            return Result.error(ErrorCodeEnum.API_SCANGIT.getMsg());
+        }
         //2.从Git仓库克隆项目到本地
         Repository projectDirectory = cloneProject(scan.getGitUrl());
+        if (projectDirectory == null) {
+            return Result.error(ErrorCodeEnum.API_SCANGIT.getMsg());
+        }
         //添加线程管理
         addThread(redisKey, projectDirectory);
 
-        //3.扫描项目文件夹并提取输入参数
-        List<ApiAddDataSourceVo> apiDataList = scanProject(projectDirectory, scan);
+        try {
+            //3.扫描项目文件夹并提取输入参数
+            List<ApiAddDataSourceVo> apiDataList = scanProject(projectDirectory, scan);
 
-        //4.Convert ApiData to ApiEntity and save to database
-        saveToDatabase(apiDataList, userId, name, projectId, projectDirectory);
-        //5.The scan has ended: drop its thread record, unless a later scan of the project took it over
-        if (SingletonConcurrentMap.getInstance().remove(redisKey, Thread.currentThread())) {
-            SingletonConcurrentMap.getProjectDirectory().remove(redisKey);
-            redisTool.delete(new String[]{redisKey});
+            //4.Convert ApiData to ApiEntity and save to database
+            saveToDatabase(apiDataList, userId, name, projectId, projectDirectory);
+        } catch (IOException | RuntimeException e) {
+            projectDirectory.close();
+            ScanUtils.delete(projectDirectory.getDirectory().getParentFile().getAbsolutePath());
+            throw e;
+        } finally {
+            //5.The scan has ended: drop its thread record, unless a later scan of the project took it over
+            if (SingletonConcurrentMap.getInstance().remove(redisKey, Thread.currentThread())) {
+                SingletonConcurrentMap.getProjectDirectory().remove(redisKey);
+                redisTool.delete(new String[]{redisKey});
+            }
         }
         return Result.success();
     }
@@ -170,7 +183,7 @@ public class ScanGitServiceImpl implements ScanGitService {
             conn.setRequestProperty("Private-Token", accessToken);
 
             // Only HTTP 200 yields the project data. On any other status or any exception the
-            // method returns null, and the caller then fails when it reads the git URL.
+            // method returns null, and the caller then returns an error result.
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder responseBuilder = new StringBuilder();
@@ -503,7 +516,9 @@ public class ScanGitServiceImpl implements ScanGitService {
                 //判断apiAnaiyzeList是否为空，如果为空直接跳过此判断，       不为空给list的最后一个参数赋值  并重置apiAnaiyzeList
                 if (!CollectionUtils.isEmpty(apiAnaiyzeList)) {
                     // Those after the file's last mapping are attached when its lines end.
-                    list.get(list.size() - 1).setInParam(apiAnaiyzeList);
+                    if (!CollectionUtils.isEmpty(list)) {
+                        list.get(list.size() - 1).setInParam(apiAnaiyzeList);
+                    }
                     apiAnaiyzeList = new ArrayList<>();
                 }
                 // 提取接口地址/
