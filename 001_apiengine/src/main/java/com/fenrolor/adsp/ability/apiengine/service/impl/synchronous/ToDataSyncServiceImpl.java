@@ -45,6 +45,7 @@ public class ToDataSyncServiceImpl implements ToDataSyncService {
                     // The exception is passed as an argument for the placeholder, so the message
                     // carries the exception's text in place of the placeholder.
                     log.error("api_engine_apis 入表异常:{}",e);
+                    throw new IllegalStateException("api_engine_apis 入表异常", e);
                 }
             });
         }
