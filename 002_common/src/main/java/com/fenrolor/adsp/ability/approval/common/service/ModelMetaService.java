@@ -80,7 +80,7 @@ public class ModelMetaService extends BaseService<ModelMeta> {
             String newtableName = this.generateNewTableName(tableName);
             try {
                 //判断物理库中是否存在该表
-                Integer tableCount = this.modelMetaMapper.getTableCount(tableName);
+                Integer tableCount = this.modelMetaMapper.getTableCount(modelMeta.getModelRealTableName());
                 // If no table is counted, the copy goes ahead without a physical table, yet
                 // modelRealTableName is still set to the new name.
                 if (tableCount > 0) {
