@@ -235,10 +235,10 @@ public class ProcessManagerService extends BaseService<ProcessManager> {
                 if (null != listObject) {
                     List<HisProcessInfo> list = (List<HisProcessInfo>) listObject;
                     List<String> instanceList = list.stream().map(HisProcessInfo::getProcessInstanceId).collect(Collectors.toList());
-                    // The list and its size replace the original entries. Note that total becomes
-                    // the size of this page, not the overall count.
+                    // The list replaces the original entry. The overall total from the page query
+                    // is kept, and the page size is used only when no total was returned.
                     taskList.put("list", list);
-                    taskList.put("total", list.size());
+                    taskList.putIfAbsent("total", list.size());
                     taskList.put("processInstanceList", instanceList);
                 }
                 //查询流程是否有任务，有任务展示，让审批人去催办或者手动同意
