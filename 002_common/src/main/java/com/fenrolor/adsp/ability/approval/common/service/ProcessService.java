@@ -1184,8 +1184,7 @@ public class ProcessService {
         try {
             ProcessDefinitionEntity processDefinitionEntity = null;
             String id = null;
-            // Reassigned on every pass, so only the result for the last activity in the definition
-            // is returned.
+            // Collects the successors of the activities the instance is currently at.
             List<TaskDefinition> tasks = new CopyOnWriteArrayList<>();
             //查询流程实例的流程定义id
             String definitionId = runtimeService.createProcessInstanceQuery()
@@ -1196,10 +1195,14 @@ public class ProcessService {
             processDefinitionEntity = (ProcessDefinitionEntity)((RepositoryServiceImpl)repositoryService)
                     .getDeployedProcessDefinition(definitionId);
             List<ActivityImpl> activitiList = processDefinitionEntity.getActivities();
+            List<String> activeIds = runtimeService.getActiveActivityIds(processInstanceId);
             for (ActivityImpl activityImpl : activitiList) {
                 id = activityImpl.getId();
                 System.out.println("id----------->" + id + "----->" + activityImpl.getProperty("type"));
-                tasks = nextTaskDefinitions(activityImpl, activityImpl.getId(), processInstanceId, condition);
+                if (activeIds.contains(id) || activityImpl.getActivities().stream()
+                        .anyMatch(a -> activeIds.contains(a.getId()))) {
+                    tasks.addAll(nextTaskDefinitions(activityImpl, activityImpl.getId(), processInstanceId, condition));
+                }
 
             }
             return tasks;
