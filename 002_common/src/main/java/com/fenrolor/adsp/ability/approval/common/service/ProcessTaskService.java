@@ -1067,7 +1067,7 @@ public class ProcessTaskService {
 
     public void  setCommentFlagForTask(List<HisTaskInfo> list){
         list.forEach(item -> {
-            String processInstanceId = processService.getProcessInstanceIdByTaskId(item.getProcessInstanceId());
+            String processInstanceId = processService.getProcessInstanceIdByTaskId(item.getTaskId());
             ProcessComment processComment = new ProcessComment();
             processComment.setProcessId(processInstanceId);
             List<ProcessComment> processCommentList = processCommentMapper.select(processComment);
@@ -1210,7 +1210,8 @@ public class ProcessTaskService {
         if (null != page && page.getTotal() > 0){
             List<HisProcessInfo> list =  page.getList();
             if (list.size() < pageSize){
-                Map map = getProcessList(processName,status,userId,userName,0,pageSize - list.size(),new ProcessTaskVo());
+                int processStartNum = (int) Math.max(0L, (long) (pageNum - 1) * pageSize - page.getTotal());
+                Map map = getProcessList(processName,status,userId,userName,processStartNum,pageSize - list.size(),new ProcessTaskVo());
                 List<HisProcessInfo> tdaList = (List<HisProcessInfo>)map.get("list");
                 Long total = (Long)map.get("total");
                 total = total + page.getTotal();
