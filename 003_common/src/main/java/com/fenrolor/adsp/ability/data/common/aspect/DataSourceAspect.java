@@ -54,14 +54,14 @@ public class DataSourceAspect {
      */
     @Around("dataSourcePointCut()")
     public Object around(ProceedingJoinPoint point) throws Throwable{
-        // Needs at least one argument. A non-String or empty first argument skips switching, so
+        // No argument, a non-String or an empty first argument skips switching, so
         // the method runs on the current source.
         String methodName = point.getSignature().getName();
         Object[] params = point.getArgs();
         long startTime = System.currentTimeMillis();
         logger.debug("拦截器多数据源获取数据源开始执行！方法" + methodName + "参数" + JSON.toJSONString(params));
         String storeId = null;
-        if(params[0] instanceof String){
+        if(params.length > 0 && params[0] instanceof String){
             storeId = (String) params[0];
         }
         GlobalTransaction suspendedTransaction = null;
@@ -100,8 +100,10 @@ public class DataSourceAspect {
             logger.error(e.getMessage(),e);
             throw e;
         }finally {
-            // This runs in every case, also when nothing was pushed for an empty first argument.
-            DynamicContextHolder.poll();
+            // Pops only when a source was pushed above.
+            if(StringUtil.isNotEmpty(storeId)){
+                DynamicContextHolder.poll();
+            }
             logger.debug("清除数据源信息！");
             // 3. 将挂起的事务重新绑定回当前上下文（如果之前进行了脱离）
             //    这确保了后续对主库的操作能继续参与 Seata 全局事务
