@@ -46,9 +46,11 @@ public class MongoDataSourceAspect {
 
     @After("@annotation(mongoDataSource)")
     public void clearDataSource(JoinPoint joinPoint, MongoDataSource mongoDataSource){
-        // @After runs on normal return and on exceptions, and also when the before-advice pushed
-        // nothing.
-        MongoTemplateContextHolder.poll();
+        // @After runs on normal return and on exceptions; it pops only when the before-advice pushed.
+        Object[] params = joinPoint.getArgs();
+        if(params!=null&&params[0]instanceof String&&StringUtils.isNotEmpty((String) params[0])){
+            MongoTemplateContextHolder.poll();
+        }
     }
 
 }
