@@ -192,20 +192,20 @@ public class SynchronousUtils {
                 Integer size = dataList.size();
                 for(int i = 0;i<size;i++){
                     mapper.insertSelective(dataList.get(i));
-                    //按500条一批提交，最后一条时也提交
+                    //按500条一批执行，最后一条时也执行
                     if (i%500==0 || i==size-1){
-                        session.commit();
+                        session.flushStatements();
                         session.clearCache();
                     }
                 }
-                // This commit has nothing pending when the last index has already committed.
+                // All batches are committed together here.
                 session.commit();
                 session.clearCache();
             }catch (Exception e){
-                // Failures are logged and rolled back but not rethrown, and batches committed
-                // earlier stay.
+                // Failures are logged, rolled back as a whole and rethrown.
                 log.error(e.getMessage());
                 session.rollback();
+                throw new RuntimeException(e);
             }finally {
                 session.close();
             }
