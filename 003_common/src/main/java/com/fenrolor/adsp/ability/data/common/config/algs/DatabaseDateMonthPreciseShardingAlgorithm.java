@@ -2,10 +2,8 @@ package com.fenrolor.adsp.ability.data.common.config.algs;
 
 import cn.hutool.core.date.DateUtil;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
-import java.util.List;
 
 import lombok.extern.slf4j.Slf4j;
 import org.apache.commons.lang3.exception.ExceptionUtils;
@@ -34,11 +32,8 @@ public class DatabaseDateMonthPreciseShardingAlgorithm implements PreciseShardin
             return "db_" + month;
         } catch (Exception e) {
             log.error("获取分片表序号异常：errMsg={},e.stackTrace={}", e.getMessage(), ExceptionUtils.getStackTrace(e));
+            throw new IllegalArgumentException("Unsupported sharding value: " + value, e);
         }
-
-        List<String> list = new ArrayList<>(availableTargetNames);
-        // Throws IndexOutOfBoundsException if there are no available targets.
-        return list.get(0);
     }
 
     public static void main(String[] args) {
