@@ -36,8 +36,8 @@ public class DatabaseDateYearMonthPreciseShardingAlgorithm implements PreciseSha
         }
 
         List<String> list = new ArrayList<>(availableTargetNames);
-        // Depends on the iteration order of the given targets and fails when there are none.
-        return list.get(0);
+        // No database can be chosen for a value that is not a date.
+        throw new IllegalArgumentException("Unsupported sharding value " + value + " for targets " + list);
     }
 
     public static void main(String[] args) {
