@@ -148,7 +148,13 @@ public class EncapsulationService {
             }
         }
         // 处理List元素的类型（如果是一个实体类）
-        handleEntityType(listElementType, scanInParam, scan);
+        if (listElementType != null && listElementType.getName().startsWith("java.")) {
+            // java包下的元素类型只输出自身，不再递归处理其字段
+            scan.setMustFlag("0");
+            handleParameterFields(listElementType, scanInParam, scan);
+        } else {
+            handleEntityType(listElementType, scanInParam, scan);
+        }
     }
 
     //处理List实体属性Element
@@ -294,7 +300,8 @@ public class EncapsulationService {
                         scanParam);
             } else if (List.class.isAssignableFrom(fieldType)) {
                 // 处理列表
-                ParameterizedType listType = (ParameterizedType) field.getGenericType();
+                ParameterizedType listType = field.getGenericType() instanceof ParameterizedType
+                        ? (ParameterizedType) field.getGenericType() : null;
                 ApiAbilityScanParam scanParam = createScanParam(
                         field.getName(), // 使用字段名作为参数名
                         parameterType.getSimpleName(),
