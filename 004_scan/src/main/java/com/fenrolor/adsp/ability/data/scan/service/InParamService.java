@@ -50,12 +50,15 @@ public class InParamService {
         for (Annotation annotation : annotations) {
             if (annotation instanceof RequestParam) {
                 RequestParam requestParam = (RequestParam) annotation;
-                String name = requestParam.name();
+                String name = requestParam.name().isEmpty() ? requestParam.value() : requestParam.name();
+                if (name.isEmpty() && parameter.getParameterName() != null) {
+                    name = parameter.getParameterName();
+                }
                 String paramType = parameter.getParameterType().getSimpleName();
                 scanInParam.add(encapsulationService.createScanParam(name,
                         paramType,
                         "0",
-                        "1",
+                        (requestParam.required() ? "1" : "0"),
                         UUIDLongSnowFlakeUtil.getDistributedId().toString(),
                         "0",
                         null));
@@ -71,8 +74,11 @@ public class InParamService {
                         "0"));
             } else if (annotation instanceof RequestHeader) {
                 RequestHeader requestHeader = (RequestHeader) annotation;
-                // Uses value(), so a header declared only through name() yields an empty name.
-                String headerName = requestHeader.value();
+                // Uses value(), falling back to name() and then the parameter name.
+                String headerName = requestHeader.value().isEmpty() ? requestHeader.name() : requestHeader.value();
+                if (headerName.isEmpty() && parameter.getParameterName() != null) {
+                    headerName = parameter.getParameterName();
+                }
                 boolean isRequired = requestHeader.required();
                 String paramType = parameter.getParameterType().getSimpleName();
                 scanInParam.add(encapsulationService.createScanParam(headerName,
