@@ -26,9 +26,10 @@ public class OutParamService {
     public void outParameter(Method method, List<ApiAbilityScanParam> scanOutParam) {
         Type genericType = method.getGenericReturnType();
         String uuid = "0";
-        // A parameterized type whose name contains ".Result" gets fixed result, retCode and
+        // A parameterized type whose raw type name contains ".Result" gets fixed result, retCode and
         // retInfo rows and is then unwrapped to its first type argument.
-        if (genericType.getTypeName().contains(".Result")) {
+        if (genericType instanceof ParameterizedType
+                && ((ParameterizedType) genericType).getRawType().getTypeName().contains(".Result")) {
             if (genericType instanceof ParameterizedType) {
                 uuid = UUIDLongSnowFlakeUtil.getDistributedId().toString();
                 scanOutParam.add(encapsulationService.createScanParam("result", "Object",
