@@ -58,10 +58,9 @@ public class InParamService {
                         "1",UUIDLongSnowFlakeUtil.getDistributedId().toString(),"0",null));
             } else {
                 if (annotation instanceof RequestPart || annotation instanceof ModelAttribute) {
-                    // The cast to RequestPart also runs for @ModelAttribute, which is not a
-                    // RequestPart, so that case throws ClassCastException here.
-                    RequestPart requestPart = (RequestPart) annotation;
-                    String name = requestPart.name();
+                    // The name is read from whichever of the two annotations is present.
+                    String name = annotation instanceof RequestPart ? ((RequestPart) annotation).name()
+                            : ((ModelAttribute) annotation).name();
                     String paramType = parameter.getParameterType().getSimpleName();
                     scanInParam.add(encapsulationService.createScanParam(name,paramType,"1",
                             "0",UUIDLongSnowFlakeUtil.getDistributedId().toString(),uuid,"0"));
