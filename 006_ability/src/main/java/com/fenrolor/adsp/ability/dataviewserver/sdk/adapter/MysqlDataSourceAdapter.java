@@ -141,9 +141,10 @@ public class MysqlDataSourceAdapter extends BaseAbstractAdapter {
         List<Map<String, Object>> queryResult = null;
         try {
             JdbcBean jdbcBean = JdbcBean.getJdbcBean(dataSourceConnectionInfo, getDriverClassName());
-            queryResult = DataBaseUtil.queryForList(jdbcBean, querySql);
+            queryResult = DataBaseUtil.queryForListThrowException(jdbcBean, querySql);
         } catch (Exception e) {
             logger.error("查询报错", e);
+            return Msg.getFailureMessage("查询报错");
         }
         boolean success = true;
         Map<String, Object> result = new HashMap<>(16);
