@@ -56,6 +56,9 @@ public class SelectParserHelper {
         List<String> columnNames = new ArrayList<>();
         List<SelectItem> selectItems = plainSelect.getSelectItems();
         selectItems.forEach(selectItem -> {
+            if (!(selectItem instanceof SelectExpressionItem)) {
+                return;
+            }
             SelectExpressionItem selectExpressionItem = (SelectExpressionItem) selectItem;
             if (selectExpressionItem.getAlias() != null) {
                 columnNames.add(selectExpressionItem.getAlias().getName());
@@ -64,15 +67,18 @@ public class SelectParserHelper {
                 if (itemExpression instanceof Function) {
                     Function function = (Function) itemExpression;
                     ExpressionList functionParameters = function.getParameters();
-                    List<Expression> functionExpressions = functionParameters.getExpressions();
+                    List<Expression> functionExpressions = functionParameters == null
+                            ? new ArrayList<Expression>() : functionParameters.getExpressions();
                     functionExpressions.forEach(functionExpression -> {
                         if (functionExpression instanceof Function) {
                             Function functionSub = (Function) functionExpression;
                             ExpressionList functionParametersSub = functionSub.getParameters();
                             List<Expression> functionExpressionsSub = functionParametersSub.getExpressions();
                             functionExpressionsSub.forEach(functionExpressionSub -> {
-                                Column columnSub1 = (Column) functionExpressionSub;
-                                columnNames.add(columnSub1.getColumnName());
+                                if (functionExpressionSub instanceof Column) {
+                                    Column columnSub1 = (Column) functionExpressionSub;
+                                    columnNames.add(columnSub1.getColumnName());
+                                }
                             });
                         } else if (functionExpression instanceof Column) {
                             Column columnSub = (Column) functionExpression;
@@ -107,7 +113,7 @@ public class SelectParserHelper {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (String key : columnMap.keySet()) {
             SelectExpressionItem selectItem = (SelectExpressionItem) columnMap.get(key);
-            String nodeType = selectItem.getExpression().getASTNode().toString();
+            String nodeType = String.valueOf(selectItem.getExpression().getASTNode());
             String colType;
             if (StringUtils.equals(nodeType, "Column")) {
                 colType = "string";
@@ -136,6 +142,9 @@ public class SelectParserHelper {
         Map<String, SelectItem> columnMap = new HashMap<>();
         List<SelectItem> selectItems = plainSelect.getSelectItems();
         selectItems.forEach(selectItem -> {
+            if (!(selectItem instanceof SelectExpressionItem)) {
+                return;
+            }
             SelectExpressionItem selectExpressionItem = (SelectExpressionItem) selectItem;
             if (selectExpressionItem.getAlias() != null) {
                 columnMap.put(selectExpressionItem.getAlias().getName(), selectItem);
@@ -144,15 +153,18 @@ public class SelectParserHelper {
                 if (itemExpression instanceof Function) {
                     Function function = (Function) itemExpression;
                     ExpressionList functionParameters = function.getParameters();
-                    List<Expression> functionExpressions = functionParameters.getExpressions();
+                    List<Expression> functionExpressions = functionParameters == null
+                            ? new ArrayList<Expression>() : functionParameters.getExpressions();
                     functionExpressions.forEach(functionExpression -> {
                         if (functionExpression instanceof Function) {
                             Function functionSub = (Function) functionExpression;
                             ExpressionList functionParametersSub = functionSub.getParameters();
                             List<Expression> functionExpressionsSub = functionParametersSub.getExpressions();
                             functionExpressionsSub.forEach(functionExpressionSub -> {
-                                Column columnSub1 = (Column) functionExpressionSub;
-                                columnMap.put(columnSub1.getColumnName(), selectItem);
+                                if (functionExpressionSub instanceof Column) {
+                                    Column columnSub1 = (Column) functionExpressionSub;
+                                    columnMap.put(columnSub1.getColumnName(), selectItem);
+                                }
                             });
                         } else if (functionExpression instanceof Column) {
                             Column columnSub = (Column) functionExpression;
