@@ -192,8 +192,8 @@ public class SqlAssembleHelper {
             return assemblingPlainSelect;
         } catch (JSQLParserException e) {
             logger.error("自定义Where条件封装失败 assemblingPlainSelect：" + assemblingPlainSelect + "，filters:" + getWhereSqlStr(filterList), e);
+            throw new IllegalStateException("自定义Where条件封装失败", e);
         }
-        return null;
     }
 
     /**
@@ -475,8 +475,8 @@ public class SqlAssembleHelper {
             return assemblingPlainSelect;
         } catch (JSQLParserException e) {
             logger.error("orderBy封装失败 assemblingPlainSelect：" + assemblingPlainSelect, e);
+            throw new IllegalStateException("orderBy封装失败", e);
         }
-        return null;
     }
 
     /**
@@ -521,7 +521,8 @@ public class SqlAssembleHelper {
             List<String> groupBySqlList = new ArrayList<>(50);
             String groupBySelectSql = "";
             for (Dimension dimension : dimensionList) {
-                groupBySqlList.add("`" + dimension.getAlias() + "`");
+                String alias = dimension.getAlias() != null ? dimension.getAlias() : dimension.getField() + "";
+                groupBySqlList.add(alias.startsWith("`") ? alias : "`" + alias + "`");
             }
             if (groupBySqlList.size() > 0) {
                 groupBySelectSql = "SELECT 1 FROM DUAL "
@@ -543,8 +544,8 @@ public class SqlAssembleHelper {
             return assemblingPlainSelect;
         } catch (JSQLParserException e) {
             logger.error("groupBy封装失败 assemblingPlainSelect：" + assemblingPlainSelect, e);
+            throw new IllegalStateException("groupBy封装失败", e);
         }
-        return null;
     }
 
 }
