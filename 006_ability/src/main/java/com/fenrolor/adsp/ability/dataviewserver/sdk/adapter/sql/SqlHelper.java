@@ -28,7 +28,9 @@ public class SqlHelper {
             Select select = (Select) CCJSqlParserUtil.parse(sql);
             PlainSelect plainSelect = (PlainSelect) select.getSelectBody();
             ExpressionVisitor expressionDeParser = new DateFilterVisitor(startTime, endTime);
-            plainSelect.getWhere().accept(expressionDeParser);
+            if (plainSelect.getWhere() != null) {
+                plainSelect.getWhere().accept(expressionDeParser);
+            }
             result = plainSelect.toString();
         } catch (Exception e) {
             logger.error("sql解析报错", e);
