@@ -104,7 +104,13 @@ public class MysqlDataSourceAdapter extends BaseAbstractAdapter {
 		if (!dataSourceSql.toUpperCase().contains(" FROM ")) {
 			dataSourceSql = getQuerySQL(jdbcBean);
 		} else {
-			dataSourceSql += " LIMIT 0";
+			dataSourceSql = dataSourceSql.trim();
+			while (dataSourceSql.endsWith(";")) {
+				dataSourceSql = dataSourceSql.substring(0, dataSourceSql.length() - 1).trim();
+			}
+			if (!dataSourceSql.toUpperCase().matches("(?s).*\\sLIMIT\\s.*")) {
+				dataSourceSql += " LIMIT 0";
+			}
 		}
 		System.out.println(dataSourceSql);
 
@@ -162,9 +168,10 @@ public class MysqlDataSourceAdapter extends BaseAbstractAdapter {
 		List<Map<String, Object>> queryResult = null;
 		try {
 			JdbcBean jdbcBean = JdbcBean.getJdbcBean(dataSourceConnectionInfo, getDriverClassName());
-			queryResult = DataBaseUtil.queryForList(jdbcBean, querySql);
+			queryResult = DataBaseUtil.queryForListThrowException(jdbcBean, querySql);
 		} catch (Exception e) {
 			logger.error("查询报错", e);
+			return Msg.getFailureMessage("查询报错");
 		}
 
 		boolean success = true;
