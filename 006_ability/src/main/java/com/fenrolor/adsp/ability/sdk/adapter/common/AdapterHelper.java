@@ -28,9 +28,11 @@ public class AdapterHelper {
     }
 
     public Map<String, Object> testConnect(String dsType, String dsStr) throws Exception {
-        // The factory returns null for an unknown type, and the next line then throws
-        // NullPointerException.
+        // The factory returns null for an unknown type, which is reported as an unsupported type.
         IDataSourceAdapter iDataSourceAdapter = DataSourceAdapterFactory.getDataSourceAdapterInstance(dsType);
+        if (iDataSourceAdapter == null) {
+            throw new IllegalArgumentException("Unsupported data source type: " + dsType);
+        }
         return iDataSourceAdapter.testConnection(dsStr);
     }
 
