@@ -75,8 +75,11 @@ public class CompatibleUtil {
             }
             Method setCreateByMethod=object.getClass().getMethod("setCreator", String.class);
             setCreateByMethod.invoke(object, name);
+        } catch (BusinessException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("Failed to fill tenant and creator", e);
         }
     }
 }
