@@ -13,6 +13,7 @@ import com.fenrolor.adsp.ability.dataviewserver.sdk.mapper.PlanPropertyMapper;
 import com.fenrolor.adsp.common.common.dataviewserver.data.PlanProperty;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,8 +50,8 @@ public class MissionFunc {
     }
 
     public static String[] getNamesFromSql(String sql) throws Exception {
-        String querySql = sql.replaceAll("offset", "`offset`");
-        querySql = querySql.replaceAll("month", "`month`");
+        String querySql = sql.replaceAll("(?<![\\w`])offset(?![\\w`])", "`offset`");
+        querySql = querySql.replaceAll("(?<![\\w`])month(?![\\w`])", "`month`");
         querySql += ";";
         List<String> nameList = SelectParserHelper.getSelectColumnName(querySql);
         String names = "";
@@ -95,7 +96,7 @@ public class MissionFunc {
 
     public void executeStore(Mission mission) throws Exception {
         PlanObject metaObject = (PlanObject) planObjectMapper.selectByPrimaryKey(mission.getPlainId());
-        String tableName = mission.getStoreName();
+        String tableName = "qe_data." + mission.getStoreName();
         String sql = metaObject.getSqlContent();
         JdbcBean jdbcBean = JdbcBean.getJdbcBean(MissionConst.jdbcStr, "com.mysql.jdbc.Driver");
         final List<Object[]> resultList = new ArrayList<>();
@@ -125,7 +126,7 @@ public class MissionFunc {
         final List<Map<String, Object>> tmpList = (List<Map<String, Object>>) result.get("data");
         String[] nameValues = getNamesFromSql(sql);
         String insertStr = "insert into " + tableName + "(" + nameValues[0] + ") values (" + nameValues[1] + ")";
-        List<String> nameList = SelectParserHelper.getSelectColumnName(sql);
+        List<String> nameList = Arrays.asList(nameValues[0].split(", "));
 
 
         for (int i = 0; i < tmpList.size(); i++) {
