@@ -326,7 +326,7 @@ public class DashboardService {
         dash.setDashboardId(dashboardId);
         Dashboard dashboard = dashboardMapper.selectById(dash);
         String copyName = dashboard.getDashboardName() + "_template";
-        Result sameName = findByName(dashboard.getDashboardName(), null, "1");
+        Result sameName = findByName(copyName, null, "1");
         if (null != sameName) {
             return sameName;
         }
@@ -398,6 +398,9 @@ public class DashboardService {
         if (null!=dashboardVo.getComs()){
             dashboard.setComs(dashboardVo.getComs().toJSONString());
         }
+        if (null!=dashboardVo.getVariables()){
+            dashboard.setVariables(dashboardVo.getVariables().toJSONString());
+        }
         dashboard.setDashboardId(Utils.getUUID());
         dashboard.setCreateTime(new Date());
         dashboard.setUpdateTime(new Date());
@@ -432,6 +435,9 @@ public class DashboardService {
         }
         if (null!=dashboardVo.getComs()){
             dashboard.setComs(dashboardVo.getComs().toJSONString());
+        }
+        if (null!=dashboardVo.getVariables()){
+            dashboard.setVariables(dashboardVo.getVariables().toJSONString());
         }
         BeanUtils.copyProperties(dashboard, oldData, Utils.getNullPropertyNames(dashboard));
         oldData.setIsTemplate("1");
