@@ -51,7 +51,7 @@ public class DynamicService {
             String propName = planProperty.getPropName();
             String metricAggregatorCode = planProperty.getMetricAggregatorCode();
             String orderType = planProperty.getOrderType();
-            String metricName = "".equals(metricAggregatorCode) ? "sum" : metricAggregatorCode + '_' + propName;
+            String metricName = metricAggregatorCode == null || "".equals(metricAggregatorCode) ? propName : metricAggregatorCode + '_' + propName;
             if ("1".equals(planProperty.getIsDimension())) {
                 Dimension dimension = new Dimension();
                 dimension.setAggregator(metricAggregatorCode);
@@ -70,7 +70,7 @@ public class DynamicService {
                 metric.setAlias(metricName);
                 metricList.add(metric);
             }
-            if (!"noSort".equals(planProperty.getOrderType())) {
+            if (orderType != null && !"noSort".equals(orderType)) {
                 OrderBy orderBy = new OrderBy();
                 // metrics are sorted by their alias, pure dimensions by the raw field
                 if ("1".equals(planProperty.getIsDimension()) && "0".equals(planProperty.getIsMetric())) {
