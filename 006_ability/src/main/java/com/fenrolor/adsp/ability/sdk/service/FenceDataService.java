@@ -71,6 +71,7 @@ public class FenceDataService {
      * @param fenceDataVo
      * @return
      */
+    @Transactional
     public Result insert(String dashboardId, FenceDataVo fenceDataVo, String creator) {
 
         FenceData fenceData = new FenceData();
