@@ -122,6 +122,7 @@ public class MappointService {
      * @param mappointVoList
      * @return
      */
+    @Transactional
     public Result batchInsert(String dashboardId, List<MappointVo> mappointVoList, String append, String deviceId) {
         if (null != append && "true".equals(append)) {
             //新增数据
