@@ -122,14 +122,17 @@ public class GreenChanel {
 
     // Only one listener per event type per application; a second subscription throws instead of
     // adding a consumer.
-    if(mapConsumers.containsKey(topic + applicationName)){
-      throw new RuntimeException("事件类型在该项目中已经订阅!");
+    final KafkaConsumer<String, String> consumer;
+    synchronized (mapConsumers) {
+      if(mapConsumers.containsKey(topic + applicationName)){
+        throw new RuntimeException("事件类型在该项目中已经订阅!");
+      }
+      consumer = new KafkaConsumer<>(kafkaConfig.getConsumerProp(applicationName));
+      List<String> subscribedTopics = Collections.singletonList(topic + "_" + springProfiles);
+      consumer.subscribe(subscribedTopics);
+      log.info(">>>>>>>>>>>>" + applicationName + "正在监听："+topic + "_" + springProfiles);
+      mapConsumers.put(topic + applicationName, consumer);
     }
-    final KafkaConsumer<String, String> consumer = new KafkaConsumer<>(kafkaConfig.getConsumerProp(applicationName));
-    List<String> subscribedTopics = Collections.singletonList(topic + "_" + springProfiles);
-    consumer.subscribe(subscribedTopics);
-    log.info(">>>>>>>>>>>>" + applicationName + "正在监听："+topic + "_" + springProfiles);
-    mapConsumers.put(topic + applicationName, consumer);
     // Each subscription gets its own pool, and its single task runs the poll loop for the life of
     // the subscription.
     ExecutorService pool = new ThreadPoolExecutor(GlobalConstantsKafka.POOL_SIZE, GlobalConstantsKafka.MAX_POOL_SIZE, 0, TimeUnit.MILLISECONDS,
@@ -142,7 +145,7 @@ public class GreenChanel {
           while (true) {
             // Removing the map entry is the stop signal; the loop notices it within about one poll
             // timeout.
-            if (null == mapConsumers.get(finalTopic + applicationName)) {//退出循环，结束线程。
+            if (!isListening(finalTopic + applicationName)) {//退出循环，结束线程。
               break;
             }
             ConsumerRecords<String, String> records = consumer.poll(1000);
@@ -180,9 +183,17 @@ public class GreenChanel {
 
     // Removing the entry does not close the consumer here; the polling thread closes it when it
     // next checks the map.
-    KafkaConsumer<String, String> consumer = mapConsumers.get(topic + applicationName);
-    if(null!= consumer){
-      mapConsumers.remove(topic + applicationName);
+    synchronized (mapConsumers) {
+      KafkaConsumer<String, String> consumer = mapConsumers.get(topic + applicationName);
+      if(null!= consumer){
+        mapConsumers.remove(topic + applicationName);
+      }
+    }
+  }
+
+  private boolean isListening(String key) {
+    synchronized (mapConsumers) {
+      return mapConsumers.containsKey(key);
     }
   }
 
