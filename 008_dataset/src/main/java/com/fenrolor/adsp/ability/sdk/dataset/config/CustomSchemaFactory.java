@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.calcite.adapter.jdbc.JdbcSchema;
 import org.apache.calcite.schema.Schema;
@@ -19,6 +20,8 @@ import org.springframework.context.annotation.Configuration;
 
 @Configuration
 public class CustomSchemaFactory implements SchemaFactory {
+
+    private static final Map<String, DruidDataSource> DATA_SOURCES = new ConcurrentHashMap<>();
 
     @Override
     public Schema create(SchemaPlus schemaPlus,String name, Map<String, Object> schemaDetails) {
@@ -47,11 +50,15 @@ public class CustomSchemaFactory implements SchemaFactory {
             Class.forName(driver);
 
             // 创建 DruidDataSource
-            DruidDataSource druidDataSource = new DruidDataSource();
-            druidDataSource.setDriverClassName(driver);
-            druidDataSource.setUrl(url);
-            druidDataSource.setUsername(username);
-            druidDataSource.setPassword(password);
+            DruidDataSource druidDataSource = DATA_SOURCES.computeIfAbsent(
+                    driver + "\n" + url + "\n" + username + "\n" + password, k -> {
+                DruidDataSource ds = new DruidDataSource();
+                ds.setDriverClassName(driver);
+                ds.setUrl(url);
+                ds.setUsername(username);
+                ds.setPassword(password);
+                return ds;
+            });
 
             // 返回 JdbcSchema
             return JdbcSchema.create(schemaPlus,schemaDetails.get("name").toString(),druidDataSource,null,null);
