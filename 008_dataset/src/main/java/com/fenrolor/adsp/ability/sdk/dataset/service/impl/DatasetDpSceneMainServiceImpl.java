@@ -263,7 +263,7 @@ public class DatasetDpSceneMainServiceImpl implements DatasetDpSceneMainService 
                     sbWhere.append(datasetDpSceneCondition.getPropName()).append(" in (");
                     for (int j = 0; j < valuesList.size(); j++) {
                         if (j > 0) sbWhere.append(",");
-                        sbWhere.append("'").append(valuesList.get(j).replaceAll("\\'", "''")).append("'");
+                        sbWhere.append("'").append(valuesList.get(j).replace("\\", "\\\\").replaceAll("\\'", "''")).append("'");
                     }
                     sbWhere.append(") ");
                 } else if (WhereTypeEnum.textLike.getCode().equals(datasetDpSceneCondition.getWhereType())) {
@@ -284,13 +284,13 @@ public class DatasetDpSceneMainServiceImpl implements DatasetDpSceneMainService 
                     for (TextFilter textFilter : valuesLike) {
                         if (k > 0) sbWhere.append(" " + datasetDpSceneCondition.getConditionLinkType() + " ");
                         if (TextFilterTypeEnum.like.getCode().equals(textFilter.getTextFilterType())) {
-                            sbWhere.append(datasetDpSceneCondition.getPropName()).append(" like '%").append(textFilter.getConditionValue().replaceAll("\\'", "''")).append("%'");
+                            sbWhere.append(datasetDpSceneCondition.getPropName()).append(" like '%").append(textFilter.getConditionValue().replace("\\", "\\\\").replaceAll("\\'", "''")).append("%'");
                         } else if (TextFilterTypeEnum.notLike.getCode().equals(textFilter.getTextFilterType())) {
-                            sbWhere.append(datasetDpSceneCondition.getPropName()).append(" not like '%").append(textFilter.getConditionValue().replaceAll("\\'", "''")).append("%'");
+                            sbWhere.append(datasetDpSceneCondition.getPropName()).append(" not like '%").append(textFilter.getConditionValue().replace("\\", "\\\\").replaceAll("\\'", "''")).append("%'");
                         } else if (TextFilterTypeEnum.startWith.getCode().equals(textFilter.getTextFilterType())) {
-                            sbWhere.append(datasetDpSceneCondition.getPropName()).append(" like '").append(textFilter.getConditionValue().replaceAll("\\'", "''")).append("%'");
+                            sbWhere.append(datasetDpSceneCondition.getPropName()).append(" like '").append(textFilter.getConditionValue().replace("\\", "\\\\").replaceAll("\\'", "''")).append("%'");
                         } else if (TextFilterTypeEnum.endWith.getCode().equals(textFilter.getTextFilterType())) {
-                            sbWhere.append(datasetDpSceneCondition.getPropName()).append(" like '%").append(textFilter.getConditionValue().replaceAll("\\'", "''")).append("'");
+                            sbWhere.append(datasetDpSceneCondition.getPropName()).append(" like '%").append(textFilter.getConditionValue().replace("\\", "\\\\").replaceAll("\\'", "''")).append("'");
                         }
 
                         k++;
@@ -301,7 +301,7 @@ public class DatasetDpSceneMainServiceImpl implements DatasetDpSceneMainService 
                     Date startDate = datasetDpSceneCondition.getStartDate();
                     Date endDate = null;
                     if (DateConditionTypeEnum.oneWeek.getCode().equals(datasetDpSceneCondition.getDateConditionType())) {
-                        startDate = dateAdd(null, Calendar.DAY_OF_YEAR, -5);
+                        startDate = dateAdd(null, Calendar.DAY_OF_YEAR, -6);
                     } else if (DateConditionTypeEnum.halfMonth.getCode().equals(datasetDpSceneCondition.getDateConditionType())) {
                         startDate = dateAdd(null, Calendar.DAY_OF_YEAR, -14);
                     } else if (DateConditionTypeEnum.oneMonth.getCode().equals(datasetDpSceneCondition.getDateConditionType())) {
@@ -539,7 +539,7 @@ public class DatasetDpSceneMainServiceImpl implements DatasetDpSceneMainService 
         for(DatasetCfgDimensionProp x:datasetCfgDimensionPropList){
             for(DimensionNew y:dpSceneDimensionList){
                 if(!StringUtils.isEmpty(x.getPropColumnName()) && !StringUtils.isEmpty(y.getPropName())){
-                    if(x.getPropAliasName().equals(y.getPropName())){
+                    if(y.getPropName().equals(x.getPropAliasName())){
                         dimensionList.add(x.getPropAliasName());
                         mapping.put(x.getPropAliasName(), x.getPropCnName());
                     }
@@ -554,7 +554,7 @@ public class DatasetDpSceneMainServiceImpl implements DatasetDpSceneMainService 
             for(DpSceneMetricProp y:dpSceneMetricList){
                 if(!StringUtils.isEmpty(x.getPropColumnName()) && !StringUtils.isEmpty(y.getPropName())){
                     String metricAggregator = StringUtils.isEmpty(y.getMetricAggregator())?"sum":y.getMetricAggregator();
-                    if(x.getPropAliasName().equals(y.getPropName())){
+                    if(y.getPropName().equals(x.getPropAliasName())){
                         metricList.add(metricAggregator + "_" + x.getPropAliasName());
                         mapping.put(metricAggregator + "_" + x.getPropAliasName(), x.getPropCnName());
                     }
