@@ -9,6 +9,7 @@ import com.fenrolor.adsp.common.vo.dataset.data.DpSceneCondition;
 import com.fenrolor.adsp.common.vo.dataset.data.TextFilter;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import org.springframework.stereotype.Service;
 import org.springframework.util.CollectionUtils;
@@ -58,7 +59,8 @@ public class ScreenConditionServiceImpl implements ScreenConditionService{
                 continue;
             }
             //筛选字段 拼接
-            screenFieldsAll += " ("+screenFields +") "+ shakedownTestVo.getConditionLinkType() +" ";
+            String linkType = "OR".equalsIgnoreCase(String.valueOf(shakedownTestVo.getConditionLinkType()).trim()) ? "OR" : "AND";
+            screenFieldsAll += " ("+screenFields +") "+ linkType +" ";
         }
         if(!StringUtils.isEmpty(screenFieldsAll)){
             screenFieldsAll = screenFieldsAll.substring(0, screenFieldsAll.length()-4);
@@ -76,8 +78,11 @@ public class ScreenConditionServiceImpl implements ScreenConditionService{
         //设置日期格式
         String pattern = "yyyy-MM-dd HH:mm:ss";
         String star = new SimpleDateFormat("yyyy-MM-dd").format(data.getStartDate());
-        String end = new SimpleDateFormat("yyyy-MM-dd").format(data.getEndDate());
-        String dateField =  data.getPropName()+" >= \'"+star+"\' AND "+ data.getPropName()+" <= \'"+end+"\' ";
+        Calendar endCal = Calendar.getInstance();
+        endCal.setTime(data.getEndDate());
+        endCal.add(Calendar.DATE, 1);
+        String end = new SimpleDateFormat("yyyy-MM-dd").format(endCal.getTime());
+        String dateField =  data.getPropName()+" >= \'"+star+"\' AND "+ data.getPropName()+" < \'"+end+"\' ";
         return dateField;
     }
 
@@ -133,7 +138,8 @@ public class ScreenConditionServiceImpl implements ScreenConditionService{
                 textFieldFiltering +=data.getPropName()+" not like \'%"+conditionValue+"%\'  ";
             }
             //筛选字段 拼接
-            textFieldFilteringAll += textFieldFiltering +" "+ data.getConditionLinkType()+" ";
+            String linkType = "OR".equalsIgnoreCase(String.valueOf(data.getConditionLinkType()).trim()) ? "OR" : "AND";
+            textFieldFilteringAll += textFieldFiltering +" "+ linkType+" ";
         }
         if(!StringUtils.isEmpty(textFieldFilteringAll)){
             textFieldFilteringAll = textFieldFilteringAll.substring(0, textFieldFilteringAll.length()-4);
