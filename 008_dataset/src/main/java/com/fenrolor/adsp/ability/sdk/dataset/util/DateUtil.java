@@ -1,6 +1,7 @@
 package com.fenrolor.adsp.ability.sdk.dataset.util;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -131,8 +132,8 @@ public class DateUtil {
             seconds = (int) inputObject;
         } else if (inputObject instanceof Double) {
             seconds = ((Double) inputObject).intValue();
-        } else if (inputObject instanceof BigDecimal) {
-            seconds = ((BigDecimal) inputObject).intValue();
+        } else if (inputObject instanceof Number) {
+            seconds = ((Number) inputObject).intValue();
         } else if (inputObject instanceof String) {
             try {
                 // 如果输入是字符串，尝试将其转换为数字
@@ -159,12 +160,12 @@ public class DateUtil {
             seconds = (int) inputObject;
         } else if (inputObject instanceof Double) {
             seconds = ((Double) inputObject).intValue();
-        } else if (inputObject instanceof BigDecimal) {
-            seconds = ((BigDecimal) inputObject).intValue();
+        } else if (inputObject instanceof Number) {
+            seconds = ((Number) inputObject).intValue();
         } else if (inputObject instanceof String) {
             try {
                 // 在非数字类型时尝试转数字
-                seconds = Integer.parseInt((String) inputObject);
+                seconds = (int) Double.parseDouble((String) inputObject);
             } catch (Exception e) {
                 logger.info("数据集预览-秒转天时分秒转换异常：{}", inputObject);
                 throw new RuntimeException("数据集预览-秒转天时分秒转换异常! ");
@@ -252,6 +253,7 @@ public class DateUtil {
                         }
                     }
                     DecimalFormat df = new DecimalFormat(patternBuilder.toString());
+                    df.setRoundingMode(RoundingMode.HALF_UP);
                     return df.format(doubleNumber);
                 case "roundUp":
                     // 向上取整
