@@ -305,6 +305,7 @@ public class FormService {
             //表单名称
             search = new Form();
             search.setFromName(vo.getFromName());
+            search.setProjectId(form.getProjectId());
             search.setStatus(3);
             search.setDelFlag(0);
             Form nameFrom = formMapper.selectOne(search);
