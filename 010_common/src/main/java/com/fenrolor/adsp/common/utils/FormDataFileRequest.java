@@ -75,6 +75,9 @@ public class FormDataFileRequest {
         Headers.Builder headersBuilder = new Headers.Builder();
         while (headerNames.hasMoreElements()) {
             String headerName = headerNames.nextElement();
+            if ("host".equalsIgnoreCase(headerName) || "accept-encoding".equalsIgnoreCase(headerName)) {
+                continue;
+            }
             // getHeader gives only the first value, so a header sent several times is forwarded
             // once.
             String headerValue = request.getHeader(headerName);
@@ -98,6 +101,7 @@ public class FormDataFileRequest {
 
 
     public void responseFileStream(okhttp3.Response fileResponse, HttpServletResponse response) {
+        response.setStatus(fileResponse.code());
         // 设置响应的 Content-Type 和 Content-Disposition 头部
         Headers headers = fileResponse.headers();
         String disposition = headers.get("Content-Disposition");
