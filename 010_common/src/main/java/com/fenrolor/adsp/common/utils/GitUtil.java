@@ -30,7 +30,9 @@ import org.eclipse.jgit.lib.Ref;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
+import org.eclipse.jgit.transport.PushResult;
 import org.eclipse.jgit.transport.RefSpec;
+import org.eclipse.jgit.transport.RemoteRefUpdate;
 import org.eclipse.jgit.transport.UsernamePasswordCredentialsProvider;
 import org.springframework.http.HttpHeaders;
 import org.springframework.util.StringUtils;
@@ -248,7 +250,14 @@ public class GitUtil {
             //git commit
             git.commit().setMessage(commitMsg).call();
             //git push,refSpec的意思是要push的分支是哪个
-            git.push().setRefSpecs(new RefSpec(branches)).setCredentialsProvider(usernamePasswordCredentialsProvider).call();
+            Iterable<PushResult> pushResults = git.push().setRefSpecs(new RefSpec(branches)).setCredentialsProvider(usernamePasswordCredentialsProvider).call();
+            for (PushResult pushResult : pushResults) {
+                for (RemoteRefUpdate update : pushResult.getRemoteUpdates()) {
+                    if (update.getStatus() != RemoteRefUpdate.Status.OK && update.getStatus() != RemoteRefUpdate.Status.UP_TO_DATE) {
+                        throw new GitException("git push失败，分支：" + update.getRemoteName() + " 状态：" + update.getStatus() + " " + update.getMessage());
+                    }
+                }
+            }
             log.info(">>>>git commit&push完成，本地代码库路径：" + localCodePath);
             // The exact string comparison means "Dev" or "refs/heads/dev" will not trigger the
             // creation of the test and prod branches.
