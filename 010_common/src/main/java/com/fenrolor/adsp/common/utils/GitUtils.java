@@ -248,8 +248,9 @@ public class GitUtils {
         HttpHeaders httpHeaders = getHeadersWithGitApi(privateToken);
         //直接增加子群组来验证权限
         Map param = new HashMap();
-        param.put("path", "tempPath_" + gitUserVo.getGitUserName());
-        param.put("name", "temp验证组权限_" + gitUserVo.getGitUserName());
+        String tempSuffix = gitUserVo.getGitUserName() + "_" + System.currentTimeMillis();
+        param.put("path", "tempPath_" + tempSuffix);
+        param.put("name", "temp验证组权限_" + tempSuffix);
         param.put("parent_id", groupId);
         String url = GITLAB_URL+"/api/v4/groups";
         try {
@@ -276,9 +277,10 @@ public class GitUtils {
         //直接增加临时分支来验证权限
         Map param = new HashMap();
         param.put("branch", "temp_branch_" + gitUserVo.getGitUserName());
-        param.put("ref", "main");
         String url = GITLAB_URL + "/api/v4/projects/"+projectId+"/repository/branches";
         try {
+            String projectInfo = RestTemplateUtils.get(GITLAB_URL + "/api/v4/projects/" + projectId, new HashMap(), httpHeaders);
+            param.put("ref", JSON.parseObject(projectInfo).getString("default_branch"));
             String result = RestTemplateUtils.post(url, JSON.toJSONString(param), httpHeaders);
             JSONObject jsonObj = JSON.parseObject(result);
             System.err.println(result);
