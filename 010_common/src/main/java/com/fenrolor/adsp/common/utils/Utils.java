@@ -7,6 +7,7 @@ import java.beans.PropertyDescriptor;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 import org.springframework.beans.BeanWrapper;
 import org.springframework.beans.BeanWrapperImpl;
@@ -116,12 +117,15 @@ public class Utils {
      * @return
      */
     public static boolean sqlInj(String str) {
-        String inj_str = "create|insert|delete|update|truncate|declare";
+        String inj_str = "create|insert|delete|update|truncate|declare|drop|alter|rename|grant|revoke";
         String[] inj_sql = inj_str.split("\\|");
         for (int i = 0; i < inj_sql.length; i++) {
-            if (str.toLowerCase().indexOf(inj_sql[i]) >= 0) {
+            if (Pattern.compile("\\b" + inj_sql[i] + "\\b").matcher(str.toLowerCase()).find()) {
                 return true;
             }
+        }
+        if (Pattern.compile(";\\s*\\S").matcher(str.trim()).find()) {
+            return true;
         }
         if (!str.trim().toLowerCase().startsWith("select")) {
             return true;
