@@ -3,6 +3,7 @@ package com.fenrolor.adsp.common.vo.datasource;
 import java.util.Map;
 
 import javax.validation.constraints.NotBlank;
+import javax.validation.constraints.NotNull;
 
 import lombok.Data;
 
@@ -19,7 +20,7 @@ public class GeneratePageVO {
     @NotBlank(message = "模板id不能为空")
     private String templateId;
     //页面类型
-    @NotBlank(message = "页面类型不能为空")
+    @NotNull(message = "页面类型不能为空")
     private int designType;
     //表单设计页面名称
     @NotBlank(message = "表单页面名称不能为空")
