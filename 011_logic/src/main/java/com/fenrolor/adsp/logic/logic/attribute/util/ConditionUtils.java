@@ -58,7 +58,12 @@ public class ConditionUtils {
         } else {
             // 日期的情况
             if (fieldValue1.toString().contains("-") && fieldValue2.toString().contains("-")) {
-                return new Object[]{parseValue(fieldValue1.toString()), parseValue(fieldValue2.toString())};
+                Object value1 = parseValue(fieldValue1.toString()), value2 = parseValue(fieldValue2.toString());
+                // an integer and a decimal ("-3", "-1.00") compare as Double
+                if (value1 instanceof Number && value2 instanceof Number && !value1.getClass().equals(value2.getClass())) {
+                    return new Object[]{((Number) value1).doubleValue(), ((Number) value2).doubleValue()};
+                }
+                return new Object[]{value1, value2};
             }
             if (fieldValue1 instanceof String && fieldValue2 instanceof String) {
                 Object value1 = parseValue(fieldValue1.toString()), value2 = parseValue(fieldValue2.toString());
@@ -115,6 +120,8 @@ public class ConditionUtils {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             if (dateMatcher.matches()) {
                 dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            } else if (value.matches("^\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}$")) {
+                dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             }
 
             Date date = dateFormat.parse(value);
