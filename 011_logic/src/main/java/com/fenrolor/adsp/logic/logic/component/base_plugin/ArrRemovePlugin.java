@@ -75,15 +75,15 @@ public class ArrRemovePlugin extends NodeComponent {
                 wslog.info("数组移除插件: {}数组对象移除了下标{}", array, Integer.parseInt(removeIndex));
             } else if (nodeData.getRemoveValue() != null) {
                 // Literal removal compares each element with equals, so a String "1" does not
-                // match an Integer 1; a null element here throws.
-                arrayVariate.removeIf(x -> x.equals(nodeData.getRemoveValue()));
+                // match an Integer 1; a null element here is kept.
+                arrayVariate.removeIf(x -> x != null && x.equals(nodeData.getRemoveValue()));
                 wslog.info("数组移除插件: {}数组对象移除了{}({})", array, nodeData.getRemoveValue(), nodeData.getRemoveValue());
             }
         } else {
             // Here removeValue names a source, and every element equal to its resolved value is
             // removed.
             Object sourceValue = SourceUtils.getSourceValue(nodeData.getRemoveValue(), this);
-            arrayVariate.removeIf(x -> x.equals(sourceValue));
+            arrayVariate.removeIf(x -> x != null && x.equals(sourceValue));
             wslog.info("数组移除插件: {}数组对象移除了{}({})", array, nodeData.getRemoveValue(), sourceValue);
         }
     }
