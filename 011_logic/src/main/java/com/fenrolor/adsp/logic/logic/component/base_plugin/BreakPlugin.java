@@ -56,11 +56,12 @@ public class BreakPlugin extends NodeBooleanComponent {
             Class clazz = OperatorEnum.getClassByOperator(op);
             IConditionStrategy conditionStrategy = (IConditionStrategy) clazz.newInstance();
             boolean whether = conditionStrategy.whether(subject);
-            // A false AND term returns false at once, whatever came earlier.
+            // A false AND term makes the result false; a later OR term may still make it true.
             if (symbol == LogicSymbol.AND && !whether) {
-                return false;
+                result = false;
+                continue;
             }
-            result = whether;
+            result = symbol == LogicSymbol.AND && subject != subjects.get(0) ? result && whether : whether;
 
         }
         return result;
