@@ -54,7 +54,7 @@ public class ConditionPlugin extends NodeBooleanComponent {
             if (symbol == LogicSymbol.AND && !whether) {
                 return false;
             }
-            result = whether;
+            result = symbol == LogicSymbol.AND && subject != subjects.get(0) ? result && whether : whether;
         }
         return result;
     }
