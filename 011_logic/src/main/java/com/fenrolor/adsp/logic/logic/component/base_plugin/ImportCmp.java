@@ -372,7 +372,7 @@ public class ImportCmp extends NodeComponent {
         List<String> updateSqlList = content.stream().filter(map -> {
             return Objects.nonNull(map.get(uniqueMapping.getFileHead())) && StringUtils.isNotBlank(map.get(uniqueMapping.getFileHead()).toString());
         }).filter(map -> {
-            return updateIdList.contains(map.get(uniqueMapping.getFileHead()).toString());
+            return updateIdList.contains(map.get(uniqueMapping.getFileHead()).toString().trim());
 
         }).map(map -> {
             StringBuilder updateSql = new StringBuilder(updateStartModel);
@@ -390,8 +390,8 @@ public class ImportCmp extends NodeComponent {
 
                 if (Objects.nonNull(val) && StringUtils.isNotBlank(val.toString())) {
 
-                    // Only columns with a convert code are written into SET. Plain mapped values
-                    // do not appear in the UPDATE.
+                    // Columns with a convert code are converted before being written into SET.
+                    // Plain mapped values are written as they are.
                     if (ObjectUtil.isNotEmpty(importConvertCode)) {
                         String defaultValue = importConvertCode.getDefaultValue();
                         Boolean defaultValueFlag = importConvertCode.getDefaultValueFlag();
@@ -413,6 +413,8 @@ public class ImportCmp extends NodeComponent {
 
                         }
 
+                    } else if (field != null) {
+                        updateSetSql.append(emb(field, db) + " = " + quoteLiteral(val.toString(), db) + ",");
                     }
 
                 }
@@ -449,7 +451,7 @@ public class ImportCmp extends NodeComponent {
 
             // The statement ends with the unique-key column compared to the row's quoted key
             // value.
-            updateSql.append(updateSetSql).append(updateEndModel).append(quoteLiteral(map.get(uniqueMapping.getFileHead()).toString(), db)).append(";");
+            updateSql.append(updateSetSql).append(updateEndModel).append(quoteLiteral(map.get(uniqueMapping.getFileHead()).toString().trim(), db)).append(";");
             return updateSql.toString();
         }).filter(StringUtils::isNotBlank).collect(Collectors.toList());
 
@@ -507,7 +509,7 @@ public class ImportCmp extends NodeComponent {
                 Map<String, Object> map = content.get(j);
                 // Rows whose unique key already exists are left out here, because
                 // generateUpdateSqlList writes them as UPDATEs.
-                if (CollUtil.isNotEmpty(updateIdList) && StringUtils.isNotBlank(uniqueFileHead) && Objects.nonNull(map.get(uniqueFileHead)) && updateIdList.contains(map.get(uniqueFileHead).toString())) {
+                if (CollUtil.isNotEmpty(updateIdList) && StringUtils.isNotBlank(uniqueFileHead) && Objects.nonNull(map.get(uniqueFileHead)) && updateIdList.contains(map.get(uniqueFileHead).toString().trim())) {
                     log.info("{} 已经存在，跳过insert", map.get(uniqueFileHead));
                     continue;
                 }
@@ -729,9 +731,9 @@ public class ImportCmp extends NodeComponent {
                 // "contain" matches anywhere in the field. For example, ab becomes like '%ab%'.
                 mainSql = mainSql + " like " + quoteLiteral("%" + value + "%", db) + " ";
             } else if ("sw".equals(operator)) {
-                // "sw" puts the wildcard only in front, after stripping the outer quotes from the
-                // value. For example, ab becomes like '%ab'.
-                mainSql = mainSql + " like " + quoteLiteral("%" + removeQuotes(value), db) + " ";
+                // "sw" puts the wildcard only at the end, after stripping the outer quotes from the
+                // value. For example, ab becomes like 'ab%'.
+                mainSql = mainSql + " like " + quoteLiteral(removeQuotes(value) + "%", db) + " ";
             } else if (operator.contains("=") || operator.contains(">") || operator.contains("<")) {
                 mainSql = mainSql + operator + quoteLiteral(removeQuotes(value), db) + " ";
             } else {
