@@ -20,7 +20,9 @@ import com.fenrolor.common.util.StringUtil;
 import com.yomahub.liteflow.annotation.LiteflowComponent;
 import com.yomahub.liteflow.core.NodeComponent;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -184,8 +186,9 @@ public class InsertTemplateCmp extends NodeComponent {
             });
             // the values are escaped with backslashes (transSqlKeyWord), which PostgreSQL reads in the E'' form
             boolean postgresql = MyMapperConfig.isPostgresqlDB(insertTemplateAttriBute.getDataSourceId());
+            List<String> systemColumns = Arrays.asList("create_by", "create_user_id", "update_by", "update_user_id", "create_time", "update_time", "del_flag", "org_id", "project_id");
             intersection.forEach(modelTableColumn -> {
-                if(modelTableColumn.getColumnName().equals(finalId)){
+                if(modelTableColumn.getColumnName().equals(finalId) || systemColumns.contains(modelTableColumn.getColumnName())){
                     return;
                 }
                 columnsSb.append(modelTableColumn.getColumnName()+",");
@@ -198,11 +201,11 @@ public class InsertTemplateCmp extends NodeComponent {
                         dataSb.append(" " + encryption + " ,");
                     }
                 }else if(modelTableColumn.getColumnValue() instanceof Date){
-                    dataSb.append("'" + modelTableColumn.getColumnValue() + "',");
-                }else if("byte[]".equals(modelTableColumn.getColumnType())){
+                    dataSb.append("'" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((Date) modelTableColumn.getColumnValue()) + "',");
+                }else if("byte[]".equals(modelTableColumn.getColumnType()) && modelTableColumn.getColumnValue() != null){
                     VariateArray value = (VariateArray) modelTableColumn.getColumnValue();
                     byte[] byteArray = variateArrayToByteArray(value);
-                    dataSb.append("0x" + Hex.encodeHexString(byteArray) + ",");
+                    dataSb.append((postgresql ? "decode('" + Hex.encodeHexString(byteArray) + "','hex')" : "0x" + Hex.encodeHexString(byteArray)) + ",");
                 }else{
                     dataSb.append(modelTableColumn.getColumnValue() + ",");
                 }
@@ -221,7 +224,7 @@ public class InsertTemplateCmp extends NodeComponent {
 
             // sql语句
             String sql = "insert into "+modelTableName+"("+ columns +") values ("+ data +")";
-            log.info("逻辑引擎新增插件sql：{}",sql);
+            log.info("逻辑引擎新增插件sql：insert into {}({})",modelTableName,columns);
             // 执行sql的插入
             String trimSQL = sql.trim();
             try {
@@ -242,9 +245,9 @@ public class InsertTemplateCmp extends NodeComponent {
      * 按模型加密配置生成字段的加密SQL表达式，无需加密时返回原值
      */
     public String encryption(String dataModelId,String fieldValue,String fieldName){
-        log.info("逻辑引擎新增插件-dataModelId：{}，fieldValue：{}，fieldName：{}，",dataModelId,fieldValue,fieldName);
+        log.info("逻辑引擎新增插件-dataModelId：{}，fieldName：{}，",dataModelId,fieldName);
         RuleModelSecre ruleModelSecre = ruleChainSdkService.detailModelSecreMsg(dataModelId);
-        log.info("逻辑引擎新增插件-获取模型加密信息及字段是否加密信息 ruleModelSecre：{}",ruleModelSecre);
+        log.info("逻辑引擎新增插件-获取模型加密信息及字段是否加密信息 fieldIsEncryption：{}",ruleModelSecre.getFieldIsEncryption());
         if(StringUtils.isEmpty(ruleModelSecre.getSecretKey()) || StringUtils.isEmpty(ruleModelSecre.getDriveClass()) || CollectionUtils.isEmpty(ruleModelSecre.getFieldIsEncryption())){
             return fieldValue;
         }
