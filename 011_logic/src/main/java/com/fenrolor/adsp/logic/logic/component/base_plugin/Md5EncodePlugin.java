@@ -33,6 +33,6 @@ public class Md5EncodePlugin extends NodeComponent {
         SourceUtils.setSourceValue(initParam, nodeData.getReceiveSouce(), encodeValue, loopIndex, currLoopObj);
         Logger wslog = LoggerFactory.getLogger("WS-LOG");
         wslog.info("加解密插件：输出对某一个资源XX加密或解密，加解密之后的值");
-        wslog.info("加解密插件：对{}（{}）进行MD5加密，加密后是：{}",nodeData.getReceiveSouce(),source,encodeValue);
+        wslog.info("加解密插件：对{}进行MD5加密，加密后是：{}",nodeData.getReceiveSouce(),encodeValue);
     }
 }
