@@ -318,6 +318,7 @@ public class MysqlDBCmp extends NodeComponent {
       PageHelper.clearPage();
     } catch (Exception e) {
       log.error("mysql组件--文件【{}】导出异常：{}", fileName, ExceptionUtils.getStackTrace(e));
+      throw e;
     } finally {
       smp.release();
       log.info("mysql组件--导出操作获释放许可成功...");
@@ -597,7 +598,8 @@ public class MysqlDBCmp extends NodeComponent {
       newSelect.setLength(newSelect.length() - 2);
   
       // Add FROM and beyond parts from original sql
-      int fromIndex = sql.toLowerCase().indexOf("from");
+      Matcher fromMatcher = Pattern.compile("(?i)\\bfrom\\b").matcher(sql);
+      int fromIndex = fromMatcher.find() ? fromMatcher.start() : -1;
       if(fromIndex != -1) {
         return newSelect.toString() + " " + sql.substring(fromIndex);
       } else {
