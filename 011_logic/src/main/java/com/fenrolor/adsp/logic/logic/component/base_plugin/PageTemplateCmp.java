@@ -172,7 +172,7 @@ public class PageTemplateCmp extends NodeComponent {
         }
 
         String sql = "select " + data + " from " + modelTableName + " where 1 = 1 " + whereSql;
-        log.info("逻辑引擎分页插件sql：{}", sql);
+        log.info("逻辑引擎分页插件sql：select ... from {} where 1 = 1 {}", modelTableName, whereSql);
 
 
         String trimSQL = sql.trim();
@@ -193,7 +193,7 @@ public class PageTemplateCmp extends NodeComponent {
                 fileName = DatePattern.PURE_DATETIME_FORMAT.format(new Date());
             }
             log.info("分页查询组件--文件【{}】导出开始...", fileName);
-            log.info("分页查询组件--sql:{} ", trimSQL);
+            log.info("分页查询组件--表:{} ,条件:{} ", modelTableName, whereSql);
             int offset = 0; // 起始页
             int rowCount = 1; // 行数
             String dataSourceKey = SourceUtils.dataSourceKey(dataSourceId, cmpData.getDataModelId());
@@ -311,6 +311,7 @@ public class PageTemplateCmp extends NodeComponent {
             PageHelper.clearPage();
         } catch (Exception e) {
             log.error("分页查询组件--文件【{}】导出异常：{}", fileName, ExceptionUtils.getStackTrace(e));
+            throw e;
         } finally {
             // 释放许可
             smp.release();
@@ -575,7 +576,7 @@ public class PageTemplateCmp extends NodeComponent {
         }
 
         String sql = "select " + data + " from " + modelTableName + " where 1 = 1 " + whereSql;
-        log.info("逻辑引擎分页插件sql：{}", sql);
+        log.info("逻辑引擎分页插件sql：select ... from {} where 1 = 1 {}", modelTableName, whereSql);
 
 
         String trimSQL = sql.trim();
@@ -589,9 +590,10 @@ public class PageTemplateCmp extends NodeComponent {
         // 通用参数校验
         Utils.checkPage(pageNum, pageSize);
 
-        log.info("分页查询组件--执行sql:{}", trimSQL);
+        log.info("分页查询组件--执行查询 表:{} ,条件:{}", modelTableName, whereSql);
         MySQLDBMapperCommon mySQLDBMapper = (MySQLDBMapperCommon) MapperDialectBeanUtils.getDynamicMapperDialectBean(pageTemplateAttriBute.getDataSourceId(), "MySQLDBMapper");
         String dataSourceKey = SourceUtils.dataSourceKey(dataSourceId, pageTemplateAttriBute.getDataModelId());
+        PageHelper.startPage(pageNum, pageSize);
         List<Map> maps = mySQLDBMapper.selectByParam(dataSourceKey, trimSQL);
         PageHelper.clearPage();
         if (CollectionUtils.isNotEmpty(maps)) {
