@@ -217,7 +217,7 @@ public class SelectTemplateCmp extends NodeComponent {
 
         String sql = "select " + data + " from " + modelTableName + " where " + idMsg + " = '" + safeId + "'";
 
-        log.info("逻辑引擎详情插件sql：{}", sql);
+        log.info("逻辑引擎详情插件sql：from {} where {}", modelTableName, idMsg);
 
         String trimSQL = sql.trim();
 
@@ -336,7 +336,7 @@ public class SelectTemplateCmp extends NodeComponent {
         log.info("逻辑引擎新增插件-dataModelId：{}，fieldValue：{}，fieldName：{}，",dataModelId,fieldValue);
         //根据模型Id，获取加密密钥和字段是否勾选加密集合信息
         RuleModelSecre ruleModelSecre = ruleChainSdkService.detailModelSecreMsg(dataModelId);
-        log.info("逻辑引擎新增插件-获取模型加密信息及字段是否加密信息 ruleModelSecre：{}",ruleModelSecre);
+        log.info("逻辑引擎新增插件-获取模型加密信息及字段是否加密信息 fieldIsEncryption：{}",ruleModelSecre.getFieldIsEncryption());
 
         if(StringUtils.isEmpty(ruleModelSecre.getSecretKey()) || StringUtils.isEmpty(ruleModelSecre.getDriveClass()) || CollectionUtils.isEmpty(ruleModelSecre.getFieldIsEncryption())){
 
