@@ -105,12 +105,14 @@ public class StartPlugin extends NodeComponent {
             sourceBase.setSourceName(sourceName);
             //调用ruleSourceBaseMapper，查询资源表数据
             RuleSourceBase ruleSourceBase = getRuleSourceBase(sourceBase);
+            if (ruleSourceBase == null) {
+                continue;
+            }
             ruleSourceBase.setProjectId(projectId);
             sourceBase.setScopeType(ruleSourceBase.getScopeType());
             sourceBase.setSourceType(ruleSourceBase.getSourceType());
-            // getSourceType() is unboxed here, so a null RuleSourceBase (no match at either scope)
-            // or a null source type throws before any check; the earlier setProjectId call already
-            // needs a non-null result.
+            // getSourceType() is unboxed here, so a null source type throws before any check; a
+            // source with no match at either scope has already been skipped above.
             Byte sourceType = ruleSourceBase.getSourceType().byteValue();
             if (SourceTypeEnum.contains(sourceType)) {
                 // 保存资源 sourceBase 至上下文
