@@ -12,6 +12,7 @@ import com.fenrolor.adsp.logic.logic.config.PluginConfig;
 import com.fenrolor.adsp.logic.logic.source.InitParamToExecute;
 import com.fenrolor.adsp.logic.logic.source.SourceUtils;
 import com.fenrolor.adsp.logic.logic.source.entity.VariateObject;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.yomahub.liteflow.core.NodeComponent;
@@ -19,6 +20,7 @@ import com.yomahub.liteflow.core.NodeComponent;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -119,12 +121,12 @@ public class HttpCmpExecutor {
         // 设置请求头
         HttpEntity httpEntity = this.httpEntity();
         RestTemplate restTemplate = new RestTemplate();
-        log.info("规则引擎---网络请求插件接口请求报文: " + httpEntity.toString());
+        log.info("规则引擎---网络请求插件接口请求报文: " + httpEntity.getBody());
         log.info("规则引擎---网络请求插件接口请求url:{} method:{} ", url, queryType);
         try {
             // HttpMethod.valueOf needs the exact upper-case enum name, e.g. "POST"; any other
             // spelling throws, and the catch below turns that into a BzRuleException.
-            ResponseEntity<Resource> response = restTemplate.exchange(url, HttpMethod.valueOf(queryType), httpEntity, Resource.class);
+            ResponseEntity<Resource> response = restTemplate.exchange(URI.create(url), HttpMethod.valueOf(queryType), httpEntity, Resource.class);
             if (response.getStatusCode().is2xxSuccessful()) {
                 //获取接口返回的内容
                 this.handleRespones(response);
@@ -178,6 +180,10 @@ public class HttpCmpExecutor {
                 if (StringUtils.isNotBlank(receiveBodySource)) {
                     SourceUtils.setSourceValue(initParam, receiveBodySource, resource, loopIndex, currLoopObj);
                 }
+            }
+        } else if (response.getBody() == null) {
+            if (StringUtils.isNotBlank(receiveBodySource)) {
+                SourceUtils.setSourceValue(initParam, receiveBodySource, "", loopIndex, currLoopObj);
             }
         } else {
             try (InputStream inputStream = response.getBody().getInputStream()) {
@@ -245,10 +251,10 @@ public class HttpCmpExecutor {
             return new HttpEntity<>(formData, headers);
         }
         // Every non-multipart content type is sent as JSON, overriding any Content-Type from the
-        // header params. A null body serialises to "null", and parseObject then gives null, so no
+        // header params. A null body serialises to "null", and parse then gives null, so no
         // body is sent.
         headers.setContentType(MediaType.APPLICATION_JSON);
-        HttpEntity<JSONObject> requestEntity = new HttpEntity<>(JSONObject.parseObject(JSONUtil.toJson(body)), headers);
+        HttpEntity<Object> requestEntity = new HttpEntity<>(JSON.parse(JSONUtil.toJson(body)), headers);
         return requestEntity;
     }
 
