@@ -18,13 +18,12 @@ public class IFNode extends ELNode {
     protected final String FALSENODE = "falseNode";
 
     /**
-     * Both branch getters rerun findIFEndNode, which truncates the branch chains at their join
-     * node.
+     * Both branch getters return the branch heads without cutting the chains; outEL cuts them at
+     * their join node when rendering.
      */
     public ELNode getTrueNode() {
         if (this.elseNode != null) {
-            Map<String, ELNode> ifNodeMap = findIFEndNode(this.nextNode, this.elseNode);
-            ELNode trueNode = ifNodeMap.get(TRUENODE);
+            ELNode trueNode = this.nextNode;
             return trueNode;
         } else {
             return null;
@@ -33,8 +32,7 @@ public class IFNode extends ELNode {
 
     public ELNode getFalseNode() {
         if (this.elseNode != null) {
-            Map<String, ELNode> ifNodeMap = findIFEndNode(this.nextNode, this.elseNode);
-            ELNode falseNode = ifNodeMap.get(FALSENODE);
+            ELNode falseNode = this.elseNode;
             return falseNode;
         } else {
             return null;
