@@ -265,11 +265,8 @@ public class ParseToComposite {
                         LogicData.Node loopLogicData = loopNodeMap.get(id);
                         if (loopLogicData != null) {
                             LoopGroupNode loopGroupNode = compositeLoop(id);
-                            node.addNext(loopGroupNode);
                             if (loopGroupNode.getNextNode() != null) {
-                                getNextNode(nodeId, loopGroupNode.nextNode, endNode);
-                            } else {
-                                getNextNode(nodeId, loopGroupNode, endNode);
+                                node = loopGroupNode.nextNode;
                             }
                         }
                         ELNode singleNode = idNameMap.get(nodeId);
@@ -307,13 +304,9 @@ public class ParseToComposite {
                                 }
                             }
                         } else if (singleNode instanceof LoopGroupNode) {
-                            LoopGroupNode loopGroupNode = compositeLoop(singleNode.getId());
-                            node.addNext(loopGroupNode);
-                            if (loopGroupNode.getNextNode() != null) {
-                                getNextNode(nodeId, loopGroupNode.nextNode, endNode);
-                            } else {
-                                getNextNode(nodeId, loopGroupNode, endNode);
-                            }
+                            // The loop body is built when the loop's own id is processed.
+                            node.addNext(singleNode);
+                            getNextNode(nodeId, singleNode, endNode);
                         } else if (endNode == null || !id.equals(endNode.getId())) {
                             if (singleNode.nextNode != null) {
                                 // A successor that already has a next node was linked earlier, so
@@ -562,7 +555,7 @@ public class ParseToComposite {
                 // Only the first element of the set is followed, and a HashSet has no defined
                 // order, so a break node needs at most one successor.
                 String nextId = breakChildIds.toArray()[0].toString();
-                getNextNode(nextId, breakNode, null);
+                breakNode.addNext(idNameMap.get(nextId));
             }
             return breakNode;
         }
@@ -570,10 +563,12 @@ public class ParseToComposite {
         private ELNode compositeContiue(String id) {
             ELNode contiueNode = idNameMap.get(id);
             Set<String> contiueChildIds = sourceMap.get(id);
-            // Unlike the break case, this fails when the continue node has no outgoing edge.
-            String nextId = contiueChildIds.toArray()[0].toString();
-            ELNode childNode = idNameMap.get(nextId);
-            contiueNode.addNext(childNode);
+            // Like the break case, only the first successor is followed, if there is one.
+            if (!CollectionUtils.isEmpty(contiueChildIds)) {
+                String nextId = contiueChildIds.toArray()[0].toString();
+                ELNode childNode = idNameMap.get(nextId);
+                contiueNode.addNext(childNode);
+            }
             return contiueNode;
         }
 
