@@ -252,7 +252,7 @@ public class SourceUtils {
                     if (!(tempObject instanceof ISource)) {
                         return tempObject;
                     }
-                    return ((VariateObject) tempSource).getData(field);
+                    return StringUtils.isBlank(field) ? tempObject : ((VariateObject) tempObject).getData(field);
                 }
             } else if (SourceTypeEnum.VARIATE_ARRAY.getCode() == sourceType){
                 // 返回数组的长度
@@ -374,9 +374,11 @@ public class SourceUtils {
             //处理数组的情况
             String[] nestPath = sourcePath.split("!");
             VariateArray arrayVariate = (VariateArray) initParam.getSourcePool().get(nestPath[0]);
-            // A missing array source gets a new VariateArray. That new array is not put into the
-            // pool here.
-            arrayVariate = arrayVariate == null ? new VariateArray() : arrayVariate;
+            // A missing array source gets a new VariateArray, which is put into the pool.
+            if (arrayVariate == null) {
+                arrayVariate = new VariateArray();
+                initParam.getSourcePool().put(nestPath[0], arrayVariate);
+            }
             if (nestPath.length == 1) {
                 // 直接设置源值
                 if (value instanceof List) {
@@ -417,9 +419,9 @@ public class SourceUtils {
                     ObjectMapper mapper = new ObjectMapper();
                     byte[] byteArray = null;
                     try {
-                        // Jackson reads a JSON string into byte[] as Base64, so the field text
-                        // must be Base64 wrapped in JSON quotes.
-                        byteArray = (byte[]) mapper.readValue(textNode.asText(), byte[].class);
+                        // Jackson reads a JSON string node into byte[] as Base64, so the field
+                        // text must be Base64.
+                        byteArray = (byte[]) mapper.treeToValue(textNode, byte[].class);
                         variateObject.setData(fieldName, byteArray);
                     } catch (JsonProcessingException e) {
                         throw new RuntimeException(e);
@@ -683,7 +685,7 @@ public class SourceUtils {
         }
         String[] split = subPath.split("/");
         String sb = "";
-        String atp = "/";
+        String atp = "";
         for (int i = 1; i < split.length; i++) {
             JsonNode at = rootNode.at(atp);
             String sp = split[i];
