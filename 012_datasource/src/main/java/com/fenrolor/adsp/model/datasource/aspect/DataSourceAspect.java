@@ -56,8 +56,8 @@ public class DataSourceAspect {
         logger.debug("拦截器多数据源获取数据源开始执行！方法" + methodName + "参数" + JSON.toJSONString(params));
         String storeId = null;
         // The store id must be the first argument and a String; otherwise no datasource is pushed.
-        // A call with no arguments throws here.
-        if (params[0] instanceof String) {
+        // A call with no arguments pushes no datasource.
+        if (params.length > 0 && params[0] instanceof String) {
             storeId = (String) params[0];
         }
         // 处理 Seata 全局事务的挂起
@@ -82,8 +82,7 @@ public class DataSourceAspect {
                 suspendedTransaction = GlobalTransactionContext.getCurrent();
                 RootContext.unbind();
             }
-            // Pushed only when a store id was found, yet poll runs in finally regardless, so calls
-            // without one still pop the holder.
+            // Pushed only when a store id was found, and polled in finally under the same condition.
             DynamicContextHolder.push(dbId);
         } else {
             logger.error("拦截器获取注解参数失败！");
@@ -94,7 +93,9 @@ public class DataSourceAspect {
             logger.error(e.getMessage(), e);
             throw e;
         } finally {
-            DynamicContextHolder.poll();
+            if (StringUtil.isNotEmpty(storeId)) {
+                DynamicContextHolder.poll();
+            }
             logger.debug("清除数据源信息！");
             // 恢复 Seata 全局事务
             if (suspendedTransaction != null) {
