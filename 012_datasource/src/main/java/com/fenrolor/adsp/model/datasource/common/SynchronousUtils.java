@@ -109,10 +109,10 @@ public class SynchronousUtils {
                 Integer size = dataList.size();
                 for (int i = 0; i < size; i++) {
                     mapper.insertSelective(dataList.get(i));
-                    // Commits at index 0, then every 500 rows (500, 1000, ...) and at the last
-                    // row; with 1201 rows commits happen at 0, 500, 1000 and 1200.
+                    // Flushes at index 0, then every 500 rows (500, 1000, ...) and at the last
+                    // row; all rows are committed together below.
                     if (i % 500 == 0 || i == size - 1) {
-                        session.commit();
+                        session.flushStatements();
                         session.clearCache();
                     }
                 }
@@ -121,7 +121,7 @@ public class SynchronousUtils {
             } catch (Exception e) {
                 log.error(e.getMessage());
                 session.rollback();
-                return;
+                throw e;
             } finally {
                 session.close();
             }
