@@ -31,6 +31,7 @@ import java.net.URISyntaxException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -253,6 +254,7 @@ public class DynamicDataSourceConfig {
             }
         }
         boolean isChange = false;
+        List<Object> replaced = new ArrayList<>();
         // Cleanup runs before rebuilding, with the keep-set holding both plain ids and sharding
         // ids, so a sharding model's entry survives even when its id is absent from the data list.
         cleanDataSource(dbIdSet);
@@ -262,9 +264,11 @@ public class DynamicDataSourceConfig {
             // A new pool is built when the id is unknown or isChange reports a difference; an
             // unchanged config keeps its existing pool untouched.
             if (null == dataSourceConfig || (null != dataSourceConfig && isChange(dataSourceConfig, entry.getValue()))) {
+                Object old = dataSourceMap.get(entry.getKey());
                 DataSource dataSource = DruidDataSourceFactory.buildDruidDataSource(entry.getValue(), dataSourceMap);
                 if (dataSource != null) {
                     dataSourceMap.put(entry.getKey(), dataSource);
+                    if (old != dataSource) replaced.add(old);
                     dataSourceConfigMap.put(entry.getKey(), entry.getValue());
                     isChange = true;
                 }
@@ -276,7 +280,7 @@ public class DynamicDataSourceConfig {
                     Sharding sd = shardings.get(n);
                     DataSource shardingDataSource = createShardingDataSource(sd);
                     if (shardingDataSource != null) {
-                        dataSourceMap.put(sd.getId(), shardingDataSource);
+                        replaced.add(dataSourceMap.put(sd.getId(), shardingDataSource));
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();
@@ -297,7 +301,24 @@ public class DynamicDataSourceConfig {
             dynamicDataSource.setTargetDataSources(dataSourceMap);
             dynamicDataSource.afterPropertiesSet();
         }
+        closeReplaced(replaced);
 
+    }
+
+    private void closeReplaced(List<Object> replaced) {
+        for (Object o : replaced) {
+            try {
+                if (o instanceof DataSourceProxy && ((DataSourceProxy) o).getTargetDataSource() instanceof DruidDataSource) {
+                    ((DruidDataSource) ((DataSourceProxy) o).getTargetDataSource()).close();
+                } else if (o instanceof ShardingDataSource) {
+                    ((ShardingDataSource) o).close();
+                } else if (o instanceof DruidDataSource) {
+                    ((DruidDataSource) o).close();
+                }
+            } catch (Exception e) {
+                log.error("关闭数据源失败: " + o, e);
+            }
+        }
     }
 
     public void cleanDataSource(Set<String> dbIdSet) {
