@@ -118,7 +118,16 @@ public class ScheduledShardingServiceImpl implements ScheduledShardingService {
         }
 
         // ① 先获取建表sql
-        Map<String, String> tableSql = scheduledShardingMapperCommon.getTableSql(dataModelSharding.getDatasourceId(), dataModelSharding.getReTableName());
+        Map<String, String> tableSql = null;
+        try {
+            tableSql = scheduledShardingMapperCommon.getTableSql(dataModelSharding.getDatasourceId(), dataModelSharding.getReTableName());
+        } catch (Exception e) {
+            log.error("获取表结构异常：" + e.getMessage());
+        }
+        if (tableSql == null) {
+            log.error("获取表结构失败！");
+            return;
+        }
 
         // Any type other than "mysql" is treated as PostgreSQL.
         String dataSourceType = dynamicDataSourceConfig.getDataSourceType(dataModelSharding.getDatasourceId());
