@@ -168,6 +168,7 @@ public class DictionaryServiceImpl implements DictionaryService {
         if(CollectionUtils.isEmpty(list)){
             //再查全局的
             vo.setProjectId(null);
+            Utils.checkPage(vo.getPageNum(), vo.getPageSize());
             list = dictionaryMapper.queryPage(vo);
         }
         //清除PageHelper
