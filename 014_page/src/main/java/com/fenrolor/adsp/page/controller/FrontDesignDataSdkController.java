@@ -31,9 +31,11 @@ public class FrontDesignDataSdkController {
             return Result.paramNull("id不能为空");
         }
 
-        // No null check follows, so an id with no matching row fails on the next line with a
-        // NullPointerException.
+        // An id with no matching row is answered with a failure result instead of a parsed bean.
         FrontDesignData bean = frontDesignDataSdkService.getFrontDesignData(vo.getId());
+        if(bean == null) {
+            return Result.objNull();
+        }
 
         // Fills designDataJson from designData so the response carries parsed JSON, not only the
         // raw string.
