@@ -84,10 +84,11 @@ public class MyBatisConfig {
         // MixDataSource rather than building a second one.
         factoryBean.setDataSource(configMixDataSource());//将创建的混合数据源作为数据源
 
-        // With the default empty mapper-locations property, the resolver is given an empty
-        // pattern.
-        Resource[] resources = new PathMatchingResourcePatternResolver().getResources(mapperLocations);
-        factoryBean.setMapperLocations(resources);
+        // With the default empty mapper-locations property, no mapper locations are set.
+        if (!mapperLocations.isEmpty()) {
+            Resource[] resources = new PathMatchingResourcePatternResolver().getResources(mapperLocations);
+            factoryBean.setMapperLocations(resources);
+        }
         factoryBean.setConfiguration(mybatisProperties.getConfiguration());
         factoryBean.setConfigurationProperties(mybatisProperties.getConfigurationProperties());
         return factoryBean.getObject();
