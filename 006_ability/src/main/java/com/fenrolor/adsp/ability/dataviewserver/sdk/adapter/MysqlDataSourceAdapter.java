@@ -82,7 +82,13 @@ public class MysqlDataSourceAdapter extends BaseAbstractAdapter {
         if (!dataSourceSql.toUpperCase().contains(from)) {
             dataSourceSql = getQuerySQL(jdbcBean);
         } else {
-            dataSourceSql += " LIMIT 0";
+            dataSourceSql = dataSourceSql.trim();
+            while (dataSourceSql.endsWith(";")) {
+                dataSourceSql = dataSourceSql.substring(0, dataSourceSql.length() - 1).trim();
+            }
+            if (!dataSourceSql.toUpperCase().matches("(?s).*\\sLIMIT\\s.*")) {
+                dataSourceSql += " LIMIT 0";
+            }
         }
         System.out.println(dataSourceSql);
         List<Map<String, Object>> res = DataBaseUtil.queryAllMetaData(jdbcBean, dataSourceSql);
