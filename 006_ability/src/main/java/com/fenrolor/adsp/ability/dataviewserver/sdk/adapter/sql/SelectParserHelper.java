@@ -73,7 +73,8 @@ public class SelectParserHelper {
                         if (functionExpression instanceof Function) {
                             Function functionSub = (Function) functionExpression;
                             ExpressionList functionParametersSub = functionSub.getParameters();
-                            List<Expression> functionExpressionsSub = functionParametersSub.getExpressions();
+                            List<Expression> functionExpressionsSub = functionParametersSub == null
+                                    ? new ArrayList<Expression>() : functionParametersSub.getExpressions();
                             functionExpressionsSub.forEach(functionExpressionSub -> {
                                 if (functionExpressionSub instanceof Column) {
                                     Column columnSub1 = (Column) functionExpressionSub;
@@ -159,7 +160,8 @@ public class SelectParserHelper {
                         if (functionExpression instanceof Function) {
                             Function functionSub = (Function) functionExpression;
                             ExpressionList functionParametersSub = functionSub.getParameters();
-                            List<Expression> functionExpressionsSub = functionParametersSub.getExpressions();
+                            List<Expression> functionExpressionsSub = functionParametersSub == null
+                                    ? new ArrayList<Expression>() : functionParametersSub.getExpressions();
                             functionExpressionsSub.forEach(functionExpressionSub -> {
                                 if (functionExpressionSub instanceof Column) {
                                     Column columnSub1 = (Column) functionExpressionSub;
