@@ -230,8 +230,8 @@ public class SqlAssembleHelper {
             return assemblingPlainSelect;
         } catch (JSQLParserException e) {
             logger.error("默认Where条件封装失败 assemblingPlainSelect：" + assemblingPlainSelect + "，filters:" + getWhereSqlStr(filterList), e);
+            throw new IllegalStateException("默认Where条件封装失败", e);
         }
-        return null;
     }
 
     /**
