@@ -38,11 +38,17 @@ public class AdapterHelper {
 
     public Map<String, Object> queryPhysicalMetaObjectList(String dsType, String dsStr) throws Exception {
         IDataSourceAdapter iDataSourceAdapter = DataSourceAdapterFactory.getDataSourceAdapterInstance(dsType);
+        if (iDataSourceAdapter == null) {
+            throw new IllegalArgumentException("Unsupported data source type: " + dsType);
+        }
         return iDataSourceAdapter.queryPhysicalMetaObjectList(dsStr);
     }
 
     public Map<String, Object> queryPhysicalMetaAttributes(String dsType, String dsStr, String physicalMetaObjectName) throws Exception {
         IDataSourceAdapter iDataSourceAdapter = DataSourceAdapterFactory.getDataSourceAdapterInstance(dsType);
+        if (iDataSourceAdapter == null) {
+            throw new IllegalArgumentException("Unsupported data source type: " + dsType);
+        }
         return iDataSourceAdapter.queryPhysicalMetaAttributes(dsStr, physicalMetaObjectName);
     }
 }
