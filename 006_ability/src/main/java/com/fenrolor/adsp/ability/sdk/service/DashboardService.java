@@ -489,6 +489,9 @@ public class DashboardService {
         if (null!=dashboardVo.getComs()){
             oldData.setComs(dashboardVo.getComs().toJSONString());
         }
+        if (null!=dashboardVo.getVariables()){
+            oldData.setVariables(dashboardVo.getVariables().toJSONString());
+        }
         DashboardVo vo= new DashboardVo();
         BeanUtils.copyProperties(oldData,vo);
         /* json字符转json对象 */
