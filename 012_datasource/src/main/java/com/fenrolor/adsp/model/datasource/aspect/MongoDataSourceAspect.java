@@ -36,9 +36,11 @@ public class MongoDataSourceAspect {
 
     @After("@annotation(mongoDataSource)")
     public void clearDataSource(JoinPoint joinPoint, MongoDataSource mongoDataSource) {
-        // Runs after the method, including when it throws; it also polls when nothing was pushed
-        // because the store id was empty.
-        MongoTemplateContextHolder.poll();
+        // Runs after the method, including when it throws; it polls only when the before-advice pushed.
+        Object[] params = joinPoint.getArgs();
+        if (params != null && params[0] instanceof String && StringUtils.isNotEmpty((String) params[0])) {
+            MongoTemplateContextHolder.poll();
+        }
     }
 
 
