@@ -2,10 +2,8 @@ package com.fenrolor.adsp.ability.data.common.config.algs;
 
 import cn.hutool.core.date.DateUtil;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
-import java.util.List;
 
 import lombok.extern.slf4j.Slf4j;
 import org.apache.commons.lang3.exception.ExceptionUtils;
@@ -33,11 +31,8 @@ public class DatabaseDateYearPreciseShardingAlgorithm implements PreciseSharding
             return "db_" + year;
         } catch (Exception e) {
             log.error("获取分片表序号异常：errMsg={},e.stackTrace={}", e.getMessage(), ExceptionUtils.getStackTrace(e));
+            throw new IllegalArgumentException("Unsupported sharding value: " + value, e);
         }
-
-        List<String> list = new ArrayList<>(availableTargetNames);
-        // Throws when the target collection is empty.
-        return list.get(0);
     }
 
 }
