@@ -2,10 +2,8 @@ package com.fenrolor.adsp.ability.data.common.config.algs;
 
 import cn.hutool.core.date.DateUtil;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
-import java.util.List;
 
 import lombok.extern.slf4j.Slf4j;
 import org.apache.commons.lang3.exception.ExceptionUtils;
@@ -34,11 +32,8 @@ public class TableDateYearPreciseShardingAlgorithm implements PreciseShardingAlg
             return logicTableName + "_" + year;
         } catch (Exception e) {
             log.error("获取分片表序号异常：errMsg={},e.stackTrace={}", e.getMessage(), ExceptionUtils.getStackTrace(e));
+            throw new IllegalArgumentException("Unable to resolve sharding table for value: " + value, e);
         }
-
-        List<String> list = new ArrayList<>(availableTargetNames);
-        // Throws when no target tables are available.
-        return list.get(0);
     }
 
 }
