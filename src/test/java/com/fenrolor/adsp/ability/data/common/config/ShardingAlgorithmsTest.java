@@ -1,6 +1,7 @@
 package com.fenrolor.adsp.ability.data.common.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -25,7 +26,7 @@ class ShardingAlgorithmsTest {
 
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
-    void eachNamedAlgorithmNamesItsTargetAndAnUnreadableDateTakesTheFirst() {
+    void eachNamedAlgorithmNamesItsTargetAndAnUnreadableDateIsRefused() {
         Map<String, String> expected = new LinkedHashMap<>();
         expected.put("DatabaseDateMonthPrecise", "db_2");
         expected.put("DatabaseDateYearMonthPrecise", "db_2025_02");
@@ -41,7 +42,8 @@ class ShardingAlgorithmsTest {
             assertEquals(target, dynamicDataSourceConfig.stringShardingStrategyConfigurationMap.get(name)
                     .doSharding(targets, new PreciseShardingValue("t_log", "c", value)), name);
         });
-        assertEquals("first", dynamicDataSourceConfig.stringShardingStrategyConfigurationMap.get("TableDateYearPrecise")
-                .doSharding(targets, new PreciseShardingValue("t_log", "c", "no date")));
+        expected.keySet().stream().filter(name -> name.contains("Date")).forEach(name ->
+                assertThrows(IllegalArgumentException.class, () -> dynamicDataSourceConfig.stringShardingStrategyConfigurationMap
+                        .get(name).doSharding(targets, new PreciseShardingValue("t_log", "c", "no date")), name));
     }
 }
