@@ -102,6 +102,15 @@ class DashboardControllerTest {
     }
 
     @Test
+    void fenceDataKeptWhenItsReplacementFails() throws Exception {
+        mockMvc.perform(user(post("/fenceData/create/screen-test-fence")).content("{\"name\":\"area\",\"dataType\":\"geo\",\"dataContent\":\"[1]\"}"));
+        mockMvc.perform(user(post("/fenceData/create/screen-test-fence")).content("{\"name\":\"" + "a".repeat(300) + "\",\"dataType\":\"geo\",\"dataContent\":\"[2]\"}"));
+        mockMvc.perform(user(get("/fenceData/detail/screen-test-fence")))
+                .andExpect(jsonPath("$.data.name").value("area"));
+        mockMvc.perform(user(delete("/fenceData/delete/screen-test-fence")));
+    }
+
+    @Test
     void mapPointsReplacedOrAppendedPerDevice() throws Exception {
         String board = "/mappoint/batchInsert/screen-test-board";
         mockMvc.perform(user(post(board + "/dev1")).content("[{\"deviceName\":\"a\"},{\"deviceName\":\"b\"}]"));
