@@ -131,4 +131,14 @@ class DashboardControllerTest {
         mockMvc.perform(user(delete("/mappoint/delete/" + id)));
         mockMvc.perform(user(get("/mappoint/query"))).andExpect(jsonPath("$.retCode").value("00000"));
     }
+
+    @Test
+    void mapPointsKeptWhenTheirReplacementFails() throws Exception {
+        String board = "/mappoint/batchInsert/screen-test-board/dev1";
+        mockMvc.perform(user(post(board)).content("[{\"deviceName\":\"a\"}]"));
+        mockMvc.perform(user(post(board)).content("[{\"deviceName\":\"b\"},{\"deviceName\":\"" + "c".repeat(300) + "\"}]"));
+        mockMvc.perform(user(get("/mappoint/list")).param("dashboardId", "screen-test-board"))
+                .andExpect(jsonPath("$.data.total").value(1))
+                .andExpect(jsonPath("$.data.list[0].deviceName").value("a"));
+    }
 }
