@@ -9,6 +9,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.fenrolor.adsp.ability.data.common.config.DynamicDataSourceConfig;
 import com.fenrolor.adsp.ability.data.common.datasource.DynamicContextHolder;
+import com.fenrolor.adsp.ability.sdk.service.DynamicScreenService;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -38,6 +39,9 @@ class DataSourceJobsTest {
     @Autowired
     private Environment environment;
 
+    @Autowired
+    private DynamicScreenService dynamicScreenService;
+
     @Test
     void noStoreIdRunsOnThePlatformDatabaseAndAnUnknownOneIsRefused() throws Exception {
         mockMvc.perform(get("/dynamic/getTableList"))
@@ -46,6 +50,17 @@ class DataSourceJobsTest {
         mockMvc.perform(get("/dynamic/getTableList").param("storeId", "nope"))
                 .andExpect(jsonPath("$.retInfo").value("数据源连接失败，请验证此数据源是否存在！"));
         assertEquals("mysql", dynamicDataSourceConfig.getDataSourceType("biz"));
+    }
+
+    @Test
+    void aCallWithoutStoreIdInsideASwitchedCallLeavesTheOuterSource() {
+        DynamicContextHolder.push("biz");
+        try {
+            dynamicScreenService.getTableList(null);
+            assertEquals("biz", DynamicContextHolder.peek());
+        } finally {
+            DynamicContextHolder.poll();
+        }
     }
 
     @Test
