@@ -2,6 +2,8 @@ package com.fenrolor.adsp.ability.approval.common;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import com.jayway.jsonpath.DocumentContext;
+
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -87,6 +89,16 @@ class ApprovalDesignTest {
         assertThat(mvc.get("/processManager/findById", "u1", "id", id).<Integer>read("$.data.processStatus")).isZero();
         assertThat(mvc.call(HttpMethod.DELETE, "/processManager/del", "u1", Map.of("ids", List.of(id))).<String>read("$.retCode")).isEqualTo("00000");
         assertThat(mvc.get("/processManager/page", "u1", "processName", name).<List<String>>read("$.data.list[*].id")).containsExactly(draft);
+    }
+
+    @Test
+    void takingDownPublishedCountsAllOpenInstancesNotThePage() throws Exception {
+        String id = mvc.published(name);
+        mvc.post("/process/startProcess", "u1", Map.of("processManagerId", id));
+        mvc.post("/process/startProcess", "u1", Map.of("processManagerId", id));
+        DocumentContext open = mvc.post("/processManager/cancel", "u1", Map.of("id", id, "processStatus", 1, "pageNum", 1, "pageSize", 1));
+        assertThat(open.<List<String>>read("$.data.processInstanceList")).hasSize(1);
+        assertThat(open.<Integer>read("$.data.total")).isEqualTo(2);
     }
 
     @Test
