@@ -20,7 +20,9 @@ import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
+import org.eclipse.jgit.transport.PushResult;
 import org.eclipse.jgit.transport.RefSpec;
+import org.eclipse.jgit.transport.RemoteRefUpdate;
 import org.eclipse.jgit.transport.UsernamePasswordCredentialsProvider;
 import org.springframework.http.HttpHeaders;
 
@@ -202,7 +204,14 @@ public class GitUtils {
             //提交所有的修改文件
             git.add().addFilepattern(".").call();
             git.commit().setMessage(commitMsg).call();
-            git.push().setRefSpecs(new RefSpec(branches)).setCredentialsProvider(usernamePasswordCredentialsProvider).call();
+            Iterable<PushResult> pushResults = git.push().setRefSpecs(new RefSpec(branches)).setCredentialsProvider(usernamePasswordCredentialsProvider).call();
+            for (PushResult pushResult : pushResults) {
+                for (RemoteRefUpdate update : pushResult.getRemoteUpdates()) {
+                    if (update.getStatus() != RemoteRefUpdate.Status.OK && update.getStatus() != RemoteRefUpdate.Status.UP_TO_DATE) {
+                        throw new GitException("git push失败，分支：" + update.getRemoteName() + " 状态：" + update.getStatus() + " " + update.getMessage());
+                    }
+                }
+            }
             log.info(">>>>git commit&push完成，本地代码库路径：" + localCodePath);
         } catch (IllegalStateException e) {
             throw e;
