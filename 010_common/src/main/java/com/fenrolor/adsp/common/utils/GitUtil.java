@@ -532,9 +532,8 @@ public class GitUtil {
 
     /**
      * Write access is tested by really creating a child group under groupId and deleting it again,
-     * not by reading permissions. Side effect: a failed delete can leave a "tempPath_<user>" group
-     * behind. Two checks for the same user name would collide on that path; the synchronized
-     * modifier keeps calls on one instance from overlapping.
+     * not by reading permissions. Side effect: a failed delete can leave a "tempPath_<user>_<time>"
+     * group behind; the time in the path keeps a later check from colliding with it.
      */
     public synchronized void checkGitAuthByGroupId(GitUserVo gitUserVo,int groupId) throws GitException{
         String privateToken = gitUserVo.getGitPrivateToken();
@@ -542,10 +541,9 @@ public class GitUtil {
         HttpHeaders httpHeaders = getHeadersWithGitApi(privateToken);
         //在此群组下新建一个群组，再删掉
         Map param = new HashMap<>();
-        // The path and name of the probe group are built from the Git user name, so they are
-        // unique per user only.
-        param.put("path","tempPath_" + gitUserVo.getGitUserName());
-        param.put("name","temp验证组权限_" + gitUserVo.getGitUserName());
+        String tempSuffix = gitUserVo.getGitUserName() + "_" + System.currentTimeMillis();
+        param.put("path","tempPath_" + tempSuffix);
+        param.put("name","temp验证组权限_" + tempSuffix);
         param.put("parent_id",groupId);
         String url = this.gitlabUrl + "/api/v4/groups";
         try {
@@ -564,8 +562,8 @@ public class GitUtil {
     }
 
     /**
-     * The project check works the same way. It creates branch "temp_branch_<user>" from "main" and
-     * deletes it, so the project must have a "main" branch or the check fails. A projectId of 0
+     * The project check works the same way. It creates branch "temp_branch_<user>" from the
+     * project's default branch and deletes it. A projectId of 0
      * skips the check entirely, which lets callers pass 0 to bypass it.
      */
     public synchronized void checkGitAuthByProjectId(GitUserVo gitUserVo,int projectId) throws GitException{
@@ -575,9 +573,10 @@ public class GitUtil {
         String privateToken = gitUserVo.getGitPrivateToken();
         log.info(">>>>>检查git项目操作权限开始：projectId:" + projectId);
         HttpHeaders httpHeaders = getHeadersWithGitApi(privateToken);
-        //在此项目下从main新建一个临时分支，再删掉
-        String url = this.gitlabUrl + "/api/v4/projects/" + projectId + "/repository/branches?branch=temp_branch_" + gitUserVo.getGitUserName() + "&ref=main";
+        //在此项目下从默认分支新建一个临时分支，再删掉
+        String url = this.gitlabUrl + "/api/v4/projects/" + projectId + "/repository/branches?branch=temp_branch_" + gitUserVo.getGitUserName() + "&ref=";
         try {
+            url += JSON.parseObject(RestTemplateUtils.get(this.gitlabUrl + "/api/v4/projects/" + projectId, new HashMap<>(), httpHeaders)).getString("default_branch");
             log.info(">>>>>检查git项目操作权限url：" + url);
             String result = RestTemplateUtils.post(url, null, httpHeaders);
             JSONObject jsonObj = JSON.parseObject(result);
