@@ -33,6 +33,12 @@ class FrontDesignDataSdkControllerTest {
     }
 
     @Test
+    void unknownIdAnswersObjNull() throws Exception {
+        mockMvc.perform(get("/frontDesignData").param("id", "design-test-missing"))
+                .andExpect(jsonPath("$.retCode").value("00102"));
+    }
+
+    @Test
     void emptyIdAnswersParamNull() throws Exception {
         mockMvc.perform(get("/frontDesignData").param("id", ""))
                 .andExpect(jsonPath("$.retCode").value("00100"));
