@@ -51,8 +51,10 @@ public class ConditionPlugin extends NodeBooleanComponent {
             Class clazz = OperatorEnum.getClassByOperator(subject.getOperator());
             IConditionStrategy conditionStrategy = (IConditionStrategy) clazz.newInstance();
             boolean whether = conditionStrategy.whether(subject);
+            // A false AND term makes the result false; a later OR term may still make it true.
             if (symbol == LogicSymbol.AND && !whether) {
-                return false;
+                result = false;
+                continue;
             }
             result = symbol == LogicSymbol.AND && subject != subjects.get(0) ? result && whether : whether;
         }
