@@ -122,7 +122,7 @@ public class ArrRemovePlugin extends NodeComponent {
 
     /**
      * Evaluates the subject chain against one element, left to right, with no precedence: AND with
-     * a false result stops at once, OR is skipped once result is already true.
+     * a false result makes the result false, OR is skipped once result is already true.
      */
     public ConditionLog condition(List<ExpressionSubject> subjects, Object data) throws Exception {
         Integer loopIndex = this.getLoopIndex();
@@ -185,13 +185,12 @@ public class ArrRemovePlugin extends NodeComponent {
             Class clazz = OperatorEnum.getClassByOperator(operator);
             IConditionStrategy conditionStrategy = (IConditionStrategy) clazz.newInstance();
             boolean whether = conditionStrategy.whether(subject);
-            // An AND that fails ends the whole chain as false; any other result simply replaces
-            // the running result.
+            // A false AND term makes the result false; a later OR term may still make it true.
             if (symbol == LogicSymbol.AND && !whether) {
-                conditionLog.setConditionResult(false);
-                return conditionLog;
+                result = false;
+                continue;
             }
-            result = whether;
+            result = symbol == LogicSymbol.AND && bean != subjects.get(0) ? result && whether : whether;
 
             if (result) {
                 String msg = paramOne + "(" + subject.getObject1() + ")"
