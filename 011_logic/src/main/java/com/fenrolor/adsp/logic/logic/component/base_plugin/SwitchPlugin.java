@@ -76,13 +76,12 @@ public class SwitchPlugin extends NodeSwitchComponent {
                 IConditionStrategy conditionStrategy = (IConditionStrategy) clazz.newInstance();
                 //多个条件之间运算，and继续运算，or遇到true时停止运算
                 boolean whether = conditionStrategy.whether(ex);
-                // An AND that evaluates false ends this branch at once with false; any other
-                // outcome simply carries the latest result forward.
+                // A false AND term makes the result false; a later OR term may still make it true.
                 if(symbol == LogicSymbol.AND && whether == false){
                     result = whether;
-                    break;
+                    continue;
                 }
-                result = whether;
+                result = symbol == LogicSymbol.AND && ex != expression.get(0) ? result && whether : whether;
             }
             //3、如果条件满足，返回下一个任务组件
             if(result){
