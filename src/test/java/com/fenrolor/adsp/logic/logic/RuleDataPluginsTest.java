@@ -327,7 +327,7 @@ class RuleDataPluginsTest {
                 .andExpect(jsonPath("$.data.successCount").value(2))
                 .andExpect(jsonPath("$.data.errorCount").value(1));
         assertThat(biz.queryForList("SELECT CONCAT(code, ':', name, ':', kind) FROM logic_goods ORDER BY code", String.class))
-                .containsExactly("A1:old:K1", "B2:bolt:K1");
+                .containsExactly("A1:new:K1", "B2:bolt:K1");
     }
 
     @Test
