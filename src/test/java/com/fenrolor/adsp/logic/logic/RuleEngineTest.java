@@ -10,6 +10,7 @@ import cn.hutool.json.JSONUtil;
 import com.fenrolor.adsp.ability.eventcenter.bus.AbstractEventListener;
 import com.fenrolor.adsp.ability.eventcenter.bus.GreenChanel;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -228,6 +229,33 @@ class RuleEngineTest {
                 node("inc", "CommonNode", "arithmetic", Map.of("receiveSouce", "Request/n", "expression", "{Request/n}+1")),
                 assignment("a", assign("Response/n", "Request/n", false)), RETURN), "s>L", "L>a", "a>r");
         trigger(9111, "{\"n\":0}").andExpect(jsonPath("$.data.n").value("3.00"));
+    }
+
+    @Test
+    void conditionTermsAreLinkedLeftToRight() throws Exception {
+        Map<String, Object> first = new HashMap<>(expression("Request/a", "eq", "1", false, true));
+        first.put("logicSymbol", "OR");
+        Map<String, Object> last = new HashMap<>(expression("Request/c", "eq", "3", false, true));
+        last.put("logicSymbol", "OR");
+        chain(9113, "terms", List.of(node("s", "CommonNode", "start", START),
+                node("c", "IfNode", "condition", Map.of("expression", List.of(first, expression("Request/b", "eq", "2", false, true), last))),
+                assignment("yes", assign("Response/taken", "yes", true)), RETURN), "s>c", "c>yes", "yes>r");
+        trigger(9113, "{\"a\":\"0\",\"b\":\"2\",\"c\":\"0\"}").andExpect(jsonPath("$.retCode").value("00000"))
+                .andExpect(jsonPath("$.data.taken").doesNotExist());
+        trigger(9113, "{\"a\":\"1\",\"b\":\"0\",\"c\":\"3\"}").andExpect(jsonPath("$.data.taken").value("yes"));
+    }
+
+    @Test
+    void breakTermsAreLinkedLeftToRight() throws Exception {
+        Map<String, Object> last = new HashMap<>(expression("Request/items[${loopIndex}]", "eq", "end", false, true));
+        last.put("logicSymbol", "OR");
+        chain(9114, "break", List.of(node("s", "CommonNode", "start", START),
+                node("L", "LoopGroupNode", "for", Map.of("arrayVariate", "Request/items"), "add", "k"),
+                node("add", "CommonNode", "add", Map.of("array", "Response/seen", "addValue", "Request/items[${loopIndex}]", "inputFlag", false)),
+                node("k", "BreakNode", "break", Map.of("expression", List.of(expression("Request/items[${loopIndex}]", "eq", "stop", false, true),
+                        expression("Request/flag", "eq", "on", false, true), last))),
+                RETURN), "s>L", "L>r", "add>k");
+        trigger(9114, "{\"flag\":\"on\",\"items\":[\"a\",\"end\",\"b\"]}").andExpect(jsonPath("$.data.seen", Matchers.contains("a", "end")));
     }
 
     @Test
