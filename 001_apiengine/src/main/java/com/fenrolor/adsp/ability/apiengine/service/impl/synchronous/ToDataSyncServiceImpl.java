@@ -59,6 +59,7 @@ public class ToDataSyncServiceImpl implements ToDataSyncService {
                 apiEngineParameterMapperCommon.insertSelective(data);
                 } catch (Exception e) {
                     log.error("api_engine_parameter 入表异常:{}",e);
+                    throw new IllegalStateException("api_engine_parameter 入表异常", e);
                 }
 
             });
@@ -72,6 +73,7 @@ public class ToDataSyncServiceImpl implements ToDataSyncService {
                     apiEngineGatewayConfigMapperCommon.insertSelective(data);
                 } catch (Exception e) {
                     log.error("api_engine_gateway_config 入表异常:{}",e);
+                    throw new IllegalStateException("api_engine_gateway_config 入表异常", e);
                 }
             });
         }
