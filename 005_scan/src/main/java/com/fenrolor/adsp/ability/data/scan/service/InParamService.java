@@ -50,12 +50,15 @@ public class InParamService {
         for (Annotation annotation : annotations) {
             if (annotation instanceof RequestParam) {
                 RequestParam requestParam = (RequestParam) annotation;
-                String name = requestParam.name();
+                String name = requestParam.name().isEmpty() ? requestParam.value() : requestParam.name();
+                if (name.isEmpty() && parameter.getParameterName() != null) {
+                    name = parameter.getParameterName();
+                }
                 // The simple class name is stored, so a java.lang.String parameter is recorded as
                 // "String".
                 String paramType = parameter.getParameterType().getSimpleName();
                 scanInParam.add(encapsulationService.createScanParam(name,paramType,"0",
-                        "1",UUIDLongSnowFlakeUtil.getDistributedId().toString(),"0",null));
+                        (requestParam.required() ? "1" : "0"),UUIDLongSnowFlakeUtil.getDistributedId().toString(),"0",null));
             } else {
                 if (annotation instanceof RequestPart || annotation instanceof ModelAttribute) {
                     // The name is read from whichever of the two annotations is present.
@@ -67,7 +70,10 @@ public class InParamService {
                 } else {
                     if (annotation instanceof RequestHeader) {
                         RequestHeader requestHeader = (RequestHeader) annotation;
-                        String headerName = requestHeader.value();
+                        String headerName = requestHeader.value().isEmpty() ? requestHeader.name() : requestHeader.value();
+                        if (headerName.isEmpty() && parameter.getParameterName() != null) {
+                            headerName = parameter.getParameterName();
+                        }
                         boolean isRequired = requestHeader.required();
                         String paramType = parameter.getParameterType().getSimpleName();
                         scanInParam.add(encapsulationService.createScanParam(headerName,paramType,"2",
