@@ -33,10 +33,10 @@ public class OutParamService {
     public void outParameter(Method method, List<ApiAbilityScanParam> scanOutParam) {
         Type genericType = method.getGenericReturnType();
         String uuid = "0";
-        // The match is on the type name, so any generic class whose name contains ".Result" is
-        // treated as the wrapper; a raw Result is not unwrapped.
-        if (genericType.getTypeName().contains(".Result")
-                && genericType instanceof ParameterizedType) {
+        // A generic class whose raw type name contains ".Result" is treated as the wrapper; a raw
+        // Result is not unwrapped.
+        if (genericType instanceof ParameterizedType
+                && ((ParameterizedType) genericType).getRawType().getTypeName().contains(".Result")) {
             // Result 包装：先写入 result/retCode/retInfo，再展开其泛型参数
             uuid = UUIDLongSnowFlakeUtil.getDistributedId().toString();
             // The "result" row's id becomes the parent of retCode, retInfo and of whatever the
