@@ -2,6 +2,7 @@ package com.fenrolor.adsp.ability.apiengine;
 
 import static com.fenrolor.adsp.ability.apiengine.ApiManagementControllerTest.user;
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.hamcrest.Matchers.not;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
@@ -56,5 +57,20 @@ class SynchronizationControllerTest {
         assertThat(jdbcTemplate.queryForList("SELECT api_id FROM adsp_biz2.api_engine_gateway_config WHERE id BETWEEN 9100 AND 9199 ORDER BY id", Long.class))
                 .containsExactly(9100L, 9120L);
         assertThat(count("SELECT COUNT(*) FROM adsp_biz2.api_engine_parameter WHERE api_id = ?", 9100)).isEqualTo(1);
+    }
+
+    @Test
+    void aSourceRowTheTargetRefusesMakesTheSyncFail() throws Exception {
+        for (String db : new String[]{"adsp_biz", "adsp_biz2"}) {
+            for (String table : new String[]{"api_engine_apis", "api_engine_parameter", "api_engine_gateway_config"}) {
+                jdbcTemplate.execute("CREATE TABLE IF NOT EXISTS " + db + "." + table + " LIKE " + table);
+                jdbcTemplate.update("DELETE FROM " + db + "." + table + " WHERE id BETWEEN 9100 AND 9199");
+            }
+        }
+        api("adsp_biz", 9130, "sync-project");
+        jdbcTemplate.update("INSERT INTO adsp_biz2.api_engine_apis (id, api_name, project_id, status, del_flag) VALUES (9130, 'sync9130', 'other-project', 1, 0)");
+
+        mockMvc.perform(user(post("/synchronization/data")).content("{\"projectId\":\"sync-project\",\"fromDatasourceId\":\"biz\",\"toDatasourceId\":\"biz2\"}"))
+                .andExpect(jsonPath("$.retCode").value(not("00000")));
     }
 }
