@@ -86,7 +86,7 @@ public class ModelEventListener implements ApplicationRunner {
                     }
 
                     String eventTypeCode = eventData.getString("eventTypeCode");
-                    ModelData modelData = (ModelData) eventData.getObject("content", ModelData.class);
+                    ModelData modelData = eventData.getObject("content", ModelData.class);
 
                     // Events with no eventTypeCode, content, modelId or projectId are logged and
                     // dropped. dataSourceId may be null.

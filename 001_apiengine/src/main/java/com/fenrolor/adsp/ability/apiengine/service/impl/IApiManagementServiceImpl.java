@@ -610,7 +610,7 @@ public class IApiManagementServiceImpl implements IApiManagementService {
         }
         // The cached text "null" marks a known empty entry and yields an empty DTO.
         if (!"null".equals(apiInfosStr)) {
-            ApiInfoDTO apiInfoDTO = (ApiInfoDTO) JSONObject.parseObject(apiInfosStr, ApiInfoDTO.class);
+            ApiInfoDTO apiInfoDTO = JSONObject.parseObject(apiInfosStr, ApiInfoDTO.class);
             return Result.success(apiInfoDTO);
         }
 

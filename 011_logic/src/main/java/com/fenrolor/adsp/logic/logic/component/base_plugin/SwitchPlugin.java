@@ -32,7 +32,7 @@ public class SwitchPlugin extends NodeSwitchComponent {
         Boolean judge = false;
         Integer index = getLoopIndex();
         Object data = getCurrLoopObj();
-        SwitchAttriBute cmpData = (SwitchAttriBute)this.getCmpData(SwitchAttriBute.class);
+        SwitchAttriBute cmpData = this.getCmpData(SwitchAttriBute.class);
         List<ConditionAttriBute> branchCodition = cmpData.getBranchCodition();
         for(ConditionAttriBute subject : branchCodition ){
             boolean result = false;

@@ -108,7 +108,7 @@ public class RuleChainSdkServiceImpl implements RuleChainSdkService {
     @Override
     public Result<DataModel> detail(String dataModelId) {
         // A missing record leaves dataModel null, and the next line then throws.
-        DataModel  dataModel  =  (DataModel)dataModelMapper.selectByPrimaryKey(dataModelId);
+        DataModel  dataModel  =  dataModelMapper.selectByPrimaryKey(dataModelId);
         List<DataModelFieldVo> dataModelFieldList = new ArrayList<>();
         String modelJson = dataModel.getModelJson();
         String fieldsJson = MapUtils.getString(JSON.parseObject(modelJson), "fields");
