@@ -158,8 +158,7 @@ public class PublicLogAspect {
         }
         String toJSONString = JSONUtil.toJson(arguments);
         if(toJSONString.length() > maxSize){
-            String substring = toJSONString.substring(0, maxSize);
-            return substring;
+            return toJSONString.substring(0, maxSize);
         }
         return toJSONString;
     }

@@ -126,8 +126,7 @@ public class DynamicDataSourceConfig {
     }
 
     public boolean containsShardingModel(String id) {
-        boolean b = dataSourceMap.containsKey(id);
-        return b;
+        return dataSourceMap.containsKey(id);
     }
 
     /**

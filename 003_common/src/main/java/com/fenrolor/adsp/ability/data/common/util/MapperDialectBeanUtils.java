@@ -58,8 +58,7 @@ public class MapperDialectBeanUtils implements ApplicationContextAware {
 	 * @return
 	 */
 	public static <T> T getDynamicMapperDialectBean(String storeId, Class c) {
-		T t = getDynamicMapperDialectBean(storeId,c.getSimpleName());
-		return t;
+		return getDynamicMapperDialectBean(storeId,c.getSimpleName());
 	}
 
 	/**

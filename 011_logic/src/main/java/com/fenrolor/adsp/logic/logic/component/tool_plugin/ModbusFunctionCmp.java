@@ -229,8 +229,7 @@ public class ModbusFunctionCmp{
 		buffer.order(ByteOrder.LITTLE_ENDIAN);
 		// Writing big-endian and reading little-endian reverses the four bytes, the same operation
 		// as getFourLittle, so applying either twice gives back the original bits.
-		float data2 = buffer.getFloat();
-		return data2;
+		return buffer.getFloat();
 	}
 
 	/**
