@@ -2,6 +2,7 @@ package com.fenrolor.adsp.ability.sdk.dataset.sql;
 
 import com.fenrolor.adsp.ability.sdk.dataset.adapter.entity.QueryParameter;
 import com.fenrolor.adsp.ability.sdk.dataset.adapter.util.CommonUtils;
+import com.fenrolor.adsp.ability.sdk.dataset.adapter.util.ConstantType;
 import com.fenrolor.adsp.ability.sdk.dataset.enums.DecimalRetentionMethodEnum;
 import com.fenrolor.adsp.common.common.dataviewserver.data.ConditionFilter;
 import com.fenrolor.adsp.common.common.dataviewserver.data.ConnectFilter;
@@ -87,7 +88,7 @@ public class SQLAssembling {
      * @return
      */
     private static String getOrderBySql(QueryParameter queryParameter) {
-        List<String> orderBySqlList = new ArrayList<>(50);
+        List<String> orderBySqlList = new ArrayList<>(ConstantType.DEFAULT_LIST_INITIAL_CAPACITY);
         if (!queryParameter.getOrderBy().isEmpty()) {
             for (OrderBy orderBy : queryParameter.getOrderBy()) {
                 String field = CommonUtils.enclose(orderBy.getField());
@@ -138,7 +139,7 @@ public class SQLAssembling {
      * @return
      */
     private static String getGroupBySql(QueryParameter queryParameter) {
-        List<String> groupBySqlList = new ArrayList<>(50);
+        List<String> groupBySqlList = new ArrayList<>(ConstantType.DEFAULT_LIST_INITIAL_CAPACITY);
         String groupBySql = "";
         for (GroupBy groupBy : queryParameter.getGroupBy()) {
             String field = CommonUtils.enclose(groupBy.getField());
@@ -262,7 +263,7 @@ public class SQLAssembling {
         if ("%%".equals(value)) {
             return "1=1";
         } else if ("in".equals(operator)) {
-            List<String> childValues = new ArrayList<>(50);
+            List<String> childValues = new ArrayList<>(ConstantType.DEFAULT_LIST_INITIAL_CAPACITY);
             for (Object childValue : (List<?>) value) {
                 if (childValue instanceof String) {
                     childValues.add("'" + escapeLiteral(childValue, sourceType) + "'");
@@ -293,7 +294,7 @@ public class SQLAssembling {
      */
     private static String getSelectSql(QueryParameter queryParameter) {
 
-        List<String> selectSqlList = new ArrayList<>(50);
+        List<String> selectSqlList = new ArrayList<>(ConstantType.DEFAULT_LIST_INITIAL_CAPACITY);
         StringBuilder selectSql = new StringBuilder();
         selectSql.append("SELECT ");
         if (queryParameter.isDistinct()) {

@@ -2,6 +2,7 @@ package com.fenrolor.adsp.ability.dataviewserver.sdk.adapter.sql;
 
 import com.fenrolor.adsp.ability.sdk.adapter.entity.QueryParameter;
 import com.fenrolor.adsp.ability.sdk.adapter.util.CommonUtils;
+import com.fenrolor.adsp.ability.sdk.adapter.util.ConstantType;
 import com.fenrolor.adsp.common.common.dataviewserver.data.ConditionFilter;
 import com.fenrolor.adsp.common.common.dataviewserver.data.ConnectFilter;
 import com.fenrolor.adsp.common.common.dataviewserver.data.Dimension;
@@ -105,7 +106,7 @@ public class SQLAssembling {
      * @return
      */
     private static String getOrderBySql(QueryParameter queryParameter) {
-        List<String> orderBySqlList = new ArrayList<>(50);
+        List<String> orderBySqlList = new ArrayList<>(ConstantType.DEFAULT_LIST_INITIAL_CAPACITY);
 
         String orderBySql;
         if(queryParameter.getOrderBy().isEmpty()){
@@ -131,7 +132,7 @@ public class SQLAssembling {
      * @return
      */
     private static String getGroupBySql(QueryParameter queryParameter) {
-        List<String> groupBySqlList = new ArrayList<>(50);
+        List<String> groupBySqlList = new ArrayList<>(ConstantType.DEFAULT_LIST_INITIAL_CAPACITY);
         String groupBySql = "";
         for (GroupBy groupBy : queryParameter.getGroupBy()) {
             String field = CommonUtils.enclose(groupBy.getField());
@@ -243,7 +244,7 @@ public class SQLAssembling {
         }
         //"in"类型
         if ("in".equals(operator)) {
-            List<String> childValues = new ArrayList<>(50);
+            List<String> childValues = new ArrayList<>(ConstantType.DEFAULT_LIST_INITIAL_CAPACITY);
 
             for(Object childValue : (List<Object>)value){
                 if(childValue instanceof String){
@@ -282,7 +283,7 @@ public class SQLAssembling {
      * @return
      */
     private static String getSelectSql(QueryParameter queryParameter) {
-        List<String> selectSqlList = new ArrayList<>(50);
+        List<String> selectSqlList = new ArrayList<>(ConstantType.DEFAULT_LIST_INITIAL_CAPACITY);
         StringBuilder selectSql = new StringBuilder();
         selectSql = selectSql.append("SELECT ");
         if(queryParameter.isDistinct()){
