@@ -45,10 +45,10 @@ public class FrontAppAttributeSdkService {
             log.error("协议查询，应用的id不能为空！");
             throw new BusinessException("协议查询，应用的id不能为空！");
         }
-        LcAppAgreement sar = new LcAppAgreement();
-        sar.setAppId(subAppId);
+        LcAppAgreement agreementQuery = new LcAppAgreement();
+        agreementQuery.setAppId(subAppId);
         // An app with no agreements gives back an empty list rather than an error.
-        List<LcAppAgreement> lcAppAgreements = lcAppAgreementMapper.select(sar);
+        List<LcAppAgreement> lcAppAgreements = lcAppAgreementMapper.select(agreementQuery);
         return lcAppAgreements;
     }
 

@@ -40,11 +40,11 @@ public class ServerSubAppSdkService {
     }
 
     public String detailByCode(String appCode){
-        ServerSubApp serverSubApp1 = new ServerSubApp();
-        serverSubApp1.setServerSubAppCode(appCode);
+        ServerSubApp serverSubAppQuery = new ServerSubApp();
+        serverSubAppQuery.setServerSubAppCode(appCode);
         // Only rows with delFlag 0 are matched; a soft-deleted app yields null.
-        serverSubApp1.setDelFlag(0);
-        ServerSubApp serverSubApp = serverSubAppMapper.selectOne(serverSubApp1);
+        serverSubAppQuery.setDelFlag(0);
+        ServerSubApp serverSubApp = serverSubAppMapper.selectOne(serverSubAppQuery);
         return serverSubApp != null ? serverSubApp.getProjectId() : null;
     }
 
@@ -54,10 +54,10 @@ public class ServerSubAppSdkService {
         if(StringUtils.isEmpty(vo.getServerSubAppCode())){
             return null;
         }
-        ServerSubApp serverSubApp1 = new ServerSubApp();
-        serverSubApp1.setServerSubAppCode(vo.getServerSubAppCode());
-        serverSubApp1.setDelFlag(0);
-        ServerSubApp serverSubApp = serverSubAppMapper.selectOne(serverSubApp1);
+        ServerSubApp serverSubAppQuery = new ServerSubApp();
+        serverSubAppQuery.setServerSubAppCode(vo.getServerSubAppCode());
+        serverSubAppQuery.setDelFlag(0);
+        ServerSubApp serverSubApp = serverSubAppMapper.selectOne(serverSubAppQuery);
         return serverSubApp;
     }
 }
