@@ -28,27 +28,28 @@ public class AdapterHelper {
     }
 
     public Map<String, Object> testConnect(String dsType, String dsStr) throws Exception {
-        // The factory returns null for an unknown type, which is reported as an unsupported type.
-        IDataSourceAdapter iDataSourceAdapter = DataSourceAdapterFactory.getDataSourceAdapterInstance(dsType);
-        if (iDataSourceAdapter == null) {
-            throw new IllegalArgumentException("Unsupported data source type: " + dsType);
-        }
+        IDataSourceAdapter iDataSourceAdapter = adapter(dsType);
         return iDataSourceAdapter.testConnection(dsStr);
     }
 
     public Map<String, Object> queryPhysicalMetaObjectList(String dsType, String dsStr) throws Exception {
-        IDataSourceAdapter iDataSourceAdapter = DataSourceAdapterFactory.getDataSourceAdapterInstance(dsType);
-        if (iDataSourceAdapter == null) {
-            throw new IllegalArgumentException("Unsupported data source type: " + dsType);
-        }
+        IDataSourceAdapter iDataSourceAdapter = adapter(dsType);
         return iDataSourceAdapter.queryPhysicalMetaObjectList(dsStr);
     }
 
     public Map<String, Object> queryPhysicalMetaAttributes(String dsType, String dsStr, String physicalMetaObjectName) throws Exception {
+        IDataSourceAdapter iDataSourceAdapter = adapter(dsType);
+        return iDataSourceAdapter.queryPhysicalMetaAttributes(dsStr, physicalMetaObjectName);
+    }
+
+    /**
+     * The factory returns null for an unknown type, which is reported as an unsupported type.
+     */
+    private static IDataSourceAdapter adapter(String dsType) {
         IDataSourceAdapter iDataSourceAdapter = DataSourceAdapterFactory.getDataSourceAdapterInstance(dsType);
         if (iDataSourceAdapter == null) {
             throw new IllegalArgumentException("Unsupported data source type: " + dsType);
         }
-        return iDataSourceAdapter.queryPhysicalMetaAttributes(dsStr, physicalMetaObjectName);
+        return iDataSourceAdapter;
     }
 }
