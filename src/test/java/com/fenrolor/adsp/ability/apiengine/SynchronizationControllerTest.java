@@ -32,18 +32,22 @@ class SynchronizationControllerTest {
         jdbcTemplate.update("INSERT INTO " + db + ".api_engine_gateway_config (id, api_id, route_predicates, del_flag) VALUES (?, ?, ?, 0)", id + 1, id, "Path=/sync/" + id);
     }
 
-    private long count(String sql, long id) {
-        return jdbcTemplate.queryForObject(sql, Long.class, id);
-    }
-
-    @Test
-    void projectRowsOfTheTargetAreReplacedByTheSourcesAndOtherProjectsKept() throws Exception {
+    private void clearTables() {
         for (String db : new String[]{"adsp_biz", "adsp_biz2"}) {
             for (String table : new String[]{"api_engine_apis", "api_engine_parameter", "api_engine_gateway_config"}) {
                 jdbcTemplate.execute("CREATE TABLE IF NOT EXISTS " + db + "." + table + " LIKE " + table);
                 jdbcTemplate.update("DELETE FROM " + db + "." + table + " WHERE id BETWEEN 9100 AND 9199");
             }
         }
+    }
+
+    private long count(String sql, long id) {
+        return jdbcTemplate.queryForObject(sql, Long.class, id);
+    }
+
+    @Test
+    void projectRowsOfTheTargetAreReplacedByTheSourcesAndOtherProjectsKept() throws Exception {
+        clearTables();
         api("adsp_biz", 9100, "sync-project");
         jdbcTemplate.update("INSERT INTO adsp_biz.api_engine_parameter (id, api_id, key_name, del_flag) VALUES (9102, 9100, 'name', 0)");
         api("adsp_biz2", 9110, "sync-project");
@@ -61,12 +65,7 @@ class SynchronizationControllerTest {
 
     @Test
     void aSourceRowTheTargetRefusesMakesTheSyncFail() throws Exception {
-        for (String db : new String[]{"adsp_biz", "adsp_biz2"}) {
-            for (String table : new String[]{"api_engine_apis", "api_engine_parameter", "api_engine_gateway_config"}) {
-                jdbcTemplate.execute("CREATE TABLE IF NOT EXISTS " + db + "." + table + " LIKE " + table);
-                jdbcTemplate.update("DELETE FROM " + db + "." + table + " WHERE id BETWEEN 9100 AND 9199");
-            }
-        }
+        clearTables();
         api("adsp_biz", 9130, "sync-project");
         jdbcTemplate.update("INSERT INTO adsp_biz2.api_engine_apis (id, api_name, project_id, status, del_flag) VALUES (9130, 'sync9130', 'other-project', 1, 0)");
 
