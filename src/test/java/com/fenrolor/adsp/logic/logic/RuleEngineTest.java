@@ -190,6 +190,16 @@ class RuleEngineTest {
         trigger(9105, "{\"n\":9}").andExpect(jsonPath("$.data.size").value("big"));
         trigger(9105, "{\"n\":1}").andExpect(jsonPath("$.retCode").value("00000")).andExpect(jsonPath("$.data.size").doesNotExist());
 
+        chain(9115, "if-else-empty", List.of(node("s", "CommonNode", "start", START),
+                node("c", "IfNode", "condition", Map.of("elseId", "no", "expression", List.of(expression("Request/n", "gt", "5", false, true)))),
+                assignment("yes", assign("Response/size", "big", true)), node("no", "EntityNode", "empty", Map.of()),
+                assignment("sm", assign("Response/size", "small", true)), RETURN),
+                "s>c", "c>yes", "c>no", "no>sm", "yes>r", "sm>r");
+        trigger(9115, "{\"n\":1}").andExpect(jsonPath("$.data.size").value("small"));
+        chain(9116, "empty-then", List.of(node("s", "CommonNode", "start", START), node("e", "EntityNode", "empty", Map.of()),
+                assignment("a", assign("Response/after", "yes", true)), RETURN), "s>e", "e>a", "a>r");
+        trigger(9116, "{}").andExpect(jsonPath("$.data.after").value("yes"));
+
         Map<String, Object> interval = Map.of("start", "Request/lo", "end", 10, "startInputFlag", false, "endInputFlag", true, "startOpenOrClose", 1, "endOpenOrClose", 0);
         chain(9112, "interval", List.of(node("s", "CommonNode", "start", START),
                 node("c", "IfNode", "condition", Map.of("expression", List.of(expression("Request/n", "ii", interval, false, false)))),

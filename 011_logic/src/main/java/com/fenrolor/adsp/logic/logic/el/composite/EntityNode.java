@@ -17,8 +17,11 @@ public class EntityNode extends ELNode {
 
     @Override
     public String outEL() {
-        // Always emits the placeholder component "empty" as a following item, whatever the name
-        // or the following nodes.
-        return ",empty";
+        // Always emits the placeholder component "empty", whatever the name, followed by the next
+        // nodes; as a root with next nodes it is wrapped in THEN like a ThenNode.
+        if (nextNode == null) {
+            return ",empty";
+        }
+        return isRoot() ? ",THEN(empty" + nextNode.outEL() + ")" : ",empty" + nextNode.outEL();
     }
 }
