@@ -278,6 +278,7 @@ class RuleDataPluginsTest {
                         "INSERT INTO logic_order (id, name, amount, create_by) VALUES (#{Request.id}, #{Request.name}, ${Request.amount}, 'sql')") + "\"}",
                 "mysql", "{\"dataSourceId\":\"biz\",\"inParameters\":[\"Request\"],\"receiveSouce\":\"_1$project$null$holder#list\",\"sql\":\"" + base64(
                         "SELECT\n name, create_by FROM logic_order WHERE amount >= ${Request.amount}") + "\"}",
+                "mysql", "{\"dataSourceId\":\"biz\",\"sql\":\"UPDATE logic_order SET create_by = 'raw' WHERE id = 'm0'\"}",
                 "return", "{\"returnType\":\"holder\"}");
 
         mockMvc.perform(post("/rule/engine/rule/trigger/exceute/1320").contentType(MediaType.APPLICATION_JSON)
@@ -285,6 +286,7 @@ class RuleDataPluginsTest {
                 .andExpect(jsonPath("$.data.list.length()").value(1))
                 .andExpect(jsonPath("$.data.list[0].name").value("o'ne"))
                 .andExpect(jsonPath("$.data.list[0].createBy").value("sql"));
+        assertThat(biz.queryForObject("SELECT create_by FROM logic_order WHERE id = 'm0'", String.class)).isEqualTo("raw");
     }
 
     @Test

@@ -7,7 +7,7 @@ public class MysqlReadWriteNode extends ThenNode {
 
     @Override
     public String outEL() {
-        String cmpData = (nodeData == null) ? "" : (".data('" + nodeData + "')");
+        String cmpData = (nodeData == null) ? "" : (".data('" + nodeData.replace("'", "\\'") + "')");
         // A literal backslash-n sequence in the data is replaced by a space so that SQL text stays
         // on one line inside the quoted data.
         cmpData = cmpData.replaceAll("\\\\n", " ");
