@@ -138,11 +138,13 @@ class RuleEngineTest {
                         "utilParam", Map.of("str", "Request/name", "findStr", "o", "findInputFlag", true))),
                 node("b", "CommonNode", "base64", Map.of("type", "encrypt", "encodeSouce", "Request/name", "receiveSouce", "Response/b64")),
                 node("d", "CommonNode", "md5Encode", Map.of("encodeSouce", "bob", "inputFlag", true, "receiveSouce", "Response/md5")),
+                node("dn", "CommonNode", "md5Encode", Map.of("encodeSouce", "Request/pwd", "inputFlag", false, "receiveSouce", "Response/noMd5")),
+                node("bn", "CommonNode", "base64", Map.of("type", "encrypt", "encodeSouce", "Request/pwd", "receiveSouce", "Response/noB64")),
                 node("f", "CommonNode", "dateUtil", Map.of("receiveSouce", "Response/day", "utilType", "format",
                         "utilParam", Map.of("dateSource", "Request/day", "template", "yyyy/MM/dd"))),
                 node("g", "CommonNode", "generateId", Map.of("receiveSouce", "Response/id", "idType", "uuid", "uuidLength", 8)),
                 node("sn", "CommonNode", "generateId", Map.of("receiveSouce", "Response/snow", "idType", "snowid")),
-                RETURN), "s>a", "a>m", "m>t", "t>b", "b>d", "d>f", "f>g", "g>sn", "sn>r");
+                RETURN), "s>a", "a>m", "m>t", "t>b", "b>d", "d>dn", "dn>bn", "bn>f", "f>g", "g>sn", "sn>r");
 
         trigger(9101, "{\"name\":\"bob\",\"a\":2,\"b\":3.5,\"day\":\"2024-05-06 10:00:00\"}")
                 .andExpect(jsonPath("$.retCode").value("00000"))
@@ -152,6 +154,8 @@ class RuleEngineTest {
                 .andExpect(jsonPath("$.data.at").value(1))
                 .andExpect(jsonPath("$.data.b64").value("Ym9i"))
                 .andExpect(jsonPath("$.data.md5").value("9f9d51bc70ef21ca5c14f307980a29d8"))
+                .andExpect(jsonPath("$.data.noMd5").doesNotExist())
+                .andExpect(jsonPath("$.data.noB64").doesNotExist())
                 .andExpect(jsonPath("$.data.day").value("2024/05/06"))
                 .andExpect(jsonPath("$.data.id", Matchers.hasLength(8)))
                 .andExpect(jsonPath("$.data.snow", Matchers.matchesPattern("\\d{10,}")));

@@ -35,8 +35,7 @@ public class Base64Plugin extends NodeComponent {
                 source = nodeData.getEncodeSouce();
             } else {
                 Object encodeSourceValue = SourceUtils.getSourceValue(initParam, nodeData.getEncodeSouce(), loopIndex, currLoopObj);
-                // A referenced source resolving to null throws NullPointerException here.
-                source = encodeSourceValue.toString();
+                source = encodeSourceValue == null ? null : encodeSourceValue.toString();
             }
             value = Base64.encode(source);
             wslog.info("加解密插件：对{}（{}）进行base64加密，加密后是：{}", nodeData.getEncodeSouce(), source, value);
@@ -47,7 +46,7 @@ public class Base64Plugin extends NodeComponent {
                 source = nodeData.getDecodeSouce();
             } else {
                 Object decodeSourceValue = SourceUtils.getSourceValue(initParam, nodeData.getDecodeSouce(), loopIndex, currLoopObj);
-                source = decodeSourceValue.toString();
+                source = decodeSourceValue == null ? null : decodeSourceValue.toString();
             }
             // decodeStr yields the decoded bytes as a string, so binary content may not
             // round-trip.

@@ -27,9 +27,9 @@ public class Md5EncodePlugin extends NodeComponent {
             source = nodeData.getEncodeSouce();
         }else{
             Object value = SourceUtils.getSourceValue(initParam, nodeData.getEncodeSouce(), loopIndex, currLoopObj);
-            source = value.toString();
+            source = value == null ? null : value.toString();
         }
-        String encodeValue = SecureUtil.md5(source);
+        String encodeValue = source == null ? null : SecureUtil.md5(source);
         SourceUtils.setSourceValue(initParam, nodeData.getReceiveSouce(), encodeValue, loopIndex, currLoopObj);
         Logger wslog = LoggerFactory.getLogger("WS-LOG");
         wslog.info("加解密插件：输出对某一个资源XX加密或解密，加解密之后的值");
