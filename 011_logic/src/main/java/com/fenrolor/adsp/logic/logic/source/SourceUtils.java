@@ -903,7 +903,8 @@ public class SourceUtils {
                 String key = innerEntry.getKey();
                 String value = innerEntry.getValue();
 
-                if ("File".equals(value)) {
+                if ("File".equals(value) && sourceName.equals(convertSourcePath(sourceAddr))
+                        && key.equals(getSourcefieldName(sourceAddr))) {
                     VariateObject variate = (VariateObject) initParam.getSourcePool().get(sourceName);
                     try {
                         return (MultipartFile) variate.get(key);
