@@ -203,9 +203,7 @@ public class RuleTableUtil {
                     case "SERIAL4":
                     case "SMALLSERIAL":
                     case "INET":
-                        // This branch returns "Integer", not "Int", so callers of convertType may
-                        // receive either name for integer types.
-                        return "Integer";
+                        return "Int";
                     case "BIGSERIAL":
                     case "INT8":
                     case "SERIAL8":
