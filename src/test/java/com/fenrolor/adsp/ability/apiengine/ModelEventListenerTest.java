@@ -2,6 +2,7 @@ package com.fenrolor.adsp.ability.apiengine;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fenrolor.adsp.ability.eventcenter.bus.GreenChanel;
@@ -72,5 +73,18 @@ class ModelEventListenerTest {
         assertThat(publishedApis()).hasSize(5).doesNotContainAnyElementsOf(created);
 
         publishUntil("md_delete", 0);
+    }
+
+    @Test
+    void aLogicApiWhoseAddressIsTakenIsPublishedUnderTheNumberedModelName() throws Exception {
+        ApiManagementControllerTest.cleanProject(jdbcTemplate, ApiManagementControllerTest.PROJECT);
+        String taken = ApiManagementControllerTest.addApi(mockMvc, "{\"apiName\":\"Taken\",\"frontSubAppCode\":\"order-app\",\"operationType\":2,\"requestMethod\":\"POST\"}");
+        ApiManagementControllerTest.issue(mockMvc, taken, "/SalesOrder/demo/rf/system").andExpect(jsonPath("$.retCode").value("00000"));
+
+        mockMvc.perform(post("/test/updateModelChainAPi").contentType(MediaType.APPLICATION_JSON).content(MODEL));
+        assertThat(publishedApis()).hasSize(5);
+        assertThat(jdbcTemplate.queryForList("SELECT g.route_predicates FROM api_engine_apis a JOIN api_engine_gateway_config g ON g.api_id = a.id AND g.del_flag = 0 "
+                + "WHERE a.model_id = 'm1' AND a.del_flag = 0 AND a.request_method = 'POST'", String.class)).containsExactly("Path=/SalesOrder1/demo/rf/system");
+        ApiManagementControllerTest.cleanProject(jdbcTemplate, ApiManagementControllerTest.PROJECT);
     }
 }

@@ -144,10 +144,10 @@ public class ApiChainManagementServiceImpl implements IApiChainManagementService
             Result result = ruleChainFeign.ruleParameterAutomation(ruleApiInputParameter);
             log.info("自动创建逻辑API，初始逻辑API参数 result:{}", result.getMessage());
 
-            // 发布逻辑API（/模型名/项目编码/rf或detail/system），路由已存在时重试
+            // 发布逻辑API（/模型名/项目编码/rf或detail/system），路由已存在时在模型名后加序号重试
             for (int i = 0; i < 100; i++) {
                 String outUriPattern = "/%s/%s/%s/system";
-                String outApiUrii = String.format(outUriPattern, modelName, projectVo.getProjectCode(), entry.getValue()[4]);
+                String outApiUrii = String.format(outUriPattern, i == 0 ? modelName : modelName + i, projectVo.getProjectCode(), entry.getValue()[4]);
                 ApiEngineApisVo apiEngineApisVo = new ApiEngineApisVo();
                 apiEngineApisVo.setId(apiId);
                 apiEngineApisVo.setOutApiUri(outApiUrii);
