@@ -5,11 +5,15 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.alibaba.fastjson.JSON;
+import com.fenrolor.adsp.ability.apiengine.entity.vo.ApiAddDataSourceVo;
+import com.fenrolor.adsp.ability.apiengine.service.IApiManagementService;
 import com.fenrolor.adsp.ability.data.scan.config.ApiEndpointCollector;
 import com.fenrolor.adsp.common.vo.apiserver.utils.SingletonConcurrentMap;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import javax.sql.DataSource;
@@ -59,6 +63,9 @@ class ApiEndpointScanTest {
 
     @Autowired
     private ApiEndpointCollector apiEndpointCollector;
+
+    @Autowired
+    private IApiManagementService iApiManagementService;
 
     @Autowired
     @Qualifier("globalTaskExecutor")
@@ -154,5 +161,14 @@ class ApiEndpointScanTest {
         assertThat(jdbcTemplate.queryForObject("SELECT field_type FROM api_engine_parameter WHERE api_id = ? AND table_field_name = 'amount' AND position = 1",
                 String.class, list)).isEqualTo("INT");
         assertThat(jdbcTemplate.queryForObject("SELECT del_flag FROM api_engine_apis WHERE id = 7003", Integer.class)).isEqualTo(1);
+    }
+
+    @Test
+    void gitScanEntryWithoutAnOutwardUriIsNotStored() {
+        jdbcTemplate.update("DELETE FROM api_engine_apis WHERE front_sub_app_code = 'order-app'");
+        ApiAddDataSourceVo root = JSON.parseObject("{\"apiType\":1,\"operationType\":3,\"frontSubAppCode\":\"order-app\",\"projectCode\":\"demo\","
+                + "\"apiName\":\"index\",\"apiUri\":\"\",\"outApiUri\":\"\"}", ApiAddDataSourceVo.class);
+        iApiManagementService.selectAppUrl(Arrays.asList(root), "u1", "Tom", "demo-project");
+        assertThat(idOf("", "order-app")).isNull();
     }
 }

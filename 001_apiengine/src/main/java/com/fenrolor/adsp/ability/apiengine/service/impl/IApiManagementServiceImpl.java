@@ -1114,11 +1114,11 @@ public class IApiManagementServiceImpl implements IApiManagementService {
         List<ApiAddDataSourceVo> updateApiDataList = new ArrayList<>();
 
 
-        // Old and new APIs are paired by URI: a new API whose URI is stored takes the stored id and
-        // is updated, any other is inserted; stored self-coded APIs the scan no longer holds are
-        // marked with status 2.
+        // Old and new APIs with an outward URI are paired by URI: a new API whose URI is stored
+        // takes the stored id and is updated, any other is inserted; stored self-coded APIs the
+        // scan no longer holds are marked with status 2.
         Map<String, Long> storedIds = apiEngine.stream().collect(Collectors.toMap(ApiEngineApis::getApiUri, ApiEngineApis::getId, (a, b) -> a));
-        for (ApiAddDataSourceVo data : apiDataList) {
+        for (ApiAddDataSourceVo data : param) {
             if (storedIds.containsKey(data.getApiUri())) {
                 data.setId(storedIds.get(data.getApiUri()));
                 updateApiDataList.add(data);
