@@ -184,13 +184,15 @@ class ApiManagementControllerTest {
         jdbcTemplate.update(insert, first + 2, id, 2, "token", "VARCHAR", 2);
         jdbcTemplate.update(insert, first + 3, id, 1, "name", "VARCHAR", 3);
         jdbcTemplate.update(insert, first + 4, id, 1, "age", "INT", 4);
+        jdbcTemplate.update(insert, first + 5, id, 1, "extra", "Object", 2);
 
         mockMvc.perform(user(get("/apiParameter/getParameters"))).andExpect(jsonPath("$.retInfo").value("apiId不能为空"));
         mockMvc.perform(user(get("/apiParameter/getParameters")).param("apiId", id).param("position", "1"))
-                .andExpect(jsonPath("$.data.length()").value(2));
+                .andExpect(jsonPath("$.data.length()").value(3));
         mockMvc.perform(user(get("/uri/getApiInfo")).param("apiId", id))
                 .andExpect(jsonPath("$.data.inUrlParameter.page").value("int"))
                 .andExpect(jsonPath("$.data.inHeaderParameter.token").value("string"))
+                .andExpect(jsonPath("$.data.inBodyParameter.extra").isEmpty())
                 .andExpect(jsonPath("$.data.inBodyParameter.name").value("string"))
                 .andExpect(jsonPath("$.data.inBodyParameter.age").value(0));
     }

@@ -1770,7 +1770,7 @@ public class IApiManagementServiceImpl implements IApiManagementService {
                         }
                         //数据为空时候默认添加空对象
                         if (CollUtil.isEmpty(engineParameter.getChildList())) {
-                            element = "\"" + keyName + "\":{}";
+                            element = "\"" + keyName + "\":{}," + incluePointer;
                         }
                         //赋值字符串
                         tempJsonStr = tempJsonStr.replaceFirst(incluePointer, element);
