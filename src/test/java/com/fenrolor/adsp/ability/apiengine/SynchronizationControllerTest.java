@@ -64,12 +64,15 @@ class SynchronizationControllerTest {
     }
 
     @Test
-    void aSourceRowTheTargetRefusesMakesTheSyncFail() throws Exception {
+    void aSourceRowTheTargetRefusesMakesTheSyncFailAndKeepsTheTargetsRows() throws Exception {
         clearTables();
         api("adsp_biz", 9130, "sync-project");
         jdbcTemplate.update("INSERT INTO adsp_biz2.api_engine_apis (id, api_name, project_id, status, del_flag) VALUES (9130, 'sync9130', 'other-project', 1, 0)");
+        api("adsp_biz2", 9140, "sync-project");
 
         mockMvc.perform(user(post("/synchronization/data")).content("{\"projectId\":\"sync-project\",\"fromDatasourceId\":\"biz\",\"toDatasourceId\":\"biz2\"}"))
                 .andExpect(jsonPath("$.retCode").value(not("00000")));
+        assertThat(count("SELECT COUNT(*) FROM adsp_biz2.api_engine_apis WHERE id = ?", 9140)).isEqualTo(1);
+        assertThat(count("SELECT COUNT(*) FROM adsp_biz2.api_engine_gateway_config WHERE api_id = ?", 9140)).isEqualTo(1);
     }
 }

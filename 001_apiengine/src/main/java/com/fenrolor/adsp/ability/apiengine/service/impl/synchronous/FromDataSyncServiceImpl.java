@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Propagation;
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.CollectionUtils;
 
 /**
@@ -23,7 +25,11 @@ import org.springframework.util.CollectionUtils;
  */
 @Service
 public class FromDataSyncServiceImpl implements FromDataSyncService {
+    /**
+     * Runs outside the caller's transaction, which is bound to the target data source.
+     */
     @Override
+    @Transactional(propagation = Propagation.NOT_SUPPORTED)
     @DataSource
     public Synchronization queryData(String datasourceId, String projectId) {
         // Delegates to queryDataAPI through a direct call, so only the annotation on this method
