@@ -9,9 +9,11 @@ import com.alibaba.fastjson.JSON;
 import com.fenrolor.adsp.ability.apiengine.entity.vo.ApiAddDataSourceVo;
 import com.fenrolor.adsp.ability.apiengine.service.IApiManagementService;
 import com.fenrolor.adsp.ability.data.scan.config.ApiEndpointCollector;
+import com.fenrolor.adsp.common.vo.apiserver.ApiGroupIdVo;
 import com.fenrolor.adsp.common.vo.apiserver.utils.SingletonConcurrentMap;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -33,6 +35,9 @@ import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.util.SocketUtils;
+import org.springframework.validation.annotation.Validated;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.method.HandlerMethod;
 
 /**
  * Endpoint scanning: the program's own endpoints at start, the Redis key service, the thread clean
@@ -105,6 +110,17 @@ class ApiEndpointScanTest {
         apiEndpointCollector.endPointMessage();
         assertThat(idOf("/apiGroup/list", applicationName)).isEqualTo(list);
         assertThat(jdbcTemplate.queryForObject("SELECT del_flag FROM api_engine_apis WHERE id = 7001", Integer.class)).isEqualTo(1);
+    }
+
+    /** A handler whose body is also validated, as the scan reads it. */
+    void save(@RequestBody @Validated ApiGroupIdVo body) {
+    }
+
+    @Test
+    void aValidatedRequestBodyIsListedAsBodyOnly() throws Exception {
+        Method save = ApiEndpointScanTest.class.getDeclaredMethod("save", ApiGroupIdVo.class);
+        assertThat(apiEndpointCollector.inParam(new HandlerMethod(this, save)))
+                .isNotEmpty().allMatch(param -> "1".equals(param.getPosition()));
     }
 
     @Test

@@ -88,7 +88,7 @@ public class InParamService {
                         UUIDLongSnowFlakeUtil.getDistributedId().toString(),
                         "0",
                         null));
-            } else if ((annotation instanceof Validated) ||
+            } else if ((annotation instanceof Validated && !parameter.hasParameterAnnotation(RequestBody.class)) ||
                     annotation.annotationType().getSimpleName().equals("SpringQueryMap")) {
                 ApiAbilityScanParam scan = new ApiAbilityScanParam();
                 scan.setParentId("0");

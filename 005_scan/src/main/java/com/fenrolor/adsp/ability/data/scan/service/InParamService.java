@@ -79,8 +79,8 @@ public class InParamService {
                         scanInParam.add(encapsulationService.createScanParam(headerName,paramType,"2",
                                 (isRequired ? "1" : "0"),UUIDLongSnowFlakeUtil.getDistributedId().toString(),"0",null));
                     } else {
-                        // @Validated 或 @SpringQueryMap 标注的参数按查询参数展开
-                        if (annotation instanceof Validated || annotation.annotationType().getSimpleName().equals("SpringQueryMap")) {
+                        // @Validated（无 @RequestBody）或 @SpringQueryMap 标注的参数按查询参数展开
+                        if ((annotation instanceof Validated && !parameter.hasParameterAnnotation(RequestBody.class)) || annotation.annotationType().getSimpleName().equals("SpringQueryMap")) {
                             ApiAbilityScanParam scan = new ApiAbilityScanParam();
                             scan.setParentId("0");
                             scan.setPosition("0");
