@@ -175,6 +175,15 @@ class ApiManagementControllerTest {
     }
 
     @Test
+    void anAppWithOnlySelfCodedApisLeftHasThemTakenOfflineAndDeleted() throws Exception {
+        jdbcTemplate.update("INSERT INTO api_engine_apis (id, api_uri, api_name, api_type, status, del_flag, front_sub_app_code, project_id, request_method) "
+                + "VALUES (7101, '/self/list', 'self', 1, 4, 0, 'self-app', ?, 'GET')", PROJECT);
+        mockMvc.perform(user(get("/uri/appRefCount")).param("frontSubAppCode", "self-app"))
+                .andExpect(jsonPath("$.retCode").value("00000")).andExpect(jsonPath("$.data").value(0));
+        assertThat(jdbcTemplate.queryForObject("SELECT del_flag FROM api_engine_apis WHERE id = 7101", Integer.class)).isEqualTo(1);
+    }
+
+    @Test
     void parametersAndTheOnlineTestSkeletonComeFromTheStoredParameters() throws Exception {
         String id = add("Params", "order-app", 2, "POST");
         String insert = "INSERT INTO api_engine_parameter (id, api_id, parent_id, parameter_type, position, key_name, field_type, order_num, del_flag)"

@@ -233,8 +233,7 @@ public class IApiManagementServiceImpl implements IApiManagementService {
 
         Integer count = apiEngineApisMapperCommon.appRefCount(apiEngineInformation);
         // When an app has no APIs left, its apiType 1 APIs (matched by subAppCode) are taken
-        // offline and deleted one by one; deleteRequest itself refuses apiType 1, so those calls
-        // throw.
+        // offline and deleted one by one, here directly, as deleteRequest refuses apiType 1.
         if (count < 1) {
             // 应用没有api了，那么自编码里面的也需要删除掉
             apiEngineInformation.setApiType((byte) 1);
@@ -249,7 +248,7 @@ public class IApiManagementServiceImpl implements IApiManagementService {
                     api.setId(data.getId());
                     api.setIds(ids);
                     this.downlineRequest(api);
-                    this.deleteRequest(api);
+                    apiEngineApisMapperCommon.deleteRequestAlone(data.getId(), StatusManager.Status.LESS.getCode());
                 }
             }
         }
