@@ -124,6 +124,19 @@ class ApiEndpointScanTest {
     }
 
     @Test
+    void aScannedApiWhoseOutwardPathIsTakenStaysUnpublished() throws Exception {
+        jdbcTemplate.update("DELETE FROM api_engine_gateway_config WHERE route_predicates = 'Path=/taken/path'");
+        jdbcTemplate.update("DELETE FROM api_engine_apis WHERE front_sub_app_code IN ('taken-a', 'taken-b')");
+        String endpoints = "[{\"url\":\"/taken/path\",\"methodType\":\"GET\",\"methodName\":\"taken\",\"projectId\":\"demo-project\",\"applicationName\":\"%s\"}]";
+        for (String app : new String[]{"taken-a", "taken-b"}) {
+            mockMvc.perform(post("/scan/apabilitylayer").header("projectId", "demo-project").header("userId", "u1")
+                    .contentType(MediaType.APPLICATION_JSON).content(String.format(endpoints, app)));
+        }
+        assertThat(jdbcTemplate.queryForObject("SELECT status FROM api_engine_apis WHERE id = ?", Integer.class, idOf("/taken/path", "taken-a"))).isEqualTo(4);
+        assertThat(jdbcTemplate.queryForObject("SELECT status FROM api_engine_apis WHERE id = ?", Integer.class, idOf("/taken/path", "taken-b"))).isEqualTo(1);
+    }
+
+    @Test
     void redisKeyIsWrittenReadAndDeleted() throws Exception {
         String key = "scan:test:" + System.nanoTime();
         mockMvc.perform(get("/scan/redisKeyValue").param("redisKey", key).param("redisValue", "v1").param("status", "2"));
@@ -158,6 +171,7 @@ class ApiEndpointScanTest {
 
     @Test
     void gitProjectControllersBecomeApisPairedByUri() throws Exception {
+        jdbcTemplate.update("DELETE FROM api_engine_gateway_config WHERE api_id IN (SELECT id FROM api_engine_apis WHERE front_sub_app_code = 'order-app')");
         jdbcTemplate.update("DELETE FROM api_engine_apis WHERE front_sub_app_code = 'order-app'");
         insertApi(7002, "/order/save", "order-app");
         insertApi(7003, "/order/old", "order-app");

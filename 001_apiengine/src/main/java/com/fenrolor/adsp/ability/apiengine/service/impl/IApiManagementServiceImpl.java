@@ -1590,12 +1590,6 @@ public class IApiManagementServiceImpl implements IApiManagementService {
         apiEngineInformation.setIssueTime(new Date());
         // 6、修改时间
         apiEngineInformation.setUpdatedTime(new Date());
-        // 7、修该数据
-        apiEngineApisMapperCommon.updateById(apiEngineInformation);
-        // 清除信息（redis缓存数据）
-        cleanRedis(apiEngineInformation.getId().toString(), api.getApiUri());
-        // 清除缓存
-        clearCache(apiEngineApisVo.getId().toString());
         // 根据发布地址查询出api
         String predicate = String.format("Path=%s", apiEngineApisVo.getOutApiUri());
         Long apiId = apiEngineApisVo.getId();
@@ -1603,8 +1597,7 @@ public class IApiManagementServiceImpl implements IApiManagementService {
         queryConfig.setRoutePredicates(predicate);
         List<ApiEngineGatewayConfig> existConfigs = apiEngineGatewayConfigMapperCommon.selectByParam(queryConfig);
         // Unlike issueRequest, any other API on the same path blocks the route whatever its
-        // method; the status update above has already run, and a clash only returns an error
-        // result.
+        // method; a clash returns an error result before the status is changed.
         if (CollectionUtils.isNotEmpty(existConfigs)) {
             // 判断发布地址是否被其他人使用
             if (existConfigs.stream().map(x -> x.getApiId())
@@ -1614,6 +1607,12 @@ public class IApiManagementServiceImpl implements IApiManagementService {
                 return new Result(ErrorCodeEnum.EXIST_ROUTE.getCode(), ErrorCodeEnum.EXIST_ROUTE.getMsg());
             }
         }
+        // 7、修该数据
+        apiEngineApisMapperCommon.updateById(apiEngineInformation);
+        // 清除信息（redis缓存数据）
+        cleanRedis(apiEngineInformation.getId().toString(), api.getApiUri());
+        // 清除缓存
+        clearCache(apiEngineApisVo.getId().toString());
         // 路由表中插入一条数据
         ApiEngineGatewayConfig gatewayConfig = new ApiEngineGatewayConfig();
         gatewayConfig.setId(SnowFlakeUtil.getDistributedId("api-engine-ability"));
