@@ -22,7 +22,8 @@ import org.springframework.scheduling.config.ScheduledTaskHolder;
 
 /**
  * The shard-table job on a MariaDB store (biz, type mysql) and a PostgreSQL store (pg): next year's and next month's
- * tables are made from the existing tables' DDL; a row of an unknown store is skipped.
+ * tables are made from the existing tables' DDL, under the new name and with its columns as they are; a row of an
+ * unknown store is skipped.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -69,5 +70,23 @@ class ScheduledTasksTest {
         assertTrue(scheduledTaskHolder.getScheduledTasks().stream().map(task -> task.getTask()).filter(CronTask.class::isInstance)
                 .map(task -> ((CronTask) task).getExpression()).collect(Collectors.toList())
                 .containsAll(List.of("0 0 1 L-1,L 12 ?", "0 0 1 L-1,L * ?")));
+    }
+
+    @Test
+    void theNextYearsTableKeepsColumnNamesThatHoldTheBaseName() {
+        String nextYear = "shard_named_" + YearMonth.now().plusYears(1).getYear();
+        mysqlMapper.createTableBySql("biz", "drop table if exists " + nextYear + ", shard_named");
+        mysqlMapper.createTableBySql("biz", "create table shard_named (id int primary key, shard_named_no varchar(20))");
+        postgresqlMapper.createTableBySql("pg", "drop table if exists " + nextYear + ", shard_named");
+        postgresqlMapper.createTableBySql("pg", "create table shard_named (id serial primary key, shard_named_no varchar(20))");
+        jdbcTemplate.update("delete from lc_data_model_sharding where id like 'sched-%'");
+        jdbcTemplate.update("insert into lc_data_model_sharding (id, datasource_id, re_table_name, algorithm_expression, del_flag) values"
+                + " ('sched-5', 'biz', 'shard_named', 'TableDateYearPrecise', 0), ('sched-6', 'pg', 'shard_named', 'TableDateYearPrecise', 0)");
+
+        scheduledTasks.yearlyTask();
+
+        assertTrue(mysqlMapper.getTableSql("biz", nextYear).get("Create Table").contains("`shard_named_no`"));
+        // on PostgreSQL the id keeps the base table's sequence as its default
+        assertTrue(postgresqlMapper.getTableSql("pg", nextYear).get("pg_get_tabledef").contains("shard_named_no "));
     }
 }

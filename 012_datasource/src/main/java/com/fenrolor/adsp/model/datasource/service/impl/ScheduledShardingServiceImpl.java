@@ -145,9 +145,9 @@ public class ScheduledShardingServiceImpl implements ScheduledShardingService {
         //② 根据sql在数据源中创建表
 
         try {
-            // replaceAll treats the base name as a regex and replaces every occurrence, including
-            // index or constraint names that contain it.
-            String newSql=sql.replaceAll(dataModelSharding.getReTableName(),tableNameNew);
+            // replaceFirst renames only the table after CREATE TABLE; column and index names and
+            // defaults that contain the base name keep it.
+            String newSql=sql.replaceFirst(dataModelSharding.getReTableName(),tableNameNew);
             log.info("创建分片表sql：{}"+newSql);
             scheduledShardingMapperCommon.createTableBySql(dataModelSharding.getDatasourceId(), newSql);
         } catch (Exception e) {
