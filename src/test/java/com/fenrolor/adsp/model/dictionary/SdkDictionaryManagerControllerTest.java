@@ -8,7 +8,12 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.Logger;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.read.ListAppender;
 import com.alibaba.excel.EasyExcel;
+import com.fenrolor.adsp.model.dictionary.mapper.DictionaryMapperCommon;
 import com.jayway.jsonpath.JsonPath;
 
 import java.io.ByteArrayOutputStream;
@@ -18,6 +23,7 @@ import java.util.List;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
+import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -119,6 +125,30 @@ class SdkDictionaryManagerControllerTest {
         assertThat(jdbcTemplate.queryForList("SELECT concat(code_name, ':', code_status, ':', project_id) FROM tool_dictionary"
                 + " WHERE type_code = ? ORDER BY code_status", String.class, typeCode))
                 .containsExactly("male:0:p1", "man:1:p1");
+    }
+
+    @Test
+    void importInsertsTheRowsInBatches() throws Exception {
+        ByteArrayOutputStream sheet = new ByteArrayOutputStream();
+        EasyExcel.write(sheet).sheet().doWrite(Arrays.asList(Arrays.asList("字典值", "字典名称", "排序", "备注"),
+                Arrays.asList("1", "male", "1", ""), Arrays.asList("2", "female", "2", ""), Arrays.asList("3", "other", "3", "")));
+        Logger insertLog = (Logger) LoggerFactory.getLogger(DictionaryMapperCommon.class.getName() + ".insertDictionary");
+        ListAppender<ILoggingEvent> statements = new ListAppender<>();
+        statements.start();
+        insertLog.addAppender(statements);
+        insertLog.setLevel(Level.DEBUG);
+        try {
+            mockMvc.perform(multipart("/dicmanager/upload").file(new MockMultipartFile("file", "dic.xlsx", null, sheet.toByteArray()))
+                    .param("typeCode", typeCode).param("projectId", "p1"));
+        } finally {
+            insertLog.detachAppender(statements);
+            insertLog.setLevel(null);
+        }
+
+        // the rows go to the batch session: fewer insert statements are prepared than rows
+        assertThat(statements.list).filteredOn(event -> event.getFormattedMessage().contains("Preparing:")).hasSizeLessThan(3);
+        assertThat(jdbcTemplate.queryForObject("SELECT count(*) FROM tool_dictionary WHERE type_code = ?", Integer.class, typeCode))
+                .isEqualTo(3);
     }
 
     @Test

@@ -314,7 +314,7 @@ public class DictionaryServiceImpl implements DictionaryService {
                 BeanUtils.copyProperties(bean, vo);
                 //新导入的数据默认生效
                 vo.setCodeStatus(1);
-                dictionaryMapper.insertDictionary(vo);
+                session.getMapper(DictionaryMapperCommon.class).insertDictionary(vo);
                 // With 500, this commits at i=0, 500, 1000 and at the last index; the commit after
                 // the loop then runs again on an empty batch.
                 if (i%batchMaxCount==0 || i==size-1) {
