@@ -98,9 +98,8 @@ public class DynamicDataSourceConfig {
 
     public String getDataSourceType(String dbId){
         Object dataSource = dataSourceMap.get(dbId);
-        if(dataSource != null){
-            // Assumes every entry here is a Seata DataSourceProxy; a sharding entry under this id
-            // would throw ClassCastException. An unknown id yields "mysql".
+        // An unknown id, or a sharding source, yields "mysql".
+        if(dataSource instanceof DataSourceProxy){
             DataSourceProxy dataSourceProxy = (DataSourceProxy) dataSource;
             String dbType = dataSourceProxy.getDbType();
             return dbType;
