@@ -2,10 +2,13 @@ package com.fenrolor.adsp.common.config;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import com.fenrolor.adsp.ability.data.common.config.DynamicDataSourceConfig;
 import com.fenrolor.adsp.common.tenant.InterceptorIgnore;
+import com.fenrolor.adsp.logic.logic.mapper.MySQLDBMapperCommon;
 import com.fenrolor.adsp.page.entity.FrontDesignData;
 import com.fenrolor.adsp.page.mapper.FrontDesignDataSdkMapperCommon;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -40,6 +43,15 @@ class TenantIdConfigTest {
     private JdbcTemplate jdbcTemplate;
 
     /**
+     * The rule engine's SQL plug-ins send their statements through it to a business store.
+     */
+    @Resource(name = "mysqlMySQLDBMapper")
+    private MySQLDBMapperCommon sqlMapper;
+
+    @Resource
+    private DynamicDataSourceConfig dynamicDataSourceConfig;
+
+    /**
      * Its SQL is in mapper/tenant/TenantTestMapper.xml, so the session factory knows it from the start.
      */
     interface TenantTestMapper {
@@ -59,6 +71,24 @@ class TenantIdConfigTest {
         MockHttpServletRequest request = new MockHttpServletRequest();
         request.addHeader("tenantId", tenantId);
         RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
+    }
+
+    /**
+     * The business store biz's tenant table tenant_test_rows: row-a1 and row-a2 of tenant a, row-b1 of tenant b.
+     */
+    private JdbcTemplate rows() {
+        JdbcTemplate business = new JdbcTemplate(dynamicDataSourceConfig.testDruidDataSource("biz"));
+        business.execute("CREATE TABLE IF NOT EXISTS tenant_test_rows (id VARCHAR(64) PRIMARY KEY, tenant_id VARCHAR(64), n INT)");
+        business.update("DELETE FROM tenant_test_rows");
+        business.update("INSERT INTO tenant_test_rows (id, tenant_id) VALUES ('row-a1', 'a'), ('row-a2', 'a'), ('row-b1', 'b')");
+        return business;
+    }
+
+    /**
+     * The first column of each row that a select on biz answers.
+     */
+    private List<String> select(String sql) {
+        return sqlMapper.selectByParam("biz", sql).stream().map(row -> String.valueOf(row.values().iterator().next())).collect(Collectors.toList());
     }
 
     private static FrontDesignData design(String id, String name) {
@@ -108,5 +138,22 @@ class TenantIdConfigTest {
         jdbcTemplate.update("DELETE FROM tenant_test_shared");
         jdbcTemplate.update("INSERT INTO tenant_test_shared VALUES ('shared-a', 'a'), ('shared-b', 'b')");
         assertThat(tenantTestMapper.selectSharedIds()).containsExactly("shared-a", "shared-b");
+    }
+
+    @Test
+    void subqueriesInSelectedValuesJoinsAndHavingSeeOnlyTheCallersTenant() {
+        JdbcTemplate business = rows();
+        asTenant("a");
+        assertThat(select("SELECT (SELECT COUNT(*) FROM tenant_test_rows) AS seen FROM tenant_test_rows")).containsExactly("2", "2");
+        assertThat(select("SELECT r.id FROM tenant_test_rows r JOIN tenant_test_rows s ON s.id = r.id"
+                + " AND s.id IN (SELECT MAX(id) FROM tenant_test_rows)")).containsExactly("row-a2");
+        assertThat(select("SELECT tenant_id FROM tenant_test_rows GROUP BY tenant_id"
+                + " HAVING COUNT(*) = (SELECT COUNT(*) FROM tenant_test_rows)")).containsExactly("a");
+        assertThat(select("SELECT id FROM tenant_test_rows WHERE id = ANY (SELECT MAX(id) FROM tenant_test_rows)")).containsExactly("row-a2");
+
+        sqlMapper.update("biz", "UPDATE tenant_test_rows SET n = (SELECT COUNT(*) FROM tenant_test_rows)", new HashMap<>());
+        sqlMapper.insert("biz", "INSERT INTO tenant_test_rows (id, n) VALUES ('row-a3', (SELECT COUNT(*) FROM tenant_test_rows))", new HashMap<>());
+        assertThat(business.queryForList("SELECT CONCAT(id, ':', tenant_id, ':', n) FROM tenant_test_rows WHERE n IS NOT NULL ORDER BY id", String.class))
+                .containsExactly("row-a1:a:2", "row-a2:a:2", "row-a3:a:2");
     }
 }

@@ -8,6 +8,8 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import net.sf.jsqlparser.JSQLParserException;
+import net.sf.jsqlparser.expression.AllComparisonExpression;
+import net.sf.jsqlparser.expression.AnyComparisonExpression;
 import net.sf.jsqlparser.expression.Expression;
 import net.sf.jsqlparser.expression.ExpressionVisitorAdapter;
 import net.sf.jsqlparser.expression.JdbcParameter;
@@ -91,6 +93,7 @@ public class TenantLineInnerInterceptor implements InnerInterceptor {
             }
             update.setWhere(where);
             processWhere(update.getWhere());
+            update.getExpressions().forEach(this::processWhere);
         } else if (statement instanceof Delete) {
             Delete delete = (Delete) statement;
             delete.setWhere(andTenantCondition(delete.getWhere(), delete.getTable()));
@@ -115,6 +118,9 @@ public class TenantLineInnerInterceptor implements InnerInterceptor {
             processFromItem(plainSelect.getFromItem(), plainSelect);
             processJoins(plainSelect.getJoins(), plainSelect);
             processWhere(plainSelect.getWhere());
+            plainSelect.getSelectItems().stream().filter(SelectExpressionItem.class::isInstance)
+                    .forEach(item -> processWhere(((SelectExpressionItem) item).getExpression()));
+            processWhere(plainSelect.getHaving());
         } else if (selectBody instanceof SetOperationList) {
             ((SetOperationList) selectBody).getSelects().forEach(this::processSelectBody);
         } else if (selectBody instanceof WithItem) {
@@ -142,6 +148,7 @@ public class TenantLineInnerInterceptor implements InnerInterceptor {
             return;
         }
         for (Join join : joins) {
+            processWhere(join.getOnExpression());
             if (join.getRightItem() instanceof Table && !join.isSimple()) {
                 join.setOnExpression(andTenantCondition(join.getOnExpression(), (Table) join.getRightItem()));
             } else {
@@ -151,7 +158,7 @@ public class TenantLineInnerInterceptor implements InnerInterceptor {
     }
 
     /**
-     * Confines the subqueries of a condition too.
+     * Confines the subqueries of a condition or a value too.
      */
     private void processWhere(Expression where) {
         if (where != null) {
@@ -159,6 +166,16 @@ public class TenantLineInnerInterceptor implements InnerInterceptor {
                 @Override
                 public void visit(SubSelect subSelect) {
                     processSelectBody(subSelect.getSelectBody());
+                }
+
+                @Override
+                public void visit(AnyComparisonExpression anyComparison) {
+                    visit(anyComparison.getSubSelect());
+                }
+
+                @Override
+                public void visit(AllComparisonExpression allComparison) {
+                    visit(allComparison.getSubSelect());
                 }
             });
         }
@@ -188,6 +205,7 @@ public class TenantLineInnerInterceptor implements InnerInterceptor {
         }
         int parameterIndex = 0;
         for (ExpressionList row : rows) {
+            row.getExpressions().forEach(this::processWhere);
             if (tenantColumnMissing) {
                 row.getExpressions().add(tenantLineHandler.getTenantId());
             }
