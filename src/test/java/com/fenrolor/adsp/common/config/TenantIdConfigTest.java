@@ -156,4 +156,13 @@ class TenantIdConfigTest {
         assertThat(business.queryForList("SELECT CONCAT(id, ':', tenant_id, ':', n) FROM tenant_test_rows WHERE n IS NOT NULL ORDER BY id", String.class))
                 .containsExactly("row-a1:a:2", "row-a2:a:2", "row-a3:a:2");
     }
+
+    @Test
+    void commonTableExpressionsAreReadByNameAndConfinedInTheirBodies() {
+        rows();
+        asTenant("a");
+        assertThat(select("WITH mine AS (SELECT id FROM tenant_test_rows) SELECT id FROM mine ORDER BY id")).containsExactly("row-a1", "row-a2");
+        assertThat(select("SELECT id FROM (WITH mine AS (SELECT id FROM tenant_test_rows) SELECT id FROM mine) AS seen ORDER BY id"))
+                .containsExactly("row-a1", "row-a2");
+    }
 }

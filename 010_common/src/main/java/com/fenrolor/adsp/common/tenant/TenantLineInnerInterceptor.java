@@ -75,7 +75,7 @@ public class TenantLineInnerInterceptor implements InnerInterceptor {
         MetaObject metaBoundSql = SystemMetaObject.forObject(boundSql);
         List<ParameterMapping> parameterMappings = new ArrayList<>(boundSql.getParameterMappings());
         if (statement instanceof Select) {
-            processSelect((Select) statement);
+            processSelect(((Select) statement).getWithItemsList(), ((Select) statement).getSelectBody());
         } else if (statement instanceof Insert) {
             processInsert((Insert) statement, parameterMappings);
         } else if (statement instanceof Update) {
@@ -105,11 +105,35 @@ public class TenantLineInnerInterceptor implements InnerInterceptor {
         metaBoundSql.setValue("parameterMappings", parameterMappings);
     }
 
-    private void processSelect(Select select) {
-        if (select.getWithItemsList() != null) {
-            select.getWithItemsList().forEach(this::processSelectBody);
+    /**
+     * A common table expression is confined in its body; where it is read by name (in the bodies after
+     * its own, in all of a WITH RECURSIVE, and in the select) it is not taken for a table.
+     */
+    private void processSelect(List<WithItem> withItems, SelectBody selectBody) {
+        if (withItems == null) {
+            processSelectBody(selectBody);
+            return;
         }
-        processSelectBody(select.getSelectBody());
+        List<String> withNames = new ArrayList<>();
+        TenantLineInnerInterceptor withInterceptor = new TenantLineInnerInterceptor(new TenantLineHandler() {
+            @Override
+            public Expression getTenantId() {
+                return tenantLineHandler.getTenantId();
+            }
+
+            @Override
+            public boolean ignoreTable(String tableName) {
+                return withNames.stream().anyMatch(tableName::equalsIgnoreCase) || tenantLineHandler.ignoreTable(tableName);
+            }
+        });
+        if (withItems.get(0).isRecursive()) {
+            withItems.forEach(withItem -> withNames.add(withItem.getName()));
+        }
+        for (WithItem withItem : withItems) {
+            withInterceptor.processSelectBody(withItem);
+            withNames.add(withItem.getName());
+        }
+        withInterceptor.processSelectBody(selectBody);
     }
 
     private void processSelectBody(SelectBody selectBody) {
@@ -132,7 +156,7 @@ public class TenantLineInnerInterceptor implements InnerInterceptor {
         if (fromItem instanceof Table) {
             plainSelect.setWhere(andTenantCondition(plainSelect.getWhere(), (Table) fromItem));
         } else if (fromItem instanceof SubSelect) {
-            processSelectBody(((SubSelect) fromItem).getSelectBody());
+            processSelect(((SubSelect) fromItem).getWithItemsList(), ((SubSelect) fromItem).getSelectBody());
         } else if (fromItem instanceof SubJoin) {
             processFromItem(((SubJoin) fromItem).getLeft(), plainSelect);
             processJoins(((SubJoin) fromItem).getJoinList(), plainSelect);
@@ -165,7 +189,7 @@ public class TenantLineInnerInterceptor implements InnerInterceptor {
             where.accept(new ExpressionVisitorAdapter() {
                 @Override
                 public void visit(SubSelect subSelect) {
-                    processSelectBody(subSelect.getSelectBody());
+                    processSelect(subSelect.getWithItemsList(), subSelect.getSelectBody());
                 }
 
                 @Override
@@ -186,7 +210,7 @@ public class TenantLineInnerInterceptor implements InnerInterceptor {
             return;
         }
         if (insert.getSelect() != null) {
-            processSelect(insert.getSelect());
+            processSelect(insert.getSelect().getWithItemsList(), insert.getSelect().getSelectBody());
             if (insert.getSelect().getSelectBody() instanceof PlainSelect && indexOfTenantId(insert.getColumns()) < 0) {
                 insert.getColumns().add(new Column(TENANT_ID_COLUMN));
                 ((PlainSelect) insert.getSelect().getSelectBody()).getSelectItems().add(new SelectExpressionItem(tenantLineHandler.getTenantId()));
