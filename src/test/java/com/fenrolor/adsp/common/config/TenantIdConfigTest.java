@@ -165,4 +165,14 @@ class TenantIdConfigTest {
         assertThat(select("SELECT id FROM (WITH mine AS (SELECT id FROM tenant_test_rows) SELECT id FROM mine) AS seen ORDER BY id"))
                 .containsExactly("row-a1", "row-a2");
     }
+
+    @Test
+    void insertsWithoutColumnListAreSentAsGiven() {
+        JdbcTemplate business = rows();
+        asTenant("a");
+        sqlMapper.insert("biz", "INSERT INTO tenant_test_rows SELECT CONCAT(id, '-copy'), tenant_id, 4 FROM tenant_test_rows", new HashMap<>());
+        sqlMapper.insert("biz", "INSERT INTO tenant_test_rows VALUES ('row-a3', 'a', 3)", new HashMap<>());
+        assertThat(business.queryForList("SELECT CONCAT(id, ':', tenant_id) FROM tenant_test_rows WHERE n IS NOT NULL ORDER BY id", String.class))
+                .containsExactly("row-a1-copy:a", "row-a2-copy:a", "row-a3:a");
+    }
 }

@@ -209,15 +209,16 @@ public class TenantLineInnerInterceptor implements InnerInterceptor {
         if (tenantLineHandler.ignoreTable(insert.getTable().getName())) {
             return;
         }
+        // without a column list the tenant column's place is unknown: the rows stay as given
         if (insert.getSelect() != null) {
             processSelect(insert.getSelect().getWithItemsList(), insert.getSelect().getSelectBody());
-            if (insert.getSelect().getSelectBody() instanceof PlainSelect && indexOfTenantId(insert.getColumns()) < 0) {
+            if (insert.getColumns() != null && insert.getSelect().getSelectBody() instanceof PlainSelect && indexOfTenantId(insert.getColumns()) < 0) {
                 insert.getColumns().add(new Column(TENANT_ID_COLUMN));
                 ((PlainSelect) insert.getSelect().getSelectBody()).getSelectItems().add(new SelectExpressionItem(tenantLineHandler.getTenantId()));
             }
             return;
         }
-        if (!(insert.getItemsList() instanceof ExpressionList || insert.getItemsList() instanceof MultiExpressionList)) {
+        if (insert.getColumns() == null || !(insert.getItemsList() instanceof ExpressionList || insert.getItemsList() instanceof MultiExpressionList)) {
             return;
         }
         List<ExpressionList> rows = insert.getItemsList() instanceof MultiExpressionList
