@@ -131,5 +131,10 @@ class DatasetDpSceneMainControllerTest {
                 .andExpect(jsonPath("$.data.dataList[0].region").value("north"))
                 .andExpect(jsonPath("$.data.dataList[0].sum_amount").value(20.25))
                 .andExpect(jsonPath("$.data.dataList[1].sum_amount").value(1.0));
+        // saved again with every condition removed: the scene keeps none
+        postJson("/scene/scenariosaving", "\"datasetDpSceneMainId\":\"" + id + "\",\"dpSceneDimensionList\":[{\"propName\":\"region\"}],"
+                + "\"dpSceneMetricList\":[{\"propName\":\"amount\",\"metricAggregator\":\"sum\",\"orderType\":\"desc\"}],\"dpSceneConditionList\":[]");
+        mockMvc.perform(get("/scene/detailAll/" + id))
+                .andExpect(jsonPath("$.data.dpSceneConditionList.length()").value(0));
     }
 }

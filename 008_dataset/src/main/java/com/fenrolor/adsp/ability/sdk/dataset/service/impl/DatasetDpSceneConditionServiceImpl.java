@@ -14,7 +14,6 @@ import javax.annotation.Resource;
 
 import org.springframework.beans.BeanUtils;
 import org.springframework.stereotype.Service;
-import org.springframework.util.CollectionUtils;
 
 /**
  * Replaces all saved filter conditions of one scene with the conditions in the request.
@@ -31,9 +30,9 @@ public class DatasetDpSceneConditionServiceImpl  implements DatasetDpSceneCondit
     public void scenariosaving(ShakedownTestVo shakedownTestVo) {
         //保存该场景的筛选条件
         List<DpSceneCondition> dpSceneConditionList = shakedownTestVo.getDpSceneConditionList();
-        // An empty or missing list returns before the delete, so existing conditions are kept
-        // rather than cleared.
-        if (CollectionUtils.isEmpty(dpSceneConditionList)){
+        // A missing list returns before the delete, so existing conditions are kept; an empty list
+        // clears them.
+        if (dpSceneConditionList == null){
             return;
         }
         DatasetDpSceneCondition datasetDpSceneCondition = new DatasetDpSceneCondition();
