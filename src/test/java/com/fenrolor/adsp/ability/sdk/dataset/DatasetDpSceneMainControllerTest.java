@@ -137,4 +137,13 @@ class DatasetDpSceneMainControllerTest {
         mockMvc.perform(get("/scene/detailAll/" + id))
                 .andExpect(jsonPath("$.data.dpSceneConditionList.length()").value(0));
     }
+
+    @Test
+    void shakedownFiltersOnADimensionNamedWithASpace() throws Exception {
+        jdbcTemplate.update("UPDATE dataset_cfg_main SET select_sql = ? WHERE id = 'scene-ds'", "select region as `sales region`, amount from scene_sales");
+        postJson("/scene/shakedowntest", "\"dpSceneDimensionList\":[{\"propName\":\"sales region\"}],\"dpSceneMetricList\":[{\"propName\":\"amount\"}],"
+                + "\"dpSceneConditionList\":[{\"propName\":\"sales region\",\"whereType\":\"textIn\",\"valuesIn\":[\"north\"]}]")
+                .andExpect(jsonPath("$.data.numberOfData").value(1))
+                .andExpect(jsonPath("$.data.dataList[0].sum_amount").value(30.75));
+    }
 }

@@ -49,8 +49,8 @@ public class CommonUtils {
         if(StringUtils.isEmpty(str))
             return null;
         // Backticks quote the name for MySQL, e.g. order becomes `order`; a backtick inside the
-        // name is not escaped.
-        return  "`" + str + "`";
+        // name is doubled.
+        return  "`" + str.replace("`", "``") + "`";
     }
 
 
@@ -60,8 +60,8 @@ public class CommonUtils {
     public static String enclosePostgresql(String str) {
         if (StringUtils.isEmpty(str)) return null;
         // The char '"' plus a String concatenates as text, so name becomes "name" in double
-        // quotes.
-        return '"' + str + '"';
+        // quotes; a double quote inside the name is doubled.
+        return '"' + str.replace("\"", "\"\"") + '"';
     }
 
 

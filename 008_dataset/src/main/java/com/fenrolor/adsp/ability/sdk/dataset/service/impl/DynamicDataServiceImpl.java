@@ -107,7 +107,7 @@ public class DynamicDataServiceImpl implements DynamicDataService {
         List<Metric> metricList = queryFieldsCondition(shakedownTestVo);
         List<OrderBy> orderByList = sortCondition(shakedownTestVo);
         List<GroupBy> groupByList = groupCondition(shakedownTestVo);
-        String screenCondition = screenConditionService.screenCondition(shakedownTestVo);
+        String screenCondition = screenConditionService.screenCondition(shakedownTestVo, sourceType);
         //参数封装
         QueryParameter param = new QueryParameter();
         param.setLimit(new Limit(pageNum == null ? 1 : pageNum, pageSize == null ? 300 : pageSize));

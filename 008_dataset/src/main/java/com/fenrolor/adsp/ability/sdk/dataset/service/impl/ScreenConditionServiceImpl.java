@@ -1,5 +1,6 @@
 package com.fenrolor.adsp.ability.sdk.dataset.service.impl;
 
+import com.fenrolor.adsp.ability.sdk.dataset.adapter.util.CommonUtils;
 import com.fenrolor.adsp.ability.sdk.dataset.enums.DateConditionTypeEnum;
 import com.fenrolor.adsp.ability.sdk.dataset.enums.TextFilterTypeEnum;
 import com.fenrolor.adsp.ability.sdk.dataset.service.ScreenConditionService;
@@ -21,7 +22,7 @@ public class ScreenConditionServiceImpl implements ScreenConditionService{
      * 数据筛选条件
      */
     @Override
-    public String screenCondition(ShakedownTestVo shakedownTestVo) {
+    public String screenCondition(ShakedownTestVo shakedownTestVo, String sourceType) {
         //筛选字段
         String screenFieldsAll="";
         if(shakedownTestVo.getDpSceneConditionList()==null
@@ -41,18 +42,19 @@ public class ScreenConditionServiceImpl implements ScreenConditionService{
             }
             //筛选字段
             String screenFields = "";
+            String column = "postgresql".equals(sourceType) ? CommonUtils.enclosePostgresql(data.getPropName()) : CommonUtils.enclose(data.getPropName());
             if(StringUtils.isEmpty(data.getWhereType())){
                 continue;
             }
             if("textIn".equals(data.getWhereType())){
-                screenFields = textFieldList(data);
+                screenFields = textFieldList(data, column);
             }else if("textLike".equals(data.getWhereType())){
-                screenFields = textFieldFiltering(data);
+                screenFields = textFieldFiltering(data, column);
             }else if("date".equals(data.getWhereType())){
                 if(!StringUtils.isEmpty(data.getDateConditionType()) ){
-                    screenFields = dateOutOfRange(data);
+                    screenFields = dateOutOfRange(data, column);
                 }else if(!StringUtils.isEmpty(data.getStartDate()) && !StringUtils.isEmpty(data.getEndDate()) ){
-                    screenFields = dateCustomization(data);
+                    screenFields = dateCustomization(data, column);
                 }
             }
             if(StringUtils.isEmpty(screenFields)){
@@ -71,7 +73,7 @@ public class ScreenConditionServiceImpl implements ScreenConditionService{
     /**
      * 日期自定义
      */
-    private String dateCustomization(DpSceneCondition data) {
+    private String dateCustomization(DpSceneCondition data, String column) {
         if(data.getEndDate().before(data.getStartDate())){
             return "";
         }
@@ -82,14 +84,14 @@ public class ScreenConditionServiceImpl implements ScreenConditionService{
         endCal.setTime(data.getEndDate());
         endCal.add(Calendar.DATE, 1);
         String end = new SimpleDateFormat("yyyy-MM-dd").format(endCal.getTime());
-        String dateField =  data.getPropName()+" >= \'"+star+"\' AND "+ data.getPropName()+" < \'"+end+"\' ";
+        String dateField =  column+" >= \'"+star+"\' AND "+ column+" < \'"+end+"\' ";
         return dateField;
     }
 
     /**
      * 日期范围
      */
-    private String dateOutOfRange(DpSceneCondition data) {
+    private String dateOutOfRange(DpSceneCondition data, String column) {
         String dateField = "";
         if(DateConditionTypeEnum.oneWeek.getCode().equals(data.getDateConditionType())){
             dateField = " >= CURRENT_DATE - INTERVAL '7' DAY";
@@ -103,7 +105,7 @@ public class ScreenConditionServiceImpl implements ScreenConditionService{
             dateField = " >= CURRENT_DATE - INTERVAL '180' DAY";
         }
         if(!StringUtils.isEmpty(dateField) ){
-            dateField = data.getPropName()+ dateField;
+            dateField = column+ dateField;
         }
         return dateField;
     }
@@ -111,7 +113,7 @@ public class ScreenConditionServiceImpl implements ScreenConditionService{
     /**
      * 文本字段筛选
      */
-    private String textFieldFiltering(DpSceneCondition data) {
+    private String textFieldFiltering(DpSceneCondition data, String column) {
         String textFieldFilteringAll = "";
         if(data.getValuesLike()==null
                 ||data.getValuesLike().size()<1){
@@ -126,16 +128,16 @@ public class ScreenConditionServiceImpl implements ScreenConditionService{
             String conditionValue = escapeSqlValue(textFilter.getConditionValue());
             if(TextFilterTypeEnum.startWith.getCode().equals(textFilter.getTextFilterType())){
                 //以xx开头 (xx%)
-                textFieldFiltering += data.getPropName()+" like \'"+conditionValue+"%\'  ";
+                textFieldFiltering += column+" like \'"+conditionValue+"%\'  ";
             }else if(TextFilterTypeEnum.endWith.getCode().equals(textFilter.getTextFilterType())){
                 //以xx结尾 (%xx)
-                textFieldFiltering += data.getPropName()+" like \'%"+conditionValue+"\'  ";
+                textFieldFiltering += column+" like \'%"+conditionValue+"\'  ";
             }else if(TextFilterTypeEnum.like.getCode().equals(textFilter.getTextFilterType())){
                 //包含xx (%xx%)
-                textFieldFiltering += data.getPropName()+" like \'%"+conditionValue+"%\'  ";
+                textFieldFiltering += column+" like \'%"+conditionValue+"%\'  ";
             }else if(TextFilterTypeEnum.notLike.getCode().equals(textFilter.getTextFilterType())){
                 //不包含xx (%xx%)
-                textFieldFiltering +=data.getPropName()+" not like \'%"+conditionValue+"%\'  ";
+                textFieldFiltering +=column+" not like \'%"+conditionValue+"%\'  ";
             }
             //筛选字段 拼接
             String linkType = "OR".equalsIgnoreCase(String.valueOf(data.getConditionLinkType()).trim()) ? "OR" : "AND";
@@ -150,7 +152,7 @@ public class ScreenConditionServiceImpl implements ScreenConditionService{
     /**
      * 文本字段 列表筛选
      */
-    private String textFieldList(DpSceneCondition data) {
+    private String textFieldList(DpSceneCondition data, String column) {
         String testFieldList = "";
         if(CollectionUtils.isEmpty(data.getValuesIn())){
             return testFieldList;
@@ -160,7 +162,7 @@ public class ScreenConditionServiceImpl implements ScreenConditionService{
         }
         if(!StringUtils.isEmpty(testFieldList)){
             testFieldList = testFieldList.substring(0, testFieldList.length()-1);
-            testFieldList = data.getPropName()+" in ("+testFieldList+")";
+            testFieldList = column+" in ("+testFieldList+")";
         }
         return testFieldList;
     }
