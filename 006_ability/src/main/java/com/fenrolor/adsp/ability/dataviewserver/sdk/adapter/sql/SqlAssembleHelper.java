@@ -326,7 +326,7 @@ public class SqlAssembleHelper {
             List<String> chlidValues = new ArrayList<>(50);
             for (Object chlidValue : (List<Object>) value) {
                 if (chlidValue instanceof String) {
-                    chlidValues.add("'" + ((String) chlidValue).replace("'", "''") + "'");
+                    chlidValues.add("'" + ((String) chlidValue).replace("\\", "\\\\").replace("'", "''") + "'");
                 } else {
                     chlidValues.add(chlidValue + "");
                 }
@@ -342,7 +342,7 @@ public class SqlAssembleHelper {
         }
 
         if ("like".equals(condition.getOperator())) {
-            String valuesStr = value.toString().replace("'", "''").replaceAll("_", "\\\\_");
+            String valuesStr = value.toString().replace("\\", "\\\\").replace("'", "''").replaceAll("_", "\\\\_");
             return (" "
                     + condition.getField()
                     + " "
@@ -372,7 +372,7 @@ public class SqlAssembleHelper {
                     + " "
                     + condition.getOperator()
                     + " '"
-                    + ((String) value).replace("'", "''")
+                    + ((String) value).replace("\\", "\\\\").replace("'", "''")
                     + "'");
         } else {
             return (" "
