@@ -1,6 +1,7 @@
 package com.fenrolor.adsp.ability.dataviewserver;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.hamcrest.Matchers.hasItem;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -63,7 +64,8 @@ class DashboardControllerTest {
                 .andExpect(jsonPath("$.data.config.w").value(1))
                 .andExpect(jsonPath("$.data.coms[0].c").value(1))
                 .andExpect(jsonPath("$.data.variables.v").value(2));
-        mockMvc.perform(user(get("/dashboard/query"))).andExpect(jsonPath("$.retCode").value("00000"));
+        mockMvc.perform(user(get("/dashboard/query")))
+                .andExpect(jsonPath("$.data[?(@.dashboardId == '" + id + "')].variables").value(hasItem("{\"v\":2}")));
         mockMvc.perform(user(put("/dashboard/update/" + id)).content("{\"dashboardName\":\"sales 2\"}"))
                 .andExpect(jsonPath("$.retCode").value("00000"));
         mockMvc.perform(user(put("/dashboard/changeState")).content("{\"dashboardId\":\"" + id + "\"}"));

@@ -91,6 +91,7 @@ public class MyBatisConfig {
         }
         factoryBean.setConfiguration(mybatisProperties.getConfiguration());
         factoryBean.setConfigurationProperties(mybatisProperties.getConfigurationProperties());
+        PropertyEntityResolve.variables = mybatisProperties.getConfigurationProperties();
         return factoryBean.getObject();
     }
 
