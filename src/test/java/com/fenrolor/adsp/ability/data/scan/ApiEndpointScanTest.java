@@ -195,6 +195,7 @@ class ApiEndpointScanTest {
 
     @Test
     void gitScanEntryWithoutAnOutwardUriIsNotStored() {
+        jdbcTemplate.update("DELETE FROM api_engine_gateway_config WHERE api_id IN (SELECT id FROM api_engine_apis WHERE front_sub_app_code = 'order-app')");
         jdbcTemplate.update("DELETE FROM api_engine_apis WHERE front_sub_app_code = 'order-app'");
         ApiAddDataSourceVo root = JSON.parseObject("{\"apiType\":1,\"operationType\":3,\"frontSubAppCode\":\"order-app\",\"projectCode\":\"demo\","
                 + "\"apiName\":\"index\",\"apiUri\":\"\",\"outApiUri\":\"\"}", ApiAddDataSourceVo.class);
