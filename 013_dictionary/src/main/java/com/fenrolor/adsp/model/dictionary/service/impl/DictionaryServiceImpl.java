@@ -306,6 +306,7 @@ public class DictionaryServiceImpl implements DictionaryService {
         // A separate batch session with auto-commit off; the commits and rollback apply to this
         // session.
         SqlSession session = sqlSessionFactory.openSession(ExecutorType.BATCH, false);
+        DictionaryMapperCommon batchMapper = session.getMapper(DictionaryMapperCommon.class);
         try {
             Integer size = dataList.size();
             for (int i = 0; i < size; i++) {
@@ -314,7 +315,7 @@ public class DictionaryServiceImpl implements DictionaryService {
                 BeanUtils.copyProperties(bean, vo);
                 //新导入的数据默认生效
                 vo.setCodeStatus(1);
-                session.getMapper(DictionaryMapperCommon.class).insertDictionary(vo);
+                batchMapper.insertDictionary(vo);
                 // With 500, this commits at i=0, 500, 1000 and at the last index; the commit after
                 // the loop then runs again on an empty batch.
                 if (i%batchMaxCount==0 || i==size-1) {
