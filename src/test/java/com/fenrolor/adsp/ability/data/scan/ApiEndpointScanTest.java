@@ -90,6 +90,14 @@ class ApiEndpointScanTest {
         return jdbcTemplate.queryForObject("SELECT MAX(id) FROM api_engine_apis WHERE api_uri = ? AND front_sub_app_code = ? AND del_flag = 0", Long.class, apiUri, app);
     }
 
+    /**
+     * Deletes the APIs of sub-app order-app with their routes, so that no route left behind blocks a scan's publish.
+     */
+    private void clearOrderApp() {
+        jdbcTemplate.update("DELETE FROM api_engine_gateway_config WHERE api_id IN (SELECT id FROM api_engine_apis WHERE front_sub_app_code = 'order-app')");
+        jdbcTemplate.update("DELETE FROM api_engine_apis WHERE front_sub_app_code = 'order-app'");
+    }
+
     private void insertApi(long id, String apiUri, String app) {
         jdbcTemplate.update("INSERT INTO api_engine_apis (id, api_uri, out_api_uri, api_name, api_type, status, del_flag, front_sub_app_code, project_id, request_method) "
                 + "VALUES (?, ?, ?, 'old', 1, 1, 0, ?, 'demo-project', 'GET')", id, apiUri, apiUri, app);
@@ -171,8 +179,7 @@ class ApiEndpointScanTest {
 
     @Test
     void gitProjectControllersBecomeApisPairedByUri() throws Exception {
-        jdbcTemplate.update("DELETE FROM api_engine_gateway_config WHERE api_id IN (SELECT id FROM api_engine_apis WHERE front_sub_app_code = 'order-app')");
-        jdbcTemplate.update("DELETE FROM api_engine_apis WHERE front_sub_app_code = 'order-app'");
+        clearOrderApp();
         insertApi(7002, "/order/save", "order-app");
         insertApi(7003, "/order/old", "order-app");
 
@@ -195,8 +202,7 @@ class ApiEndpointScanTest {
 
     @Test
     void gitScanEntryWithoutAnOutwardUriIsNotStored() {
-        jdbcTemplate.update("DELETE FROM api_engine_gateway_config WHERE api_id IN (SELECT id FROM api_engine_apis WHERE front_sub_app_code = 'order-app')");
-        jdbcTemplate.update("DELETE FROM api_engine_apis WHERE front_sub_app_code = 'order-app'");
+        clearOrderApp();
         ApiAddDataSourceVo root = JSON.parseObject("{\"apiType\":1,\"operationType\":3,\"frontSubAppCode\":\"order-app\",\"projectCode\":\"demo\","
                 + "\"apiName\":\"index\",\"apiUri\":\"\",\"outApiUri\":\"\"}", ApiAddDataSourceVo.class);
         iApiManagementService.selectAppUrl(Arrays.asList(root), "u1", "Tom", "demo-project");
